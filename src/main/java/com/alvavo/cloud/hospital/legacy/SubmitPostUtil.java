@@ -1,0 +1,1024 @@
+package com.alvavo.cloud.hospital.legacy;
+
+import android.content.Context;
+
+import com.alvavo.cloud.api.ApiList;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 報到、查詢及取消預約的 POST 請求
+ */
+final class SubmitPostUtil {
+
+  private static final String LOG_TAG = SubmitPostUtil.class.getSimpleName();
+  private static final boolean DEBUG = false;
+
+  /**
+   * No instances are created. Callers use the static methods of the nested classes, one class for
+   * each path segment under /hss/.
+   */
+  private SubmitPostUtil() {
+  }
+
+  static class TahSubmitPostUtil {
+
+    // 報到
+    static String sendPostDataReg(String pid, String birthday, String regData, String desk, String hisChartNumber, String sdesk,
+        String nooncode, String doctorid) {
+      // Returns the response body on HTTP 200. Returns the string "timeout" when the connection
+      // cannot be opened in time. For any other status or exception it returns the four-letter
+      // string "null", not a Java null. Callers must compare against these exact strings. Every
+      // post method in this file follows this contract.
+      String url = ApiList.getDomain() + "/hss/tah/reg/patient/reg_info2";
+      String result;
+      // The HttpPost(String) constructor runs outside the try. A URL it cannot parse throws
+      // IllegalArgumentException to the caller instead of returning "null". The path starts with a
+      // slash and is joined straight onto the domain, so a domain ending in "/" gives a double
+      // slash.
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      // Keys go on the wire in list order, with their spelling and case unchanged.
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birthday));
+      nameValuePairs.add(new BasicNameValuePair("regdate", regData));
+      nameValuePairs.add(new BasicNameValuePair("did", desk));
+      nameValuePairs.add(new BasicNameValuePair("chartno", hisChartNumber));
+      nameValuePairs.add(new BasicNameValuePair("sid", sdesk));
+      nameValuePairs.add(new BasicNameValuePair("noon", nooncode));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", doctorid));
+
+      try {
+        // Each value is percent-encoded from its UTF-8 bytes. For example, 王 becomes %E7%8E%8B and
+        // a space becomes "+". UTF-8 is always available, so the encoding exception cannot occur
+        // here.
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        // A new client is built for every call, so nothing is shared between requests. No timeouts
+        // are set here, so the client's own defaults decide when a ConnectTimeoutException fires.
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        // Only exactly 200 counts as success. Any other status, including other 2xx codes, leaves
+        // the body unread and falls through to "null".
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          // The body is decoded with the charset named in the response Content-Type. Without one,
+          // EntityUtils falls back to ISO-8859-1, so UTF-8 text sent without a charset comes back
+          // garbled.
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    // 查詢已預約診號列表
+    static String sendPostDataPatient(String pid, String birthday, String hisChartNumber) {
+
+      // Only three keys are needed to list bookings: pid, birth and chartno.
+      String url = ApiList.getDomain() + "/hss/tah/reg/patient/order_list2";
+      String result;
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birthday));
+      nameValuePairs.add(new BasicNameValuePair("chartno", hisChartNumber));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    // 取消預約
+    static String sendPostDataCancel(String pid, String birthday, String hisChartNumber, String regData,
+        String cancelNooncode, String didNo, String orderNo, String dcode, String uPrintNo) {
+
+      // orderNo is sent as sid, didNo as did and uPrintNo as gotno.
+      String url = ApiList.getDomain() + "/hss/tah/reg/patient/order_cancel2";
+      String result;
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birthday));
+      nameValuePairs.add(new BasicNameValuePair("chartno", hisChartNumber));
+      nameValuePairs.add(new BasicNameValuePair("regdate", regData));
+      nameValuePairs.add(new BasicNameValuePair("noon", cancelNooncode));
+      nameValuePairs.add(new BasicNameValuePair("did", didNo));
+      nameValuePairs.add(new BasicNameValuePair("sid", orderNo));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", dcode));
+      nameValuePairs.add(new BasicNameValuePair("gotno", uPrintNo));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+  }
+
+  /**
+   * In this class each form key comes from the argument's position, not its parameter name.
+   * Callers must pass values in the order the keys below expect, whatever the parameters are
+   * called.
+   */
+  static class UniSubmitPostUtil {
+
+    /**
+     * The first argument, sndSex, is sent as birth. stuID goes as uid, sndIN as chartno, chartNo
+     * as passport and reservedNo2 as reside.
+     */
+    static String sendPostDataPatient(String sndSex, String stuID, String sndIN,
+        String chartNo, String reservedNo2) {
+
+      String result;
+      String url = ApiList.getDomain() + "/hss/uni/reg/patient/order_list";
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("birth", sndSex));
+      nameValuePairs.add(new BasicNameValuePair("uid", stuID));
+      nameValuePairs.add(new BasicNameValuePair("chartno", sndIN));
+      nameValuePairs.add(new BasicNameValuePair("passport", chartNo));
+      nameValuePairs.add(new BasicNameValuePair("reside", reservedNo2));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    /**
+     * Same ten keys in the same order as sendPostDataReg below; only the path differs. By
+     * position, regData is sent as hid, cancelNooncode as regdate, stuID as nooncode and chartNo
+     * as hdeptcode.
+     */
+    static String sendPostDataCancel(String desk, String didNo, String orderNo, String dcode,
+        String uPrintNo, String regData, String cancelNooncode, String stuID, String chartNo,
+        String reservedNo1) {
+
+      String result;
+      String url = ApiList.getDomain() + "/hss/uni/reg/patient/order_cancel";
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("birth", desk));
+      nameValuePairs.add(new BasicNameValuePair("uid", didNo));
+      nameValuePairs.add(new BasicNameValuePair("chartno", orderNo));
+      nameValuePairs.add(new BasicNameValuePair("passport", dcode));
+      nameValuePairs.add(new BasicNameValuePair("reside", uPrintNo));
+      nameValuePairs.add(new BasicNameValuePair("hid", regData));
+      nameValuePairs.add(new BasicNameValuePair("regdate", cancelNooncode));
+      nameValuePairs.add(new BasicNameValuePair("nooncode", stuID));
+      nameValuePairs.add(new BasicNameValuePair("hdeptcode", chartNo));
+      nameValuePairs.add(new BasicNameValuePair("sectno", reservedNo1));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    /**
+     * By position, desk is sent as birth, didNo as uid, orderNo as chartno and dcode as passport.
+     * Reordering the parameters changes what the server receives under each key.
+     */
+    static String sendPostDataReg(String desk, String didNo, String orderNo, String dcode,
+        String uPrintNo, String regData, String cancelNooncode, String stuID, String chartNo,
+        String reservedNo1) {
+
+      String result;
+      String url = ApiList.getDomain() + "/hss/uni/reg/patient/reg_info";
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("birth", desk));
+      nameValuePairs.add(new BasicNameValuePair("uid", didNo));
+      nameValuePairs.add(new BasicNameValuePair("chartno", orderNo));
+      nameValuePairs.add(new BasicNameValuePair("passport", dcode));
+      nameValuePairs.add(new BasicNameValuePair("reside", uPrintNo));
+      nameValuePairs.add(new BasicNameValuePair("hid", regData));
+      nameValuePairs.add(new BasicNameValuePair("regdate", cancelNooncode));
+      nameValuePairs.add(new BasicNameValuePair("nooncode", stuID));
+      nameValuePairs.add(new BasicNameValuePair("hdeptcode", chartNo));
+      nameValuePairs.add(new BasicNameValuePair("sectno", reservedNo1));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+  }
+
+  static class SysSubmitPostUtil {
+
+    static String sendPostDataPatient(String uid, String birth) {
+      String result;
+      String url = ApiList.getDomain() + "/hss/sys/reg/patient/order_list";
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("uid", uid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    /**
+     * "ChartSeq" is the only capitalised key in this file. It is sent exactly as written.
+     */
+    static String sendPostDataCancel(String uid, String chartSeq, String regDate, String noonCode,
+        String hdeptCode) {
+      String result;
+      String url = ApiList.getDomain() + "/hss/sys/reg/patient/order_cancel";
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("uid", uid));
+      nameValuePairs.add(new BasicNameValuePair("ChartSeq", chartSeq));
+      nameValuePairs.add(new BasicNameValuePair("regdate", regDate));
+      nameValuePairs.add(new BasicNameValuePair("nooncode", noonCode));
+      nameValuePairs.add(new BasicNameValuePair("hdeptcode", hdeptCode));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+  }
+
+  static class NtuSubmitPostUtil {
+
+    /**
+     * Same two keys, in the same order, as SysSubmitPostUtil's order_list; only the path segment
+     * differs.
+     */
+    static String sendPostDataPatient(String uid, String birth) {
+      String result;
+      String url = ApiList.getDomain() + "/hss/ntu/reg/patient/order_list";
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("uid", uid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+  }
+
+  static class SkhSubmitPostUtil {
+
+    /**
+     * The third argument, uid, is sent as chartno, not as uid.
+     */
+    static String sendPostDataPatient(String pid, String birth, String uid) {
+      String result;
+      String url = ApiList.getDomain() + "/hss/skh/reg/patient/order_list";
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("chartno", uid));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    /**
+     * regDate is sent as lookdt, capNo as noon, dept as depart and schap as section.
+     */
+    static String sendPostDataReg(String pid, String birth, String uid, String regDate,
+        String capNo, String dept, String schap, String doctorID) {
+      String result;
+      String url = ApiList.getDomain() + "/hss/skh/reg/patient/reg_info";
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("chartno", uid));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", regDate));
+      nameValuePairs.add(new BasicNameValuePair("noon", capNo));
+      nameValuePairs.add(new BasicNameValuePair("depart", dept));
+      nameValuePairs.add(new BasicNameValuePair("section", schap));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", doctorID));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    /**
+     * Same keys as sendPostDataReg, plus reqsn carrying cancelReqsn.
+     */
+    static String sendPostDataCancel(String pid, String birth, String uid, String regData,
+        String cancelNooncode, String dept, String schap, String dcode, String cancelReqsn) {
+      String result;
+      String url = ApiList.getDomain() + "/hss/skh/reg/patient/order_cancel";
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("chartno", uid));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", regData));
+      nameValuePairs.add(new BasicNameValuePair("noon", cancelNooncode));
+      nameValuePairs.add(new BasicNameValuePair("depart", dept));
+      nameValuePairs.add(new BasicNameValuePair("section", schap));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", dcode));
+      nameValuePairs.add(new BasicNameValuePair("reqsn", cancelReqsn));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+  }
+
+  /**
+   * Sns and Bet send the same keys in the same order for all three calls. Only the sns or bet path
+   * segment differs, so a key change in one class has no effect on the other.
+   */
+  static class SnsSubmitPostUtil {
+
+    // 查詢已預約診號列表
+    static String sendPostDataPatient(String pid, String birth) {
+
+      final String BET_LIST_URL = "/hss/sns/reg/patient/order_list";
+      String url = ApiList.getDomain() + BET_LIST_URL;
+      String result;
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    // 取消預約
+    static String sendPostDataCancel(String doctorpid, String drDate, String topic,
+        String room, String tab, String designateid) {
+      // By position, drDate is sent as birth, topic as lookdt, room as shiftid, tab as roomid and
+      // designateid as seq.
+      String url = ApiList.getDomain() + "/hss/sns/reg/patient/order_cancel";
+      String result;
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", doctorpid));
+      nameValuePairs.add(new BasicNameValuePair("birth", drDate));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", topic));
+      nameValuePairs.add(new BasicNameValuePair("shiftid", room));
+      nameValuePairs.add(new BasicNameValuePair("roomid", tab));
+      nameValuePairs.add(new BasicNameValuePair("seq", designateid));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    // 報到
+    static String sendPostDataReg(String pid, String birt, String drDate, String topic,
+        String room, String tab, String kindcode) {
+      // Here drDate is sent as shiftid, room as roomid and tab as doctorid. The same parameter
+      // names therefore map to different keys than in sendPostDataCancel above. Keep each method's
+      // order as it is.
+      String url = ApiList.getDomain() + "/hss/sns/reg/patient/reg_info";
+      String result;
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birt));
+      nameValuePairs.add(new BasicNameValuePair("shiftid", drDate));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", topic));
+      nameValuePairs.add(new BasicNameValuePair("roomid", room));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", tab));
+      nameValuePairs.add(new BasicNameValuePair("kndkind", kindcode));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+  }
+
+  static class BetSubmitPostUtil {
+
+    // 查詢已預約診號列表
+    static String sendPostDataPatient(String pid, String birth) {
+
+      // Same contract and keys as SnsSubmitPostUtil's order_list, under the bet path.
+      final String BET_LIST_URL = "/hss/bet/reg/patient/order_list";
+      String url = ApiList.getDomain() + BET_LIST_URL;
+      String result;
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    // 取消預約
+    static String sendPostDataCancel(String doctorpid, String drDate, String topic,
+        String room, String tab, String designateid) {
+      String url = ApiList.getDomain() + "/hss/bet/reg/patient/order_cancel";
+      String result;
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", doctorpid));
+      nameValuePairs.add(new BasicNameValuePair("birth", drDate));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", topic));
+      nameValuePairs.add(new BasicNameValuePair("shiftid", room));
+      nameValuePairs.add(new BasicNameValuePair("roomid", tab));
+      nameValuePairs.add(new BasicNameValuePair("seq", designateid));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    // 報到
+    static String sendPostDataReg(String pid, String birt, String drDate, String topic,
+        String room, String tab, String kindcode) {
+      String url = ApiList.getDomain() + "/hss/bet/reg/patient/reg_info";
+      String result;
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birt));
+      nameValuePairs.add(new BasicNameValuePair("shiftid", drDate));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", topic));
+      nameValuePairs.add(new BasicNameValuePair("roomid", room));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", tab));
+      nameValuePairs.add(new BasicNameValuePair("kndkind", kindcode));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+  }
+
+  /**
+   * All three calls send hid, uid, chartno, birth and webpwd, each under its own name.
+   */
+  static class MmhSubmitPostUtil {
+
+    // 查詢已預約診號列表
+    static String sendPostDataPatient(String hid, String uid, String chartno, String birth,
+        String webpwd) {
+
+      final String MMH_LIST_URL = "/hss/mmh/reg/patient/order_list";
+      String url = ApiList.getDomain() + MMH_LIST_URL;
+      String result;
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("hid", hid));
+      nameValuePairs.add(new BasicNameValuePair("uid", uid));
+      nameValuePairs.add(new BasicNameValuePair("chartno", chartno));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("webpwd", webpwd));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    // 取消預約
+    static String sendPostDataCancel(String uid, String chartno, String birth, String webpwd,
+        String hid, String lookdt, String schap, String depart, String doctorid) {
+
+      // Same nine keys in the same order as sendPostDataReg below; only the path differs.
+      String url = ApiList.getDomain() + "/hss/mmh/reg/patient/order_cancel";
+      String result;
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      // 設定上傳參數
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("uid", uid));
+      nameValuePairs.add(new BasicNameValuePair("chartno", chartno));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("webpwd", webpwd));
+      nameValuePairs.add(new BasicNameValuePair("hid", hid));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", lookdt));
+      nameValuePairs.add(new BasicNameValuePair("schap", schap));
+      nameValuePairs.add(new BasicNameValuePair("depart", depart));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", doctorid));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    // 報到
+    static String sendPostDataReg(String uid, String chartno, String birth, String webpwd,
+        String hid, String lookdt, String schap, String depart, String doctorid) {
+
+      final String MMH_REG_BET_URL = "/hss/mmh/reg/patient/reg_info";
+      String url = ApiList.getDomain() + MMH_REG_BET_URL;
+      String result;
+      HttpPost httpPost = new HttpPost(url);
+      HttpResponse httpResponse;
+
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("uid", uid));
+      nameValuePairs.add(new BasicNameValuePair("chartno", chartno));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("webpwd", webpwd));
+      nameValuePairs.add(new BasicNameValuePair("hid", hid));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", lookdt));
+      nameValuePairs.add(new BasicNameValuePair("schap", schap));
+      nameValuePairs.add(new BasicNameValuePair("depart", depart));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", doctorid));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+  }
+
+  static class TmhSubmitPostUtil {
+
+    // 報到
+    static String sendPostDataReg(String uid, String pid, String regDate, String sid,
+        String noon, String doctorId, String roomNum) {
+      // Here uid is sent under "pid" and pid under "idtype". The "source" field is always the
+      // fixed value "Mobile".
+      String result;
+      HttpResponse httpResponse;
+
+      String url = ApiList.getDomain() + "/hss/tmh/reg/patient/reg_info";
+
+      HttpPost httpPost = new HttpPost(url);
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", uid));
+      nameValuePairs.add(new BasicNameValuePair("idtype", pid));
+      nameValuePairs.add(new BasicNameValuePair("regdate", regDate));
+      // This endpoint takes "roomnum", while the cancel call below sends "room_num". Keep each
+      // spelling for its own endpoint.
+      nameValuePairs.add(new BasicNameValuePair("roomnum", roomNum));
+      nameValuePairs.add(new BasicNameValuePair("sid", sid));
+      nameValuePairs.add(new BasicNameValuePair("noon", noon));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", doctorId));
+      nameValuePairs.add(new BasicNameValuePair("source", "Mobile"));
+
+      try {
+
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    // 查詢已預約診號列表
+    static String sendPostDataPatient(String pid, String captPid) {
+      // captPid is sent under the key "type", not as a second pid.
+      String result;
+      HttpResponse httpResponse;
+
+      String url = ApiList.getDomain() + "/hss/tmh/reg/patient/order_list";
+      HttpPost httpPost = new HttpPost(url);
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("type", captPid));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return "null";
+    }
+
+    // 取消預約
+    static String sendPostDataCancel(String pid, String captPid, String regDate, String noon,
+        String sid, String doctorId, String gotNo, String roomNum) {
+      // Same outcome strings as the other methods. The explicit "null" assignments give the same
+      // result as the shared fall-through.
+      String result;
+      HttpResponse httpResponse;
+
+      String url = ApiList.getDomain() + "/hss/tmh/reg/patient/order_cancel";
+      HttpPost httpPost = new HttpPost(url);
+      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("type", captPid));
+      nameValuePairs.add(new BasicNameValuePair("regdate", regDate));
+      nameValuePairs.add(new BasicNameValuePair("noon", noon));
+      nameValuePairs.add(new BasicNameValuePair("sid", sid));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", doctorId));
+      nameValuePairs.add(new BasicNameValuePair("gotno", gotNo));
+      nameValuePairs.add(new BasicNameValuePair("room_num", roomNum));
+
+      try {
+        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        httpResponse = client.execute(httpPost);
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+          result = EntityUtils.toString(httpResponse.getEntity());
+          return result;
+        }
+      } catch (ConnectTimeoutException e) {
+        result = "timeout";
+        return result;
+      } catch (Exception e) {
+        e.printStackTrace();
+        result = "null";
+        return result;
+      }
+      result = "null";
+      return result;
+    }
+
+    /**
+     * Reads assets/tmh_cancel.json into one buffer and decodes it as UTF-8. The buffer size comes
+     * from available(), and a single read() fills it. On IOException it returns a real Java null,
+     * unlike the "null" string the post methods return.
+     */
+    static String loadJSONFromAsset(Context c) {
+      String json = null;
+      try {
+        InputStream is = c.getAssets().open("tmh_cancel.json");
+        int size = is.available();
+        byte[] buffer = new byte[size];
+        is.read(buffer);
+        is.close();
+        json = new String(buffer, "UTF-8");
+      } catch (IOException ex) {
+        ex.printStackTrace();
+        return null;
+      }
+      return json;
+    }
+  }
+}
