@@ -28,8 +28,21 @@ public class ApiList {
         if(pcdPublicServer){
             return getPcdApiURL();
         }else{
-            return "https://www.api.cloud.alvavo.gov.tw/CSCP_API";
+            return onServer("https://www.api.cloud.alvavo.gov.tw/CSCP_API");
         }
+    }
+
+    /**
+     * The one setting that points the servers at another machine: the system property
+     * "cloud.server" (such as http://127.0.0.1:8080) replaces the scheme and host of an address
+     * and keeps its path. Unset, the address stays as written.
+     */
+    public static String onServer(String url){
+        String server = System.getProperty("cloud.server");
+        if(server == null || server.isEmpty()){
+            return url;
+        }
+        return url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
     }
 
 
@@ -205,9 +218,9 @@ public class ApiList {
      */
     public static   String HOLIDAY_CALENDAR = getDomain()+"/ofc/%d/info"; //取得開瞼資料
 
-    public static   String GET_TRAFFIC_KML = "http://www.file.cloud.alvavo.gov.tw/kml/traffic.zip"; //取得交通kml檔案
+    public static   String GET_TRAFFIC_KML = onServer("http://www.file.cloud.alvavo.gov.tw/kml/traffic.zip"); //取得交通kml檔案
 
-    public static   String GET_TBD_DATA = "https://navi.taipei/locapi/get_floor?b=2"; //取得台北府資料
+    public static   String GET_TBD_DATA = onServer("https://navi.taipei/locapi/get_floor?b=2"); //取得台北府資料
 
     /**
      * Evaluated during class initialization. Since noticeDebug is a compile-time constant, this
@@ -219,9 +232,9 @@ public class ApiList {
 
     public static String getNoticeUrl(){
         if(noticeDebug){
-            return "http://doit.blob.core.windows.net/itaipei/offlineHandle_test.json";
+            return onServer("http://doit.blob.core.windows.net/itaipei/offlineHandle_test.json");
         }else {
-            return "https://doit.blob.core.windows.net/itaipei/offlineHandle.json";
+            return onServer("https://doit.blob.core.windows.net/itaipei/offlineHandle.json");
         }
     }
 
@@ -237,7 +250,7 @@ public class ApiList {
     public static   String GET_GTS_COORDINATES = getGtsDomain()+"/i/GTS/coordinates";
 
     public static String getGtsDomain(){
-        return "https://api.tpps.taipei:17443";
+        return onServer("https://api.tpps.taipei:17443");
     }
 
     public static String getTestGtsDomain(){

@@ -266,7 +266,7 @@ public class GarbageTruckActivity extends BaseGpsActivity implements OnMapReadyC
                 bundle.putString("id", id);
                 bundle.putString("arriveTime", arriveTime);
                 bundle.putString("name", collectionName);
-                bundle.putInt("code", pos);
+                bundle.putInt("code", id.hashCode());
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_REMIND);
             } else {
@@ -277,9 +277,9 @@ public class GarbageTruckActivity extends BaseGpsActivity implements OnMapReadyC
                 gtsLocationList.get(pos).setRemind(false);
                 saveRemindNotificationData();
                 String remindMessage = String.format(getString(R.string.gts_take_trash), arriveTime);
-                // The same pos was sent as "code" to GarbageReminderActivity when this reminder
-                // was set.
-                GtsAlarmHandler.cancelAlarm(GarbageTruckActivity.this, id, remindMessage, collectionName, pos);
+                // The same id hash was sent as "code" to GarbageReminderActivity when this
+                // reminder was set; a list position would change when the list is refreshed.
+                GtsAlarmHandler.cancelAlarm(GarbageTruckActivity.this, id, remindMessage, collectionName, id.hashCode());
                 gtsLocationAdapter.notifyDataSetChanged();
                 toastShow(getString(R.string.gts_remind_close));
             }

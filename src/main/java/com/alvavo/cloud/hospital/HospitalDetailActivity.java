@@ -148,7 +148,7 @@ public class HospitalDetailActivity extends HospBaseActivity {
                     request_url = request_url.replace("sid", sid);
                 }else if(strEnumHospital.equals("tmh")) {
                     request_url = ApiList.getDomain() + "/hss/tmh/schedule/sid/period/";
-                    request_url = request_url.replace("sid",sid);
+                    request_url = request_url.replace("sid", "null".equals(sid) ? did : sid);
                     // tmh takes the period shifted by one (0..2 becomes 1..3). Integer.parseInt
                     // throws on a null or non-numeric period, and this runs on the worker thread.
                     request_url = request_url.replace("period", Integer.toString(Integer.parseInt(period)+1));

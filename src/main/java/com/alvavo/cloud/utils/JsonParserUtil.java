@@ -84,7 +84,7 @@ public class JsonParserUtil {
         return null;
     }
 
-    public static Object getDataofGson(String json, Type type) {
+    public static <T> T getDataofGson(String json, Type type) {
         try {
             Gson g = new Gson();
             return g.fromJson(json, type);

@@ -94,7 +94,7 @@ class TaipeiCardOAuthClient private constructor() {
                 loginSuccessMethod.invoke()
             }
         }, object : Error {
-            override fun error(errorText: String?, exception: Exception?) {
+            override fun error(errorText: String, exception: Exception?) {
                 loginErrorMethod.invoke(errorText, exception)
             }
         })

@@ -274,9 +274,8 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
 							 * 儲存檢查更新的時間
 							 */
                             ProfileStorageUtil.getInstance().setZooCheckDate(zooUpdateDate.get(0).getAnimal_update_date());
-                            // zooCheckDate starts empty in every instance and is only assigned
-                            // here. Until an update is accepted in this activity, the comparison
-                            // in getZooUpdateDate never matches and the dialog is shown.
+                            // Keeps the field in step with the stored date that getZooUpdateDate
+                            // compares against.
                             zooCheckDate = ProfileStorageUtil.getInstance().getZooCheckDate();
                         }
                         ToastUtil.showZooToast(activity, "進行動物園資料庫更新");
@@ -427,6 +426,7 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
         title = (TextView) findViewById(R.id.title);
         searchActET = (EditText) findViewById(R.id.searchActET);
         cancelSearch = (TextView) findViewById(R.id.cancelSearch);
+        zooCheckDate = ProfileStorageUtil.getInstance().getZooCheckDate();
 
         // This pattern matches the padded form built in setDate. Dates sent from setCal and the
         // reset handlers use it, while grid taps build their own unpadded string.
@@ -636,6 +636,7 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
                                                 Bundle bundle = new Bundle();
                                                 bundle.putBoolean("isFromCal", true);
                                                 bundle.putSerializable("calDataList", (Serializable) dataList);
+                                                IntentUtil.intentBundleStartToActivity(activity, ZooMapNavigationActivity.class, bundle);
                                             }
                                         }
 

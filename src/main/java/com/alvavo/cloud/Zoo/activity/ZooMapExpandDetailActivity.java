@@ -48,7 +48,7 @@ public class ZooMapExpandDetailActivity extends AppCompatThemedActivity implemen
     private double lat = 0.0;
     private double lng = 0.0;
     private VisibleRegion vr;
-    private static final String TP_ROAD_2013_GROUP02 = "http://tile.zoo-map.example:8080/geoserver/gwc/service/gmaps?layers=tpzoo:G97_A_ZOMAP1R_T_512&format=image/png&zoom=%d&x=%d&y=%d";
+    private static final String TP_ROAD_2013_GROUP02 = "http://tile.tpgos.alvavo.gov.tw:8080/geoserver/gwc/service/gmaps?layers=tpzoo:G97_A_ZOMAP1R_T_512&format=image/png&zoom=%d&x=%d&y=%d";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -662,7 +662,7 @@ public class ZooMapNavigationActivity extends BaseGpsActivity implements NetWork
 		    color = R.drawable.marker_green;
 		} else if ("orange".equals(data.getIcon_color())) {
 		    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_orange));
-		    color = R.drawable.marker_pink;
+		    color = R.drawable.marker_orange;
 		} else if ("pink".equals(data.getIcon_color())) {
 		    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_pink));
 		    color = R.drawable.marker_pink;
@@ -841,8 +841,8 @@ public class ZooMapNavigationActivity extends BaseGpsActivity implements NetWork
 		ProfileStorageUtil.getInstance().setZooReadme(false);
 		// setEvent runs again here, which reassigns the same listeners.
 		setEvent();
-		// This repeats the marker steps of mapReadyAction for the run in which the readme was
-		// shown instead.
+		// This repeats mapReadyAction for the run in which the readme was shown instead.
+		setUpMap();
 		showAnimalPoi();
 
 		if(activity.getIntent().getExtras() != null && activity.getIntent().getExtras().getBoolean("isFromCal", false)){

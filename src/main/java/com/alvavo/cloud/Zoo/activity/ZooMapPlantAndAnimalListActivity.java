@@ -59,6 +59,7 @@ public class ZooMapPlantAndAnimalListActivity extends BaseGpsActivity {
         activity = this;
 
         findView();
+        setOnClick();
 
         // Waits one second before locating and loading the list. getCurrentLocation must run first
         // because the request below reads location for its coordinates.

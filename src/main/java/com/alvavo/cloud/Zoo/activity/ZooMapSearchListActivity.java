@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -250,6 +251,7 @@ public class ZooMapSearchListActivity extends BaseGpsActivity {
         orderByDistance = (TextView) findViewById(R.id.orderByDistance);
         cancel = (TextView) findViewById(R.id.cancel);
         searchText = (EditText) findViewById(R.id.searchText);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.googleMap)).getMapAsync(map -> googleMap = map);
         orderByLayout.setVisibility(View.GONE);
     }
 
@@ -386,7 +388,7 @@ public class ZooMapSearchListActivity extends BaseGpsActivity {
                                                             markerIcon = R.drawable.marker_green;
                                                         } else if ("orange".equals(item.getIcon_color())) {
                                                             tmp.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_orange));
-                                                            markerIcon = R.drawable.marker_pink;
+                                                            markerIcon = R.drawable.marker_orange;
                                                         } else if ("pink".equals(item.getIcon_color())) {
                                                             tmp.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_pink));
                                                             markerIcon = R.drawable.marker_pink;

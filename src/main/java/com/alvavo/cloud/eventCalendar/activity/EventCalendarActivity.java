@@ -237,7 +237,7 @@ public class EventCalendarActivity extends AppCompatThemedActivity {
 
         // 選類型
         calendar_category_listView.setOnItemClickListener((parent, view, position, id) -> {
-            ImageView choose_img = parent.getChildAt(position).findViewById(R.id.event_calendar_category_check_image);
+            ImageView choose_img = parent.getChildAt(position - parent.getFirstVisiblePosition()).findViewById(R.id.event_calendar_category_check_image);
             String aclCategoryID = categoryList.get(position).getAclCategoryID();
             boolean isChoose = categoryList.get(position).getChoose();
 
@@ -246,8 +246,8 @@ public class EventCalendarActivity extends AppCompatThemedActivity {
                     String id_1 = categoryChooseList.get(0);
                     for (int i=0; i<categoryList.size(); i++) {
                         if (categoryList.get(i).getAclCategoryID().equals(id_1)) {
-                            ImageView old_choose_img = parent.getChildAt(i).findViewById(R.id.event_calendar_category_check_image);
-                            changeCategoryChooseImage(old_choose_img, new int[]{ R.attr.calendarUncheck });
+                            View old_item = parent.getChildAt(i - parent.getFirstVisiblePosition());
+                            if (old_item != null) changeCategoryChooseImage(old_item.findViewById(R.id.event_calendar_category_check_image), new int[]{ R.attr.calendarUncheck });
                             categoryList.get(i).setChoose(false);
                             break;
                         }
@@ -360,7 +360,7 @@ public class EventCalendarActivity extends AppCompatThemedActivity {
             changeChooseColor(calendar_location_taipei_text, false);
 
             String areaId = areaList.get(position).getAreaId();
-            TextView txt = parent.getChildAt(position).findViewById(R.id.calendar_location_grid_text);
+            TextView txt = parent.getChildAt(position - parent.getFirstVisiblePosition()).findViewById(R.id.calendar_location_grid_text);
             boolean isChoose = areaList.get(position).getChoose();
 
             if (!isChoose) {
@@ -432,12 +432,16 @@ public class EventCalendarActivity extends AppCompatThemedActivity {
     }
 
     /**
-     * Bounds the date picker using the current year and month, starting at day 1, and preselects
-     * today. dateChooseList is seeded to match the preselected date.
+     * Bounds the date picker from day 1 of the current month to the last day of the next month,
+     * allows several selected dates, and preselects today. dateChooseList is seeded to match the
+     * preselected date.
      */
     private void setCalendar() {
         CalendarDay minDate = CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1);
-        CalendarDay maxDate = CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        Calendar nextMonth = (Calendar) calendar.clone();
+        nextMonth.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, 1);
+        CalendarDay maxDate = CalendarDay.from(nextMonth.get(Calendar.YEAR), nextMonth.get(Calendar.MONTH), nextMonth.getActualMaximum(Calendar.DAY_OF_MONTH));
+        event_date_calendar_view.setSelectionMode(MaterialCalendarView.SELECTION_MODE_MULTIPLE);
         event_date_calendar_view.state().edit().setMinimumDate(minDate).setMaximumDate(maxDate).commit();
         event_date_calendar_view.setDateSelected(calendar, true);
         dateChooseList.add(today);
@@ -564,7 +568,7 @@ public class EventCalendarActivity extends AppCompatThemedActivity {
     private void resetCategoryData() {
         categoryChooseList.clear();
         for (int i=0; i<categoryList.size(); i++) {
-            View item = calendar_category_listView.getChildAt(i);
+            View item = calendar_category_listView.getChildAt(i - calendar_category_listView.getFirstVisiblePosition());
             ImageView choose_img = item == null ? null : item.findViewById(R.id.event_calendar_category_check_image);
             if (i < 2 || i == 5) {
                 String aclCategoryID = categoryList.get(i).getAclCategoryID();
@@ -589,7 +593,7 @@ public class EventCalendarActivity extends AppCompatThemedActivity {
     private void resetAreaData() {
         areaChooseList.clear();
         for (int i=0; i<areaList.size(); i++) {
-            View view = calendar_location_gridView.getChildAt(i);
+            View view = calendar_location_gridView.getChildAt(i - calendar_location_gridView.getFirstVisiblePosition());
             if (view != null) {
                 TextView txt = view.findViewById(R.id.calendar_location_grid_text);
                 changeChooseColor(txt, false);
@@ -671,7 +675,8 @@ public class EventCalendarActivity extends AppCompatThemedActivity {
                                     // The new rows start at this position.
                                     int repeatCount = eventCalendarListAdapter.getItemCount();
                                     calendarList.addAll(moreList);
-                                    eventCalendarListAdapter.notifyItemRangeChanged(repeatCount, calendarList.size());
+                                    eventCalendarListAdapter.notifyItemRemoved(repeatCount);
+                                    eventCalendarListAdapter.notifyItemRangeInserted(repeatCount, moreList.size());
                                 }
                             }));
                             store_thread.start();

@@ -50,7 +50,7 @@ public class EventCalendarListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // The layout comes from the entry at item_position, the position last passed to
         // getItemViewType. An entry with category id "load" gets the loading layout.
-        if(!calendarList.get(item_position).getAclCategoryID().equals("load")){
+        if(!calendarList.get(viewType).getAclCategoryID().equals("load")){
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_event_calendar_main_recycler, parent, false);
             viewHolder = new ItemHolder(view);
         }else{

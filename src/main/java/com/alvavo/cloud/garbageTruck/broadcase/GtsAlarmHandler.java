@@ -50,8 +50,6 @@ public class GtsAlarmHandler {
             gtsAlarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         }
         gtsAlarmMgr.cancel(getAlarmIntent(context, id, title, name, code));
-        // Disables the receiver component as a whole, not only this reminder.
-        setReBoot(context, PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
     }
 
 

@@ -121,7 +121,7 @@ public class RegSysCancelDetailActivity extends HospBaseActivity {
 				if(isLoadData){//需要讀取資料才執行
 					String rtnData = SubmitPostUtil.SysSubmitPostUtil.sendPostDataPatient(basicId, birthDate);
 					
-					dataList = ((List<RegInfoData>) JsonParserUtil.getListofGson(rtnData, dataType));
+					dataList = JsonParserUtil.getListofGson(rtnData, dataType);
 					msg.what = 0;
 				}
 				msg.what = 0;
@@ -162,7 +162,7 @@ public class RegSysCancelDetailActivity extends HospBaseActivity {
 								dataList.get(0).getData().get(position).getOther().get(position).getLookdt(),
 								dataList.get(0).getData().get(position).getOther().get(position).getNoonid(),
 								dataList.get(0).getData().get(position).getOther().get(position).getDepartmentid());
-						dataList = ((List<RegInfoData>) JsonParserUtil.getListofGson(rtnData, dataType));
+						dataList = JsonParserUtil.getListofGson(rtnData, dataType);
 						msg.what = 1;
 						handler.sendMessage(msg);
 					}

@@ -112,7 +112,7 @@ public class RegSysCancelMainActivity extends HospBaseActivity {
 				msg = handler.obtainMessage();
 				String rtnData = SubmitPostUtil.SysSubmitPostUtil.sendPostDataPatient(basicId, brithDate);
 				//將伺服器dataList資料傳入型態dataType並轉為List格式
-				dataList = ((List<RegInfoData>) JsonParserUtil.getListofGson(rtnData, dataType));
+				dataList = JsonParserUtil.getListofGson(rtnData, dataType);
 				msg.what = 0;
 				handler.sendMessage(msg);
 			}

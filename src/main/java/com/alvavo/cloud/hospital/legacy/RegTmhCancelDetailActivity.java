@@ -148,7 +148,7 @@ public class RegTmhCancelDetailActivity extends HospBaseActivity
 
 					// Assigned on the worker thread and read on the main thread only after the
 					// message arrives.
-					dataList = (List<RegTahInfoData>) JsonParserUtil.getListofGson(result, dataType);
+					dataList = JsonParserUtil.getListofGson(result, dataType);
 				}
 
 				msg.what = 0x000;
@@ -236,7 +236,7 @@ public class RegTmhCancelDetailActivity extends HospBaseActivity
 						{
 							result = SubmitPostUtil.TmhSubmitPostUtil.sendPostDataCancel(basicId, Integer.toString(patternIndex), dataList.get(0).getData().get(position).getReg_date(), dataList.get(0).getData().get(position).getReg_noon(), dataList.get(0).getData().get(position).getReg_subj1(), dataList.get(0).getData().get(position).getReg_doc(), dataList.get(0).getData().get(position).getGot_no(), dataList.get(0).getData().get(position).getRoom_num());
 						}
-						dataList = (List<RegTahInfoData>) JsonParserUtil.getListofGson(result, dataType);
+						dataList = JsonParserUtil.getListofGson(result, dataType);
 
 						msg.what = 0x001;
 						handler.sendMessage(msg);

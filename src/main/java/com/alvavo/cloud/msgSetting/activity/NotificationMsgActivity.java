@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.api.ApiList;
@@ -207,7 +207,7 @@ public class NotificationMsgActivity extends AppCompatThemedActivity {
             String reference_url = notificationMsgServiceData.getMessageList().get(i).getReference_url();
             String ch_name = notificationMsgServiceData.getMessageList().get(i).getCh_name();
 
-            NotificationMsg msg = new NotificationMsg(i + 1, nmsId, channelName, createTime, nowTimeText, content, msgPush, subject, "false", functionID, functionName, reference_url, ch_name);
+            NotificationMsg msg = new NotificationMsg(0, nmsId, channelName, createTime, nowTimeText, content, msgPush, subject, "false", functionID, functionName, reference_url, ch_name);
             ITaipeiDatabase.getInstance(this).notificationMsgDao().insert(msg);
 
         }

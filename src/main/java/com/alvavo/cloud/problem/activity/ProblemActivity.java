@@ -664,6 +664,7 @@ public class ProblemActivity extends BaseGpsActivity {
                             functionName = bundle.getString("functionName");
                             function_name.setText(functionName);
                             function_category.setText("");
+                            qType = "";
                         }
                     }
                     break;

@@ -147,14 +147,14 @@ public class SnvContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         case "null":
                             ((ItemNormalHolder) holder).snv_normal_remark_layout.setVisibility(View.GONE);
                             break;
-                        case "1":
+                        case "[1]":
                             // Drops everything up to and including the first full-width colon.
                             // With no colon, indexOf gives -1, so the whole title is kept.
                             title = title.substring(title.indexOf("：") + 1);
                             ((ItemNormalHolder) holder).snv_normal_remark_layout.setVisibility(View.GONE);
                             break;
-                        case "2":
-                        case "3":
+                        case "[2]":
+                        case "[3]":
                             ((ItemNormalHolder) holder).snv_normal_sub_title.setVisibility(View.GONE);
                             break;
                     }

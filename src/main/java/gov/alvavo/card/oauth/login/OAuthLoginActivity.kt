@@ -10,10 +10,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import gov.alvavo.card.oauth.R
-import kotlinx.android.synthetic.main.activity_oauth_login.*
 
 class OAuthLoginActivity : AppCompatActivity(), OAuthLoginContract.View {
     private lateinit var presenter: OAuthLoginContract.Presenter
+    private val webView: WebView get() = findViewById(R.id.webView)
     private val noCacheHeaders = HashMap<String, String>(2)
 
     private val RESULT_ERROR = 1200 // 使用者取消登入，或是其他錯誤
