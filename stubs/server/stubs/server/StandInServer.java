@@ -43,8 +43,17 @@ public final class StandInServer {
     /** The module registry: one entry per module of the app. */
     private static final List<Supplier<Module>> MODULES = List.of(
             AssetModule::new,
+            PpsModule::new,
+            WeatherModule::new,
+            AclModule::new,
             HomeModule::new,
-            NmsModule::new
+            NmsModule::new,
+            TbsModule::new,
+            HospitalModule::new,
+            SnvModule::new,
+            ProblemModule::new,
+            GtsModule::new,
+            ZooModule::new
     );
 
     public static final ZoneId ZONE = ZoneId.of("Asia/Taipei");

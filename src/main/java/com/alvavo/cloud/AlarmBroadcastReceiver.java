@@ -53,12 +53,11 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         bundle.putBoolean(EXTRA_IS_VIBRATION, isVibration);
         intent.putExtras(bundle);
 
-        // The request code is always 0 and extras don't count when PendingIntents are matched.
-        // Every call therefore gets the same PendingIntent, its extras are replaced by the latest
-        // ones, and the alarm set below replaces any earlier one.
+        // The request code is the id (extras don't count when PendingIntents are matched), so each
+        // id keeps its own alarm and setting the same id again replaces it.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context,
-                0,
+                id,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 

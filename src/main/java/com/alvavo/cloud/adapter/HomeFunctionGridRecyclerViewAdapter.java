@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvavo.cloud.HomeService.PPS.activity.GovCityMessageActivity;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.Tbs.activity.TbsMainActivity;
 import com.alvavo.cloud.Zoo.activity.ZooMainActivity;
@@ -45,6 +46,8 @@ public class HomeFunctionGridRecyclerViewAdapter extends RecyclerView.Adapter<Ho
         wifi.putInt("getCategory", 13);
         itemList.add(new FunctionItem(R.string.home_function_wifi, R.drawable.home_function_wifi,
                 SNVActivity.class, wifi));
+        itemList.add(new FunctionItem(R.string.home_function_city_msg, R.drawable.home_function_city_msg,
+                GovCityMessageActivity.class, null));
     }
 
     @NonNull

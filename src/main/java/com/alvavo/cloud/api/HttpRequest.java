@@ -19,6 +19,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -104,6 +106,17 @@ public class HttpRequest {
     }
 
     /**
+     * 位址中的中文等非 ASCII 字元以 UTF-8 百分比編碼後送出，和手機的 HTTP 實作相同；無法解析的位址原樣送出。
+     */
+    private static String ascii(String url) {
+        try {
+            return new URI(url).toASCIIString();
+        } catch (URISyntaxException e) {
+            return url;
+        }
+    }
+
+    /**
      * 回應以 Content-Type 的 charset 解碼，沒有標示時用 UTF-8。
      */
     private static class StringBodyRequest extends Request<String> {
@@ -117,7 +130,7 @@ public class HttpRequest {
         private volatile int statusCode;
 
         StringBodyRequest(int method, String url, Map<String, String> headers, final Callback callback) {
-            super(method, url, new Response.ErrorListener() {
+            super(method, ascii(url), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     int code = NO_RESPONSE;
