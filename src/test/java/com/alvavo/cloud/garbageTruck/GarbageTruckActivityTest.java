@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -69,7 +70,11 @@ public class GarbageTruckActivityTest {
     }
 
     @Before
-    public void gps() {
+    public void gps() throws ReflectiveOperationException {
+        // GtsAlarmHandler keeps the first AlarmManager it is given; each test has its own application.
+        Field kept = GtsAlarmHandler.class.getDeclaredField("gtsAlarmMgr");
+        kept.setAccessible(true);
+        kept.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -97,7 +102,7 @@ public class GarbageTruckActivityTest {
         RecyclerView list = gts.findViewById(R.id.gtsRecycler);
         StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 4 && map.getMarkers().size() == 6);
 
-        assertEquals("/CSCP_API/les/gts/route/200/" + LNG + "/" + LAT + "/topic", StandInServer.requestsTo("/topic").get(0).path());
+        assertEquals(1, StandInServer.requestsTo("/CSCP_API/les/gts/route/200/" + LNG + "/" + LAT + "/topic").size());
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             View row = row(list, i);

@@ -549,8 +549,8 @@ public class ZooMapNavigationActivity extends BaseGpsActivity implements NetWork
 		Bundle bundle = new Bundle();
 		bundle.putString("strTitle", strTitle);
 		bundle.putString("type", category_id);
-		bundle.putString("pavilion_name", dataList.get(position).getPavilion_name());
-		bundle.putString("pavilion_id", dataList.get(position).getPavilion_id());
+		bundle.putString("pavilion_name", Catelist.get(position).getPavilion_name());
+		bundle.putString("pavilion_id", Catelist.get(position).getPavilion_id());
 		i.setClass(activity, ZooMapPlantAndAnimalListActivity.class);
 		i.putExtras(bundle);
 

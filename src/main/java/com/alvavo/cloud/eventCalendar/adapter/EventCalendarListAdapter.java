@@ -50,7 +50,7 @@ public class EventCalendarListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // The layout comes from the entry at item_position, the position last passed to
         // getItemViewType. An entry with category id "load" gets the loading layout.
-        if(!calendarList.get(viewType).getAclCategoryID().equals("load")){
+        if(!calendarList.get(item_position).getAclCategoryID().equals("load")){
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_event_calendar_main_recycler, parent, false);
             viewHolder = new ItemHolder(view);
         }else{
@@ -174,14 +174,15 @@ public class EventCalendarListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Returning the position makes every row its own view type. A holder is then reused only at
-     * the same position and never switches between the item and loading layouts. The position is
-     * also kept in item_position for onCreateViewHolder.
+     * Returning the position makes every event row its own view type, so a holder is reused only at
+     * the same position. The loading row gets a type of its own (-2; RecyclerView reserves -1), so
+     * its holder is never reused for the event that takes its position when the next page arrives.
+     * The position is also kept in item_position for onCreateViewHolder.
      */
     @Override
     public int getItemViewType(int position) {
         item_position = position;
-        return position;
+        return calendarList.get(position).getAclCategoryID().equals("load") ? -2 : position;
     }
 
 }

@@ -133,7 +133,9 @@ public class TbsMainActivityTest {
     @Test
     public void onAirLabelFollowsTheScheduleEveryHalfMinute() {
         pinClock(DayOfWeek.SATURDAY, "11:50");
+        long t0 = android.os.SystemClock.uptimeMillis();
         TbsMainActivity radio = openRadio();
+        System.out.println("DBG clock advanced " + (android.os.SystemClock.uptimeMillis() - t0));
         assertEquals("親子時間 - 蔡宜君", text(radio, R.id.program));
         pinClock(DayOfWeek.SATURDAY, "12:10");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));

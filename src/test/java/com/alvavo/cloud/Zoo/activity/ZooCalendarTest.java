@@ -82,7 +82,7 @@ public class ZooCalendarTest {
 
     @Test
     public void calendarListsTodaysEventsAndThoseOfADayTapped() {
-        // Another day of this month holds only the night event.
+        // Another day of this month holds only the night event; today's two events end today.
         LocalDate today = StandInServer.today();
         LocalDate other = today.withDayOfMonth(today.getDayOfMonth() > 20 ? 1 : 28);
         JsonObject night = event("E103");
@@ -90,6 +90,10 @@ public class ZooCalendarTest {
         night.addProperty("e_date", other.toString());
         for (String id : new String[]{"E101", "E102"}) {
             event(id).addProperty("e_date", today.toString());
+        }
+        for (String id : new String[]{"E100", "E104"}) {
+            event(id).addProperty("s_date", today.minusYears(1).toString());
+            event(id).addProperty("e_date", today.minusYears(1).toString());
         }
 
         ZooMainActivity zoo = Robolectric.buildActivity(ZooMainActivity.class, new Intent(app, ZooMainActivity.class)).setup().get();
@@ -255,7 +259,9 @@ public class ZooCalendarTest {
 
     private static void search(ZooCalMainActivity calendar, String keyword) {
         EditText field = calendar.findViewById(R.id.searchActET);
-        System.out.println("DBG focus=" + field.requestFocus() + " w=" + field.getWidth() + " h=" + field.getHeight() + " cf=" + calendar.getCurrentFocus() + " touch=" + field.isInTouchMode() + " fitm=" + field.isFocusableInTouchMode());
+        field.requestFocus();
+        // Robolectric's activity keeps its own "current focus"; on a phone it is the field being typed in.
+        shadowOf(calendar).setCurrentFocus(field);
         field.setText(keyword);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }

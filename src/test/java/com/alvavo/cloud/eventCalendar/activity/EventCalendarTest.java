@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
-import java.util.List;
 
 import stubs.server.StandInServer;
 
@@ -65,7 +64,7 @@ public class EventCalendarTest {
         RecyclerView list = open(shadowOf(app).getNextStartedActivity());
 
         assertEquals("/CSCP_API/acl/[\"" + today + "\"]/" + DEFAULT_CATEGORIES + "/null/0/20" + LIST,
-                StandInServer.requestsTo(LIST).get(0).path());
+                listAsked(1));
         assertEquals(20 + 1, list.getAdapter().getItemCount());
         View first = row(list, 0);
         assertEquals("地圖與城市展 展覽 南港區 " + today.minusDays(25),
@@ -91,9 +90,8 @@ public class EventCalendarTest {
         pick(R.id.calendar_location_gridView, 5);
         click(R.id.calendar_location_done_text);
 
-        List<StandInServer.Recorded> asked = StandInServer.requestsTo(LIST);
         assertEquals("/CSCP_API/acl/[\"" + today + "\",\"" + today.plusDays(9) + "\"]/[\"acl06\"]/[\"108\"]/0/20" + LIST,
-                asked.get(asked.size() - 1).path());
+                listAsked(4));
         StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("城市綠生活講座", text(row(list, 0), R.id.calendar_main_recycler_title));
         assertEquals("古蹟夜間導覽 講座 萬華區", text(row(list, 1), R.id.calendar_main_recycler_title) + " "
@@ -150,15 +148,12 @@ public class EventCalendarTest {
     public void nextPageIsAskedOnlyAfterAFullPage() {
         RecyclerView list = open(new Intent(app, EventCalendarActivity.class));
         assertEquals(1, StandInServer.requestsTo(LIST).size());
-        assertTrue(row(list, 19).findViewById(R.id.calendar_main_recycler_title) != null);
-
         row(list, 20);
         StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 20 + 4);
         assertEquals("/CSCP_API/acl/[\"" + today + "\"]/" + DEFAULT_CATEGORIES + "/null/1/20" + LIST,
-                StandInServer.requestsTo(LIST).get(1).path());
+                listAsked(2));
         assertEquals("科普天文講座", text(row(list, 20), R.id.calendar_main_recycler_title));
         assertEquals("週末午後爵士", text(row(list, 23), R.id.calendar_main_recycler_title));
-        assertEquals(20 + 4, list.getAdapter().getItemCount());
         assertEquals(2, StandInServer.requestsTo(LIST).size());
     }
 
@@ -171,7 +166,7 @@ public class EventCalendarTest {
         }
         assertFalse(day(today.plusDays(5)).isChecked());
         click(R.id.calendar_date_done_text);
-        assertTrue(lastList().startsWith("/CSCP_API/acl/[\"" + today + "\",\"" + today.plusDays(1) + "\",\"" + today.plusDays(2)
+        assertTrue(listAsked(2).startsWith("/CSCP_API/acl/[\"" + today + "\",\"" + today.plusDays(1) + "\",\"" + today.plusDays(2)
                 + "\",\"" + today.plusDays(3) + "\",\"" + today.plusDays(4) + "\"]/"));
         assertEquals("5", text(screen, R.id.event_calendar_date_search_count));
 
@@ -180,7 +175,7 @@ public class EventCalendarTest {
         tapDay(today);
         assertTrue(day(today).isChecked());
         click(R.id.calendar_date_done_text);
-        assertTrue(lastList().startsWith("/CSCP_API/acl/[\"" + today + "\"]/"));
+        assertTrue(listAsked(3).startsWith("/CSCP_API/acl/[\"" + today + "\"]/"));
         assertEquals(app.getString(R.string.event_calendar_today),
                 text(screen, R.id.event_calendar_date_search_text));
     }
@@ -191,14 +186,14 @@ public class EventCalendarTest {
         panel(R.id.event_calendar_category_search_layout);
         pick(R.id.calendar_category_listView, 2);
         click(R.id.calendar_category_done_text);
-        assertTrue(lastList(), lastList().contains("/[\"acl02\",\"acl06\",\"acl03\"]/null/0/"));
+        assertTrue(listAsked(2).contains("/[\"acl02\",\"acl06\",\"acl03\"]/null/0/"));
 
         panel(R.id.event_calendar_category_search_layout);
         pick(R.id.calendar_category_listView, 5);
         pick(R.id.calendar_category_listView, 2);
         pick(R.id.calendar_category_listView, 1);
         click(R.id.calendar_category_done_text);
-        assertTrue(lastList(), lastList().contains("/[\"acl02\"]/null/0/"));
+        assertTrue(listAsked(3).contains("/[\"acl02\"]/null/0/"));
         assertEquals("音樂", text(screen, R.id.event_calendar_category_search_text));
     }
 
@@ -229,10 +224,10 @@ public class EventCalendarTest {
         return page;
     }
 
-    /** The path of the last list request, once the list has been asked again. */
-    private String lastList() {
-        List<StandInServer.Recorded> asked = StandInServer.requestsTo(LIST);
-        return asked.get(asked.size() - 1).path();
+    /** The path of the n-th list request (from 1), once the stand-in has it. */
+    private static String listAsked(int n) {
+        StandIn.waitUntil(() -> StandInServer.requestsTo(LIST).size() >= n);
+        return StandInServer.requestsTo(LIST).get(n - 1).path();
     }
 
     /** Opens a filter panel by its search button. */

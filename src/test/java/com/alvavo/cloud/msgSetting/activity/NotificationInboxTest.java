@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -86,7 +88,7 @@ public class NotificationInboxTest {
 
         // Back in the inbox: the server has nothing new (all acknowledged), the stored list stays.
         inbox.pause().stop().restart().resume();
-        StandIn.waitUntil(() -> StandInServer.requestsTo("/nms/getNewMsg/ack").size() == 2 && !busy(inbox.get()));
+        StandIn.waitUntil(() -> StandInServer.requestsTo("/nms/getNewMsg/ack").size() == 2 && !busy());
         assertEquals("共 3 筆， 2 筆未讀", bottom(inbox.get()));
     }
 
@@ -106,7 +108,7 @@ public class NotificationInboxTest {
 
         scheduled.addProperty("CreateTime", "{today-1} 23:59:59 +0800");
         inbox.pause().stop().restart().resume();
-        StandIn.waitUntil(() -> StandInServer.requestsTo("/nms/getNewMsg/ack").size() == 2 && !busy(inbox.get()));
+        StandIn.waitUntil(() -> StandInServer.requestsTo("/nms/getNewMsg/ack").size() == 2 && !busy());
         assertEquals(List.of("預約發送的公告", "市民路跑嘉年華開放報名", "颱風警報停班停課資訊"), subjects(inbox.get()));
         assertEquals("共 3 筆， 2 筆未讀", bottom(inbox.get()));
         assertEquals(3, ITaipeiDatabase.getInstance(app).notificationMsgDao().getAllCount());
@@ -167,14 +169,14 @@ public class NotificationInboxTest {
         ActivityController<NotificationMsgActivity> inbox = Robolectric.buildActivity(NotificationMsgActivity.class).setup();
         // The visit settles once registered: it asks to retry later, or fetches if the auth code came first.
         String retry = app.getString(R.string.notification_no_message_retry);
-        StandIn.waitUntil(() -> !ProfileStorageUtil.getInstance().getAuthCode().isEmpty() && !busy(inbox.get())
-                && (retry.equals(ShadowToast.getTextOfLatestToast()) || !StandInServer.requestsTo("/nms/getNewMsg/ack").isEmpty()));
+        StandIn.waitUntil(() -> !ProfileStorageUtil.getInstance().getAuthCode().isEmpty() && !busy()
+                && (ShadowToast.showedToast(retry) || !StandInServer.requestsTo("/nms/getNewMsg/ack").isEmpty()));
         StandInServer.Recorded reg = StandInServer.requestsTo("/nms/AppService").get(0);
         assertEquals("registerDeviceToken C tok-new 201", reg.params().get("ask") + " " + reg.params().get("device_type")
                 + " " + reg.params().get("device_token") + " " + reg.params().get("ch_sn"));
 
         inbox.pause().stop().restart().resume();
-        StandIn.waitUntil(() -> bottom(inbox.get()).startsWith("共") && !busy(inbox.get()));
+        StandIn.waitUntil(() -> bottom(inbox.get()).startsWith("共") && !busy());
         assertEquals(List.of("市民路跑嘉年華開放報名", "颱風警報停班停課資訊"), subjects(inbox.get()));
     }
 
@@ -223,14 +225,14 @@ public class NotificationInboxTest {
     }
 
     private static ActivityController<NotificationMsgActivity> loaded(ActivityController<NotificationMsgActivity> inbox) {
-        StandIn.waitUntil(() -> bottom(inbox.get()).startsWith("共") && !busy(inbox.get()));
+        StandIn.waitUntil(() -> bottom(inbox.get()).startsWith("共") && !busy());
         layout(inbox.get());
         return inbox;
     }
 
     /** True while the inbox's loading dialog shows. */
-    private static boolean busy(Activity inbox) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    private static boolean busy() {
+        Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing();
     }
 

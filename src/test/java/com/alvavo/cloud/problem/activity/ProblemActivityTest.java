@@ -9,12 +9,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,7 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.ProblemModule;
 import stubs.server.StandInServer;
@@ -121,7 +131,7 @@ public class ProblemActivityTest {
         assertEquals("請填寫問題描述", message());
 
         // Another function drops the category chosen for the first one.
-        chooseFunction(form, "天氣", "氣象資訊");
+        chooseFunction(form, "氣象", "氣象資訊");
         assertEquals("", text(form, R.id.function_category));
         describe(form, "今日降雨機率與實際不符。");
         form.findViewById(R.id.submit_btn).performClick();
@@ -164,7 +174,72 @@ public class ProblemActivityTest {
 
         // 退出 closes the form.
         done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void photoPickedFromTheGalleryGoesWithTheReport() throws Exception {
+        File picture = new File(app.getCacheDir(), "IMG_0001.jpg");
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", picture);
+        Gallery.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        ProblemActivity form = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.problem_select_photo_layout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        assertEquals(View.GONE, form.findViewById(R.id.problem_select_image_text).getVisibility());
+
+        chooseFunction(form, "", "公車動態");
+        chooseCategory(form, "到站時間不準確");
+        describe(form, "站牌顯示與實際到站時間差十分鐘。");
+        form.findViewById(R.id.submit_btn).performClick();
+        dialogAfter(null);
+        assertEquals("report.jpeg image/jpeg", ProblemModule.reports().get(0).get("imageFile"));
+    }
+
+    /** The phone's gallery: every picture is the file at path. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     // ---- the user's steps ----
