@@ -675,8 +675,7 @@ public class EventCalendarActivity extends AppCompatThemedActivity {
                                     // The new rows start at this position.
                                     int repeatCount = eventCalendarListAdapter.getItemCount();
                                     calendarList.addAll(moreList);
-                                    eventCalendarListAdapter.notifyItemRemoved(repeatCount);
-                                    eventCalendarListAdapter.notifyItemRangeInserted(repeatCount, moreList.size());
+                                    eventCalendarListAdapter.notifyItemRangeChanged(repeatCount, calendarList.size());
                                 }
                             }));
                             store_thread.start();
