@@ -8,7 +8,7 @@ public class WeatherService {
 	  * The two %s slots take latitude, then longitude. A double under %s prints like
 	  * Double.toString, so 25.03 and 121.56 give latlng=25.03,121.56.
 	  */
-	 String GET_LOC_ADDRESS = "https://maps.googleapis.com/maps/api/geocode/json?latlng=%s,%s&region=tw&language=zh-TW";
+	 String GET_LOC_ADDRESS = ApiList.onServer("https://maps.googleapis.com/maps/api/geocode/json?latlng=%s,%s&region=tw&language=zh-TW");
 
 	 public WeatherService() {
      }
