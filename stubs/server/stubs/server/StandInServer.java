@@ -53,7 +53,12 @@ public final class StandInServer {
             SnvModule::new,
             ProblemModule::new,
             GtsModule::new,
-            ZooModule::new
+            BusModule::new,
+            HomeServiceModule::new,
+            OfcModule::new,
+            TgiModule::new,
+            ZooModule::new,
+            WpaModule::new
     );
 
     public static final ZoneId ZONE = ZoneId.of("Asia/Taipei");

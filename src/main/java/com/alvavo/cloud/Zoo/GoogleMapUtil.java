@@ -4,6 +4,8 @@ import com.google.gson.reflect.TypeToken;
 import com.alvavo.cloud.Zoo.vo.ZooAnimalPlantData;
 import com.alvavo.cloud.Zoo.vo.ZooAnimalPlantPoiData;
 import com.alvavo.cloud.Zoo.vo.ZooMarkerInfo;
+import com.alvavo.cloud.waterpark.vo.WpaMarkerInfo;
+import com.alvavo.cloud.waterpark.vo.WpaPlaceMarkerInfo;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -29,4 +31,13 @@ public class GoogleMapUtil {
      */
     public static String markerId = "";
     public static List<ZooMarkerInfo> markerList = new ArrayList<>();
+    /**
+     * 水資源園區服務點：被點選的 Marker id 與當時地圖上所有服務點 Marker。
+     */
+    public static String wpaMarkerId = "";
+    public static List<WpaMarkerInfo> wpaMarkerList = new ArrayList<>();
+    /**
+     * 水資源園區景點：當時地圖上所有景點 Marker。
+     */
+    public static List<WpaPlaceMarkerInfo> wpaPlacePoiDataList = new ArrayList<>();
 }

@@ -11,10 +11,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvavo.cloud.Bus.activity.BUSMainActivity;
 import com.alvavo.cloud.HomeService.PPS.activity.GovCityMessageActivity;
+import com.alvavo.cloud.HomeService.WFS.activity.WfsMainActivity;
+import com.alvavo.cloud.HomeService.gas.activity.GasMainActivity;
+import com.alvavo.cloud.HomeService.water.activity.WaterMessageMainActivity;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.Tbs.activity.TbsMainActivity;
 import com.alvavo.cloud.Zoo.activity.ZooMainActivity;
+import com.alvavo.cloud.govResources.govRwd.GovRwdMainActivity;
+import com.alvavo.cloud.govResources.govapp.activity.GovAppMainActivity;
+import com.alvavo.cloud.officeCalendar.activity.OfficeCalendarActivity;
+import com.alvavo.cloud.servicecounter.ServiceCounterMainActivity;
 import com.alvavo.cloud.snv.activity.SNVActivity;
 import com.alvavo.cloud.utils.IntentUtil;
 
@@ -37,6 +45,8 @@ public class HomeFunctionGridRecyclerViewAdapter extends RecyclerView.Adapter<Ho
                 TbsMainActivity.class, null));
         itemList.add(new FunctionItem(R.string.home_function_zoo, R.drawable.home_function_zoo,
                 ZooMainActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_bus, R.drawable.home_function_bus,
+                BUSMainActivity.class, null));
         // SNVActivity reads getCategory: 3 = YouBike, 13 = Wi-Fi hot spots.
         Bundle youBike = new Bundle();
         youBike.putInt("getCategory", 3);
@@ -48,6 +58,20 @@ public class HomeFunctionGridRecyclerViewAdapter extends RecyclerView.Adapter<Ho
                 SNVActivity.class, wifi));
         itemList.add(new FunctionItem(R.string.home_function_city_msg, R.drawable.home_function_city_msg,
                 GovCityMessageActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_water_fee, R.drawable.home_function_water_fee,
+                WfsMainActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_gas, R.drawable.home_function_gas,
+                GasMainActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_water_outage, R.drawable.home_function_water_outage,
+                WaterMessageMainActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_office_calendar, R.drawable.home_function_office_calendar,
+                OfficeCalendarActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_service_counter, R.drawable.home_function_service_counter,
+                ServiceCounterMainActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_gov_app, R.drawable.home_function_gov_app,
+                GovAppMainActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_gov_rwd, R.drawable.home_function_gov_rwd,
+                GovRwdMainActivity.class, null));
     }
 
     @NonNull

@@ -124,9 +124,7 @@ public class BusStationRoutesActivity extends AppCompatThemedActivity {
                     bundle.putString("gobackStatus", busRouteDataList.get(position).getStatus());
                 } else if (dataList != null && dataList.size() > 0) {
                     bundle.putString("routeId", dataList.get(position).getRouteId());
-                    // The route name comes from this screen's title rather than from the response
-                    // item.
-                    bundle.putString("routeNameZh", title);
+                    bundle.putString("routeNameZh", dataList.get(position).getRoute());
                     bundle.putString("departureZh", dataList.get(position).getDepartureZh());
                     bundle.putString("destinationZh", dataList.get(position).getDestinationZh());
                     bundle.putString("city", dataList.get(position).getCity());

@@ -39,9 +39,8 @@ public class ZooTrafficMainActivity extends AppCompatThemedActivity {
         findViewById(R.id.busMenu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 公車畫面以類別名稱開啟，動物園模組不需連同公車模組一起編譯。
                 Intent intent = new Intent();
-                intent.setClassName(activity, "com.alvavo.cloud.Bus.activity.BUSMainActivity");
+                intent.setClass(activity, com.alvavo.cloud.Bus.activity.BUSMainActivity.class);
                 intent.putExtra("isFromZoo", true);
                 activity.startActivity(intent);
             }

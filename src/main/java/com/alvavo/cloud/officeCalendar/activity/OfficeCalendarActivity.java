@@ -81,6 +81,8 @@ public class OfficeCalendarActivity extends AppCompatThemedActivity {
 
         init();
 
+        setBottomSheet();
+
         calendarChange();
     }
 
@@ -167,7 +169,7 @@ public class OfficeCalendarActivity extends AppCompatThemedActivity {
                 if (isClick) {
 
                     //沒資料不顯示
-                    if (!calendar.getScheme().isEmpty()) {
+                    if (calendar.getScheme() != null && !calendar.getScheme().isEmpty()) {
 
                         //有資料顯示
                         officeCalendarBottomSheeet.setState(BottomSheetBehavior.STATE_COLLAPSED);

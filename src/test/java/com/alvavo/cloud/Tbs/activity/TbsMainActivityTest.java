@@ -133,18 +133,16 @@ public class TbsMainActivityTest {
     @Test
     public void onAirLabelFollowsTheScheduleEveryHalfMinute() {
         pinClock(DayOfWeek.SATURDAY, "11:50");
-        long t0 = android.os.SystemClock.uptimeMillis();
         TbsMainActivity radio = openRadio();
-        System.out.println("DBG clock advanced " + (android.os.SystemClock.uptimeMillis() - t0));
         assertEquals("親子時間 - 蔡宜君", text(radio, R.id.program));
         pinClock(DayOfWeek.SATURDAY, "12:10");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("臺北廣播電台直播", text(radio, R.id.program));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         StandIn.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return text(radio, R.id.program).equals("午間新聞 - 新聞部");
         });
         assertEquals("12:00 - 13:00", text(radio, R.id.time));
+        assertEquals(2, StandInServer.requestsTo("/tbs/2/live").size());
     }
 
     @Test

@@ -306,6 +306,7 @@ public class WfsApplyNumberActivity extends AppCompatActivity {
                 WfsValidWaterNo wfsValidWaterNo = (WfsValidWaterNo) JsonParserUtil.getDataofGson(requestResult, WfsValidWaterNo.class);
 
                 validWaterNo = wfsValidWaterNo;
+                runOnUiThread(() -> inputWaterRecordResult());
             }
 
             @Override

@@ -92,7 +92,7 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
         // onActivityResult rewrite it after each change.
         String waterLoginAddrJson = prefs.getString("waterNotificationJson","");
         TypeToken<List<WaterInfo>> listType = new TypeToken<List<WaterInfo>>(){};
-        waterInfoDataList = (List<WaterInfo>)JsonParserUtil.getListofGson(waterLoginAddrJson, listType.getType());
+        waterInfoDataList = (List<WaterInfo>)JsonParserUtil.<WaterInfo>getListofGson(waterLoginAddrJson, listType.getType());
         // Empty or unparseable stored JSON yields null, so fall back to an empty list. Later add
         // and remove calls rely on it being non-null.
         if(waterInfoDataList == null) {
@@ -137,7 +137,7 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
                 public void onRequestResult(int statusCode, String requestResult) {
                     Type listType = new TypeToken<List<WaterResponse>>(){}.getType();
                     waterResponseDataList =
-                            (List<WaterResponse>)JsonParserUtil.getListofGson(requestResult, listType);
+                            (List<WaterResponse>)JsonParserUtil.<WaterResponse>getListofGson(requestResult, listType);
 
                     runOnUiThread(() -> {
                         LoadingUtil.closeLoading();
@@ -164,7 +164,7 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
                 public void onRequestResult(int statusCode, String requestResult) {
                     Type listType = new TypeToken<List<WaterResponse>>(){}.getType();
                     waterResponseDataList =
-                            (List<WaterResponse>)JsonParserUtil.getListofGson(requestResult, listType);
+                            (List<WaterResponse>)JsonParserUtil.<WaterResponse>getListofGson(requestResult, listType);
 
                     runOnUiThread(() -> {
                         LoadingUtil.closeLoading();
