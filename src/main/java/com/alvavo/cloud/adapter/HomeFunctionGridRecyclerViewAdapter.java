@@ -25,6 +25,8 @@ import com.alvavo.cloud.officeCalendar.activity.OfficeCalendarActivity;
 import com.alvavo.cloud.servicecounter.ServiceCounterMainActivity;
 import com.alvavo.cloud.snv.activity.SNVActivity;
 import com.alvavo.cloud.utils.IntentUtil;
+import com.alvavo.cloud.waterpark.WpaMainActivity;
+import com.alvavo.cloud.waterpark.mrt.MrtMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,10 @@ public class HomeFunctionGridRecyclerViewAdapter extends RecyclerView.Adapter<Ho
                 TbsMainActivity.class, null));
         itemList.add(new FunctionItem(R.string.home_function_zoo, R.drawable.home_function_zoo,
                 ZooMainActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_wpa, R.drawable.home_function_wpa,
+                WpaMainActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_mrt, R.drawable.home_function_mrt,
+                MrtMainActivity.class, null));
         itemList.add(new FunctionItem(R.string.home_function_bus, R.drawable.home_function_bus,
                 BUSMainActivity.class, null));
         // SNVActivity reads getCategory: 3 = YouBike, 13 = Wi-Fi hot spots.

@@ -378,7 +378,7 @@ public class WpaMapNavigationActivity extends BaseGpsActivity implements OnMapRe
                     markerIcon = R.drawable.marker_green;
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(markerIcon));
                 } else if ("orange".equals(vo.getIcon_color())) {
-                    markerIcon = R.drawable.marker_pink;
+                    markerIcon = R.drawable.marker_orange;
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_orange));
                 } else if ("pink".equals(vo.getIcon_color())) {
                     markerIcon = R.drawable.marker_pink;

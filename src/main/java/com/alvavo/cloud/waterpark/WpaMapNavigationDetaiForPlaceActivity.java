@@ -218,10 +218,10 @@ public class WpaMapNavigationDetaiForPlaceActivity  extends BaseActivity impleme
 		        }
 
 		    	//下方為限制地圖邊界
-				if(cp.target.latitude < 24.9874973 
-				|| cp.target.longitude < 121.5748358 
-				|| cp.target.latitude > 25.0030168 
-				|| cp.target.longitude > 121.5935040
+				if(cp.target.latitude < 25.008914 
+				|| cp.target.longitude < 121.528255 
+				|| cp.target.latitude > 25.015132 
+				|| cp.target.longitude > 121.536294
 				){
 			        CameraPosition position = new CameraPosition.Builder()
 			        							.target(latlng)

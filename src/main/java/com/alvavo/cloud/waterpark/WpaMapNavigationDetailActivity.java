@@ -229,10 +229,10 @@ public class WpaMapNavigationDetailActivity extends BaseActivity implements  OnM
                 }
 
                 //指定的三維圖的範圍
-                double llat = 24.9874973;
-                double rlat = 25.0030168;
-                double uLng = 121.5748358;
-                double dLng = 121.593504;
+                double llat = 25.008914;
+                double rlat = 25.015132;
+                double uLng = 121.528255;
+                double dLng = 121.536294;
                 //cameralPosition為中心點，若x,y點在該範圍，則放置變數，否則還原成了原位置
                 if (cameraPosition.target.latitude < llat || cameraPosition.target.longitude < uLng || cameraPosition.target.latitude > rlat || cameraPosition.target.longitude > dLng) {
                     // Bearing 146.5 matches the initial camera, so snapping back keeps the same

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -231,7 +232,7 @@ public class WpaMapSearchListActivity extends BaseGpsActivity implements OnMapRe
                     case list:
                         // Longitude comes before latitude. Keyword "abc" at lng 121.5, lat 25.0
                         // sorted by name gives /wpa/map/keyword/abc/list/121.5/25.0/name.
-                        url = ApiList.getDomain() + "/wpa/map/keyword/" + searchText.getEditableText().toString() + "/list/" + location.getLongitude() + "/" + location.getLatitude() + "/" + orderBy;
+                        url = ApiList.getDomain() + "/wpa/map/keyword/" + Uri.encode(searchText.getEditableText().toString()) + "/list/" + location.getLongitude() + "/" + location.getLatitude() + "/" + orderBy;
                         String result = ApiRequest.requestApiSync(activity, url);
                         dataList = JsonParserUtil.getListofGson(result, dataListType);
                         msg.what = 0;
@@ -352,7 +353,7 @@ public class WpaMapSearchListActivity extends BaseGpsActivity implements OnMapRe
                                     iconId = R.drawable.marker_green;
                                 } else if ("orange".equals(data.getIcon_color())) {
                                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_orange));
-                                    iconId = R.drawable.marker_pink;
+                                    iconId = R.drawable.marker_orange;
                                 } else if ("pink".equals(data.getIcon_color())) {
                                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_pink));
                                     iconId = R.drawable.marker_pink;

@@ -1,5 +1,6 @@
 package com.alvavo.cloud.activity;
 
+import static com.alvavo.cloud.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,23 +80,10 @@ public class StartTest {
         assertEquals(4, events.getAdapter().getItemCount());
         events.measure(0, 0);
         events.layout(0, 0, 1000, 2000);
-        assertTrue(textsOf(events).contains("河濱音樂季開幕演出"));
+        assertTrue(texts(events).contains("河濱音樂季開幕演出"));
 
         ExpandableListView drawer = home.findViewById(R.id.nav_menu_list_view);
         JsonArray menu = JsonParser.parseReader(new InputStreamReader(app.getResources().openRawResource(R.raw.menu))).getAsJsonArray();
         assertEquals(menu.size(), drawer.getExpandableListAdapter().getGroupCount());
-    }
-
-    private static List<String> textsOf(android.view.ViewGroup group) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            android.view.View child = group.getChildAt(i);
-            if (child instanceof TextView) {
-                texts.add(((TextView) child).getText().toString());
-            } else if (child instanceof android.view.ViewGroup) {
-                texts.addAll(textsOf((android.view.ViewGroup) child));
-            }
-        }
-        return texts;
     }
 }

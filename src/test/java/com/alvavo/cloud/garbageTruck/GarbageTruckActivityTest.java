@@ -1,10 +1,11 @@
 package com.alvavo.cloud.garbageTruck;
 
+import static com.alvavo.cloud.StandIn.mapOf;
+import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -12,14 +13,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvavo.cloud.R;
@@ -29,7 +27,6 @@ import com.alvavo.cloud.garbageTruck.broadcase.GtsAlarmHandler;
 import com.alvavo.cloud.utils.ProfileStorageUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
@@ -75,14 +72,7 @@ public class GarbageTruckActivityTest {
         Field kept = GtsAlarmHandler.class.getDeclaredField("gtsAlarmMgr");
         kept.setAccessible(true);
         kept.set(null, null);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(LAT);
-        location.setLongitude(LNG);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        StandIn.locatedAt(LAT, LNG);
     }
 
     @After
@@ -98,7 +88,7 @@ public class GarbageTruckActivityTest {
         assertEquals(GarbageTruckActivity.class.getName(), open.getComponent().getClassName());
 
         GarbageTruckActivity gts = Robolectric.buildActivity(GarbageTruckActivity.class, open).setup().get();
-        GoogleMap map = map(gts);
+        GoogleMap map = mapOf(gts);
         RecyclerView list = gts.findViewById(R.id.gtsRecycler);
         StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 4 && map.getMarkers().size() == 6);
 
@@ -130,7 +120,7 @@ public class GarbageTruckActivityTest {
     @Test
     public void tappingAPointDrawsItsTrucksRoute() {
         GarbageTruckActivity gts = open();
-        GoogleMap map = map(gts);
+        GoogleMap map = mapOf(gts);
         StandIn.waitUntil(() -> map.getMarkers().size() == 6);
 
         map.clickMarker(pointMarker(map, 2));
@@ -226,7 +216,7 @@ public class GarbageTruckActivityTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
         GarbageTruckActivity gts = open();
-        GoogleMap map = map(gts);
+        GoogleMap map = mapOf(gts);
         RecyclerView list = gts.findViewById(R.id.gtsRecycler);
         StandIn.waitUntil(() -> shown(list) == 4);
         assertEquals(R.drawable.gts_remind_open, bell(list, 3)); // 松山路與忠孝東路口, 4th nearest here
@@ -257,7 +247,7 @@ public class GarbageTruckActivityTest {
     @Test
     public void everyTwentySecondsTheTrucksAndPointsAreFetchedAgain() {
         GarbageTruckActivity gts = open();
-        GoogleMap map = map(gts);
+        GoogleMap map = mapOf(gts);
         StandIn.waitUntil(() -> map.getMarkers().size() == 6);
         TextView countdown = gts.findViewById(R.id.updateTime);
         String trucksHere = "/les/gts/truck/400/" + LNG + "/" + LAT + "/topic";
@@ -281,17 +271,6 @@ public class GarbageTruckActivityTest {
     /** The screen as the home's garbage-truck icon opens it (no extras). */
     private GarbageTruckActivity open() {
         return Robolectric.buildActivity(GarbageTruckActivity.class, new Intent(app, GarbageTruckActivity.class)).setup().get();
-    }
-
-    private static GoogleMap map(GarbageTruckActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SupportMapFragment) {
-                ((SupportMapFragment) f).getMapAsync(m -> map[0] = m);
-            }
-        }
-        StandIn.waitUntil(() -> map[0] != null);
-        return map[0];
     }
 
     private static Marker pointMarker(GoogleMap map, int pos) {
@@ -334,9 +313,5 @@ public class GarbageTruckActivityTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
         adapter.bindViewHolder(holder, i);
         return holder.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

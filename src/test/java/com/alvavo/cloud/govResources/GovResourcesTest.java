@@ -1,5 +1,7 @@
 package com.alvavo.cloud.govResources;
 
+import static com.alvavo.cloud.StandIn.fromHomeGrid;
+import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,26 +106,5 @@ public class GovResourcesTest {
         assertEquals(titles[2], page.getStringExtra("linkName"));
         assertEquals(app.getResources().getStringArray(R.array.gov_rwd_url_array)[2], page.getStringExtra("linkUrl"));
         assertEquals(1, page.getIntExtra("linkStatus", 0));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a tile of the home's function grid and returns the intent it sends. */
-    private Intent fromHomeGrid(int title) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView grid = home.findViewById(R.id.home_function_grid_recycler_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 2000);
-        shadowOf(app).clearNextStartedActivities();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.home_function_title)).getText().toString().equals(app.getString(title))) {
-                tile.performClick();
-            }
-        }
-        return shadowOf(app).getNextStartedActivity();
     }
 }

@@ -1,17 +1,15 @@
 package com.alvavo.cloud.servicecounter;
 
+import static com.alvavo.cloud.StandIn.fromHomeGrid;
+import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -24,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alvavo.cloud.CommonWebViewActivity;
 import com.alvavo.cloud.R;
-import com.alvavo.cloud.activity.MainActivity;
 import com.alvavo.cloud.StandIn;
 
 import org.junit.After;
@@ -54,13 +51,7 @@ public class ServiceCounterTest {
     @Before
     public void fix() {
         // near the city hall
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(25.033);
-        fix.setLongitude(121.5654);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        StandIn.locatedAt(25.033, 121.5654);
     }
 
     @After
@@ -198,30 +189,5 @@ public class ServiceCounterTest {
     private static String service(View row, int slot) {
         View s = row.findViewById(slot);
         return text(s, R.id.sc_service_name) + " " + text(s, R.id.sc_current_no) + " " + text(s, R.id.sc_waiting_count);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a tile of the home's function grid and returns the intent it sends. */
-    private Intent fromHomeGrid(int title) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView grid = home.findViewById(R.id.home_function_grid_recycler_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 2000);
-        shadowOf(app).clearNextStartedActivities();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.home_function_title)).getText().toString().equals(app.getString(title))) {
-                tile.performClick();
-            }
-        }
-        return shadowOf(app).getNextStartedActivity();
     }
 }

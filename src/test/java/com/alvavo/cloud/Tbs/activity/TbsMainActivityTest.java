@@ -1,5 +1,7 @@
 package com.alvavo.cloud.Tbs.activity;
 
+import static com.alvavo.cloud.StandIn.fromHomeGrid;
+import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,15 +26,11 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvavo.cloud.CommonWebViewActivity;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
 import com.alvavo.cloud.Tbs.adapter.CalendarAdapter;
-import com.alvavo.cloud.activity.MainActivity;
 import com.alvavo.cloud.db.ITaipeiDatabase;
 import com.alvavo.cloud.db.entity.TbsAlert;
 import com.alvavo.cloud.utils.CommonUtil;
@@ -443,19 +441,9 @@ public class TbsMainActivityTest {
 
     /** Taps the radio tile of the home's function grid and opens the screen it starts. */
     private TbsMainActivity openRadio() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView grid = home.findViewById(R.id.home_function_grid_recycler_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 2000);
-        shadowOf(app).clearNextStartedActivities();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (text(tile, R.id.home_function_title).equals(app.getString(R.string.home_function_radio))) {
-                tile.performClick();
-            }
-        }
-        TbsMainActivity radio = Robolectric.buildActivity(TbsMainActivity.class, next(TbsMainActivity.class)).setup().get();
+        Intent open = fromHomeGrid(R.string.home_function_radio);
+        assertEquals(TbsMainActivity.class.getName(), open.getComponent().getClassName());
+        TbsMainActivity radio = Robolectric.buildActivity(TbsMainActivity.class, open).setup().get();
         StandIn.waitUntil(() -> text(radio, R.id.program).contains(" - "));
         shadowOf(app).clearNextStartedActivities();
         return radio;
@@ -529,13 +517,5 @@ public class TbsMainActivityTest {
             paths.add(r.path());
         }
         return paths;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

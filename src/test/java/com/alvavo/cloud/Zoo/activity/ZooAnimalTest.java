@@ -1,36 +1,32 @@
 package com.alvavo.cloud.Zoo.activity;
 
+import static com.alvavo.cloud.StandIn.mapOf;
+import static com.alvavo.cloud.StandIn.next;
+import static com.alvavo.cloud.StandIn.text;
+import static com.alvavo.cloud.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
 import com.alvavo.cloud.Zoo.GoogleMapUtil;
 import com.alvavo.cloud.utils.ProfileStorageUtil;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
@@ -65,12 +61,7 @@ public class ZooAnimalTest {
     /** A visitor at the zoo's gate who lets the app use the location. */
     @Before
     public void atTheGate() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(24.9988);
-        here.setLongitude(121.5811);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        StandIn.locatedAt(24.9988, 121.5811);
     }
 
     @After
@@ -286,44 +277,5 @@ public class ZooAnimalTest {
             rows.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
         }
         return rows;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static GoogleMap mapOf(FragmentActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.googleMap)).getMapAsync(m -> map[0] = m);
-        StandIn.waitUntil(() -> map[0] != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
-    private Intent next(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        StandIn.waitUntil(() -> {
-            Intent i;
-            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

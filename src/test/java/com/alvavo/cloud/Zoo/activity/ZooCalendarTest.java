@@ -1,12 +1,14 @@
 package com.alvavo.cloud.Zoo.activity;
 
+import static com.alvavo.cloud.StandIn.dialog;
+import static com.alvavo.cloud.StandIn.mapOf;
+import static com.alvavo.cloud.StandIn.next;
+import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -22,15 +24,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
 import com.alvavo.cloud.Zoo.adapter.ZooCalendarAdapter;
 import com.alvavo.cloud.Zoo.vo.ZooCalendarData;
 import com.alvavo.cloud.utils.ProfileStorageUtil;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -44,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -285,39 +282,5 @@ public class ZooCalendarTest {
             ids.add(next(ZooCalendarDetailActivity.class).getStringExtra("titleId"));
         }
         return ids;
-    }
-
-    private static AlertDialog dialog(String message) {
-        StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static GoogleMap mapOf(FragmentActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.googleMap)).getMapAsync(m -> map[0] = m);
-        StandIn.waitUntil(() -> map[0] != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
-    private Intent next(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        StandIn.waitUntil(() -> {
-            Intent i;
-            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,9 @@
 package com.alvavo.cloud.Zoo.activity;
 
+import static com.alvavo.cloud.StandIn.dialog;
+import static com.alvavo.cloud.StandIn.mapOf;
+import static com.alvavo.cloud.StandIn.next;
+import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,20 +11,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvavo.cloud.R;
@@ -30,7 +30,6 @@ import com.alvavo.cloud.snv.activity.SNVActivity;
 import com.alvavo.cloud.utils.IpnMessageUtil;
 import com.alvavo.cloud.utils.ProfileStorageUtil;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -258,43 +257,8 @@ public class ZooMainTest {
         return zoo;
     }
 
-    private static AlertDialog dialog(String message) {
-        StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private static String zooToastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.core_toast_text)).getText().toString();
-    }
-
-    private static GoogleMap mapOf(FragmentActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.googleMap)).getMapAsync(m -> map[0] = m);
-        StandIn.waitUntil(() -> map[0] != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
-    /** Waits for the next screen of the given class that the app starts. */
-    private Intent next(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        StandIn.waitUntil(() -> {
-            Intent i;
-            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void clickRowWithText(ViewGroup list, String text) {

@@ -1,12 +1,15 @@
 package com.alvavo.cloud.Zoo.activity;
 
+import static com.alvavo.cloud.StandIn.mapOf;
+import static com.alvavo.cloud.StandIn.next;
+import static com.alvavo.cloud.StandIn.text;
+import static com.alvavo.cloud.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -18,19 +21,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
 import com.alvavo.cloud.utils.ProfileStorageUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -273,44 +272,5 @@ public class ZooMapTest {
             rows.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
         }
         return rows;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static GoogleMap mapOf(FragmentActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.googleMap)).getMapAsync(m -> map[0] = m);
-        StandIn.waitUntil(() -> map[0] != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
-    private Intent next(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        StandIn.waitUntil(() -> {
-            Intent i;
-            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

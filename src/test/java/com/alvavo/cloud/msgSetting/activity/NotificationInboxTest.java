@@ -1,5 +1,6 @@
 package com.alvavo.cloud.msgSetting.activity;
 
+import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -264,13 +265,5 @@ public class NotificationInboxTest {
 
     private static String bottom(Activity inbox) {
         return text(inbox, R.id.notification_msg_bottom_text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,11 +1,12 @@
 package com.alvavo.cloud.officeCalendar.activity;
 
+import static com.alvavo.cloud.StandIn.fromHomeGrid;
+import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,12 +14,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvavo.cloud.R;
-import com.alvavo.cloud.activity.MainActivity;
 import com.alvavo.cloud.StandIn;
 import com.alvavo.cloud.utils.DateUtil;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -212,30 +211,5 @@ public class OfficeCalendarTest {
 
     private static BottomSheetBehavior<View> sheet(OfficeCalendarActivity screen) {
         return BottomSheetBehavior.from(screen.findViewById(R.id.office_calendar_bottom_layout));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a tile of the home's function grid and returns the intent it sends. */
-    private Intent fromHomeGrid(int title) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView grid = home.findViewById(R.id.home_function_grid_recycler_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 2000);
-        shadowOf(app).clearNextStartedActivities();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.home_function_title)).getText().toString().equals(app.getString(title))) {
-                tile.performClick();
-            }
-        }
-        return shadowOf(app).getNextStartedActivity();
     }
 }

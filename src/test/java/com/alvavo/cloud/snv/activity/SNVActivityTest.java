@@ -1,23 +1,18 @@
 package com.alvavo.cloud.snv.activity;
 
+import static com.alvavo.cloud.StandIn.mapOf;
+import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvavo.cloud.R;
@@ -25,7 +20,6 @@ import com.alvavo.cloud.StandIn;
 import com.alvavo.cloud.activity.MainActivity;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
@@ -78,7 +72,7 @@ public class SNVActivityTest {
         assertEquals(SNVActivity.class.getName(), open.getComponent().getClassName());
 
         SNVActivity snv = Robolectric.buildActivity(SNVActivity.class, open).setup().get();
-        GoogleMap map = map(snv);
+        GoogleMap map = mapOf(snv);
         StandIn.waitUntil(() -> snv.findViewById(R.id.snv_search_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, snv.findViewById(R.id.snv_content_layout).getVisibility());
 
@@ -113,7 +107,7 @@ public class SNVActivityTest {
     @Test
     public void youBikeTileListsStationsWithBikesAndDocks() {
         SNVActivity snv = open(3);
-        GoogleMap map = map(snv);
+        GoogleMap map = mapOf(snv);
         RecyclerView list = snv.findViewById(R.id.snv_content_recycler);
         StandIn.waitUntil(() -> list.getAdapter() != null && map.getMarkers().size() == 4);
 
@@ -138,7 +132,7 @@ public class SNVActivityTest {
     @Test
     public void wifiEntryListsHotSpotsWithTheirState() {
         SNVActivity snv = open(13);
-        GoogleMap map = map(snv);
+        GoogleMap map = mapOf(snv);
         RecyclerView list = snv.findViewById(R.id.snv_content_recycler);
         StandIn.waitUntil(() -> list.getAdapter() != null && map.getMarkers().size() == 4);
 
@@ -157,7 +151,7 @@ public class SNVActivityTest {
     @Test
     public void subTypeChipsNarrowTheSearchToTheTypesLeftChosen() {
         SNVActivity snv = openGrid();
-        GoogleMap map = map(snv);
+        GoogleMap map = mapOf(snv);
         choose(snv, 7); // 飲水設施
         RecyclerView list = snv.findViewById(R.id.snv_content_recycler);
         StandIn.waitUntil(() -> list.getAdapter() != null && map.getMarkers().size() == 3);
@@ -186,7 +180,7 @@ public class SNVActivityTest {
     @Test
     public void searchHereAppearsFarFromTheLastSearchAndSearchesAroundTheMapCentre() {
         SNVActivity snv = openGrid();
-        GoogleMap map = map(snv);
+        GoogleMap map = mapOf(snv);
         choose(snv, 6); // 公廁
         StandIn.waitUntil(() -> map.getMarkers().size() == 3);
         View searchHere = snv.findViewById(R.id.snv_refresh_layout);
@@ -212,7 +206,7 @@ public class SNVActivityTest {
     @Test
     public void todaysRallyCasesAreDrawnAsAreasAndYesterdaysAreLeftOut() {
         SNVActivity snv = openGrid();
-        GoogleMap map = map(snv);
+        GoogleMap map = mapOf(snv);
         choose(snv, 16); // 今日集會遊行
         RecyclerView list = snv.findViewById(R.id.snv_content_recycler);
         StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
@@ -254,7 +248,7 @@ public class SNVActivityTest {
     @Test
     public void parkingLotRowsReadCarAndMotorbikeSpacesFromTheRemark() {
         SNVActivity snv = openGrid();
-        GoogleMap map = map(snv);
+        GoogleMap map = mapOf(snv);
         choose(snv, 2); // 停車場
         RecyclerView list = snv.findViewById(R.id.snv_content_recycler);
         StandIn.waitUntil(() -> list.getAdapter() != null && map.getMarkers().size() == 2);
@@ -276,15 +270,8 @@ public class SNVActivityTest {
 
     /** Grants location (and phone calls), puts the device at the given point, GPS on. */
     static void fix(Application app, double lat, double lng) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CALL_PHONE);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        StandIn.locatedAt(lat, lng);
     }
 
     /** The map as the grid or the menu opens it, with their getCategory extra. */
@@ -306,17 +293,6 @@ public class SNVActivityTest {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
-    static GoogleMap map(FragmentActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SupportMapFragment) {
-                ((SupportMapFragment) f).getMapAsync(m -> map[0] = m);
-            }
-        }
-        StandIn.waitUntil(() -> map[0] != null);
-        return map[0];
-    }
-
     /** Row i of a list, made and bound by its adapter as the list would show it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static View row(RecyclerView list, int i) {
@@ -324,12 +300,6 @@ public class SNVActivityTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
         adapter.bindViewHolder(holder, i);
         return holder.itemView;
-    }
-
-    static String text(View root, int id) {
-        TextView view = root.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
     }
 
     private static List<String> markerTitles(GoogleMap map) {

@@ -1,7 +1,7 @@
 package com.alvavo.cloud.snv.activity;
 
+import static com.alvavo.cloud.StandIn.text;
 import static com.alvavo.cloud.snv.activity.SNVActivityTest.row;
-import static com.alvavo.cloud.snv.activity.SNVActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,8 @@
 package com.alvavo.cloud.HomeService.PPS.activity;
 
+import static com.alvavo.cloud.StandIn.fromDrawer;
+import static com.alvavo.cloud.StandIn.text;
+import static com.alvavo.cloud.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,18 +15,13 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
-import com.alvavo.cloud.activity.MainActivity;
-import com.alvavo.cloud.domain.MenuDomain;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -40,7 +38,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StandInServer;
@@ -195,22 +192,7 @@ public class GovCityMessageActivityTest {
 
     /** Opens the screen from the drawer's menu item, as the home does. */
     private GovCityMessageActivity openFromMenu() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(app).clearNextStartedActivities();
-        ExpandableListView drawer = home.findViewById(R.id.nav_menu_list_view);
-        ExpandableListAdapter menu = drawer.getExpandableListAdapter();
-        View item = null;
-        for (int g = 0; g < menu.getGroupCount() && item == null; g++) {
-            for (int c = 0; c < menu.getChildrenCount(g); c++) {
-                if ("市政訊息".equals(((MenuDomain) menu.getChild(g, c)).getTitle())) {
-                    item = menu.getChildView(g, c, false, null, drawer);
-                    break;
-                }
-            }
-        }
-        assertNotNull(item);
-        item.performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = fromDrawer("市政訊息");
         assertEquals(GovCityMessageActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getExtras() == null || intent.getExtras().isEmpty());
         return loaded(Robolectric.buildActivity(GovCityMessageActivity.class, intent).setup().get());
@@ -242,22 +224,5 @@ public class GovCityMessageActivityTest {
     /** The media player behind the screen's audio messages. */
     private static MediaPlayer player(GovCityMessageActivity screen) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "playerAdapter"), "mediaPlayer");
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(ViewGroup group) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView) {
-                texts.add(((TextView) child).getText().toString());
-            } else if (child instanceof ViewGroup) {
-                texts.addAll(texts((ViewGroup) child));
-            }
-        }
-        return texts;
     }
 }

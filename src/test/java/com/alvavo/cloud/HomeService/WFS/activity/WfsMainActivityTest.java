@@ -1,26 +1,23 @@
 package com.alvavo.cloud.HomeService.WFS.activity;
 
+import static com.alvavo.cloud.StandIn.fromDrawer;
+import static com.alvavo.cloud.StandIn.prefs;
+import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
-import com.alvavo.cloud.activity.MainActivity;
-import com.alvavo.cloud.domain.MenuDomain;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -132,22 +129,7 @@ public class WfsMainActivityTest {
     }
 
     private WfsMainActivity openFromMenu() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(app).clearNextStartedActivities();
-        ExpandableListView drawer = home.findViewById(R.id.nav_menu_list_view);
-        ExpandableListAdapter menu = drawer.getExpandableListAdapter();
-        View item = null;
-        for (int g = 0; g < menu.getGroupCount() && item == null; g++) {
-            for (int c = 0; c < menu.getChildrenCount(g); c++) {
-                if ("自來水費".equals(((MenuDomain) menu.getChild(g, c)).getTitle())) {
-                    item = menu.getChildView(g, c, false, null, drawer);
-                    break;
-                }
-            }
-        }
-        assertNotNull(item);
-        item.performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = fromDrawer("自來水費");
         assertEquals(WfsMainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(WfsMainActivity.class, intent).setup().get();
     }
@@ -174,22 +156,10 @@ public class WfsMainActivityTest {
         ((EditText) adding.findViewById(R.id.aliasInput)).setText(alias);
     }
 
-    private android.content.SharedPreferences prefs() {
-        return app.getSharedPreferences("CSCP", Context.MODE_PRIVATE);
-    }
-
     /** The message of the "驗證失敗" dialog, once it shows. */
     private static String failureShown() {
         StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "驗證失敗".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,27 +1,22 @@
 package com.alvavo.cloud.HomeService.gas.activity;
 
+import static com.alvavo.cloud.StandIn.fromDrawer;
+import static com.alvavo.cloud.StandIn.prefs;
+import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
-import com.alvavo.cloud.activity.MainActivity;
-import com.alvavo.cloud.domain.MenuDomain;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -148,36 +143,9 @@ public class GasMainActivityTest {
     }
 
     private GasMainActivity openFromMenu() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(app).clearNextStartedActivities();
-        ExpandableListView drawer = home.findViewById(R.id.nav_menu_list_view);
-        ExpandableListAdapter menu = drawer.getExpandableListAdapter();
-        View item = null;
-        for (int g = 0; g < menu.getGroupCount() && item == null; g++) {
-            for (int c = 0; c < menu.getChildrenCount(g); c++) {
-                if ("瓦斯服務".equals(((MenuDomain) menu.getChild(g, c)).getTitle())) {
-                    item = menu.getChildView(g, c, false, null, drawer);
-                    break;
-                }
-            }
-        }
-        assertNotNull(item);
-        item.performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = fromDrawer("瓦斯服務");
         assertEquals(GasMainActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getExtras() == null || intent.getExtras().isEmpty());
         return Robolectric.buildActivity(GasMainActivity.class, intent).setup().get();
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("CSCP", Context.MODE_PRIVATE);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

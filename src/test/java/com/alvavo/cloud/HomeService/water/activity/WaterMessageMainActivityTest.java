@@ -1,35 +1,27 @@
 package com.alvavo.cloud.HomeService.water.activity;
 
+import static com.alvavo.cloud.StandIn.fromDrawer;
+import static com.alvavo.cloud.StandIn.mapOf;
+import static com.alvavo.cloud.StandIn.prefs;
+import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
-import com.alvavo.cloud.activity.MainActivity;
-import com.alvavo.cloud.domain.MenuDomain;
 import com.alvavo.cloud.utils.ProfileStorageUtil;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
@@ -103,7 +95,7 @@ public class WaterMessageMainActivityTest {
         Intent[] map = new Intent[1];
         StandIn.waitUntil(() -> (map[0] = shadowOf(address).getNextStartedActivity()) != null);
         WaterMapActivity mapScreen = Robolectric.buildActivity(WaterMapActivity.class, map[0]).setup().get();
-        Marker marker = map(mapScreen).getMarkers().get(0);
+        Marker marker = mapOf(mapScreen).getMarkers().get(0);
         assertEquals("臺北市中正區重慶南路一段122號", marker.getSnippet());
         assertEquals(25.04072, marker.getPosition().latitude, 1e-6);
         address.findViewById(R.id.ok).performClick();
@@ -138,7 +130,7 @@ public class WaterMessageMainActivityTest {
         Intent area = shadowOf(detail).getNextStartedActivity();
         assertEquals("W1001", area.getStringExtra("topicId"));
         GovWaterDetailActivity mapScreen = Robolectric.buildActivity(GovWaterDetailActivity.class, area).setup().get();
-        Polygon polygon = map(mapScreen).getPolygons().get(0);
+        Polygon polygon = mapOf(mapScreen).getPolygons().get(0);
         // the area is a closed ring; its repeated last point is left to the map to close
         assertEquals(4, polygon.getPoints().size());
         assertEquals(new LatLng(25.0380, 121.5105), polygon.getPoints().get(0));
@@ -174,46 +166,8 @@ public class WaterMessageMainActivityTest {
     }
 
     private WaterMessageMainActivity openFromMenu() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(app).clearNextStartedActivities();
-        ExpandableListView drawer = home.findViewById(R.id.nav_menu_list_view);
-        ExpandableListAdapter menu = drawer.getExpandableListAdapter();
-        View item = null;
-        for (int g = 0; g < menu.getGroupCount() && item == null; g++) {
-            for (int c = 0; c < menu.getChildrenCount(g); c++) {
-                if ("停水通知".equals(((MenuDomain) menu.getChild(g, c)).getTitle())) {
-                    item = menu.getChildView(g, c, false, null, drawer);
-                    break;
-                }
-            }
-        }
-        assertNotNull(item);
-        item.performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = fromDrawer("停水通知");
         assertEquals(WaterMessageMainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(WaterMessageMainActivity.class, intent).setup().get();
-    }
-
-    private static GoogleMap map(FragmentActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SupportMapFragment) {
-                ((SupportMapFragment) f).getMapAsync(m -> map[0] = m);
-            }
-        }
-        StandIn.waitUntil(() -> map[0] != null);
-        return map[0];
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("CSCP", Context.MODE_PRIVATE);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
