@@ -38,7 +38,7 @@ import java.util.List;
 
 import stubs.server.StandInServer;
 
-/** The rules the home screen rests on: old favourites, banner slides, offline notice, update, privacy page. */
+/** The rules the home screen rests on: old favourites, banner slides, live icon, offline notice, update, privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -91,6 +91,29 @@ public class HomeTest {
         assertEquals(1, live.getIntExtra("videoFormat", 0));
         clickSlide(pager, 2);
         assertEquals(StandInServer.baseUrl() + "/stand-in/page/activity-1", nextStarted().getDataString());
+    }
+
+    @Test
+    public void marathonIconShowsOnlyWithALiveStreamAndPlaysIt() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View icon = home.findViewById(R.id.marathon_icon);
+        StandIn.waitUntil(() -> StandInServer.requestsTo("/amg/info").size() == 1 && !StandInServer.requestsTo("/ipn/2/message").isEmpty());
+        assertEquals(View.GONE, icon.getVisibility());
+
+        StandInServer.seed("home").getAsJsonObject("banner").addProperty("liveAndroidUrl", "{base}/stand-in/live.m3u8");
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View liveIcon = home.findViewById(R.id.marathon_icon);
+        StandIn.waitUntil(() -> liveIcon.getVisibility() == View.VISIBLE);
+        shadowOf(app).clearNextStartedActivities();
+        liveIcon.performClick();
+        Intent marathon = nextStarted();
+        assertEquals(MarathonActivity.class.getName(), marathon.getComponent().getClassName());
+        Robolectric.buildActivity(MarathonActivity.class, marathon).setup();
+        Intent[] video = new Intent[1];
+        StandIn.waitUntil(() -> (video[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(VideoPlayerActivity.class.getName(), video[0].getComponent().getClassName());
+        assertEquals(StandInServer.baseUrl() + "/stand-in/live.m3u8", video[0].getStringExtra("videoUrl"));
+        assertEquals(1, video[0].getIntExtra("videoFormat", 0));
     }
 
     @Test
