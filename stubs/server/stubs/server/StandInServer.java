@@ -58,6 +58,8 @@ public final class StandInServer {
             OfcModule::new,
             TgiModule::new,
             ZooModule::new,
+            IvcModule::new,
+            TbdModule::new,
             WpaModule::new
     );
 

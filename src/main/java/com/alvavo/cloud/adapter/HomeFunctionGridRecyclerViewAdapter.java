@@ -21,9 +21,12 @@ import com.alvavo.cloud.Tbs.activity.TbsMainActivity;
 import com.alvavo.cloud.Zoo.activity.ZooMainActivity;
 import com.alvavo.cloud.govResources.govRwd.GovRwdMainActivity;
 import com.alvavo.cloud.govResources.govapp.activity.GovAppMainActivity;
+import com.alvavo.cloud.healthcare.activity.IVCMainActivity;
+import com.alvavo.cloud.hospital.HospitalMainActivity;
 import com.alvavo.cloud.officeCalendar.activity.OfficeCalendarActivity;
 import com.alvavo.cloud.servicecounter.ServiceCounterMainActivity;
 import com.alvavo.cloud.snv.activity.SNVActivity;
+import com.alvavo.cloud.tbd.TBDActivity;
 import com.alvavo.cloud.utils.IntentUtil;
 import com.alvavo.cloud.waterpark.WpaMainActivity;
 import com.alvavo.cloud.waterpark.mrt.MrtMainActivity;
@@ -70,10 +73,16 @@ public class HomeFunctionGridRecyclerViewAdapter extends RecyclerView.Adapter<Ho
                 GasMainActivity.class, null));
         itemList.add(new FunctionItem(R.string.home_function_water_outage, R.drawable.home_function_water_outage,
                 WaterMessageMainActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_hospital, R.drawable.home_function_hospital,
+                HospitalMainActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_ivc, R.drawable.home_function_ivc,
+                IVCMainActivity.class, null));
         itemList.add(new FunctionItem(R.string.home_function_office_calendar, R.drawable.home_function_office_calendar,
                 OfficeCalendarActivity.class, null));
         itemList.add(new FunctionItem(R.string.home_function_service_counter, R.drawable.home_function_service_counter,
                 ServiceCounterMainActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_tbd, R.drawable.home_function_tbd,
+                TBDActivity.class, null));
         itemList.add(new FunctionItem(R.string.home_function_gov_app, R.drawable.home_function_gov_app,
                 GovAppMainActivity.class, null));
         itemList.add(new FunctionItem(R.string.home_function_gov_rwd, R.drawable.home_function_gov_rwd,

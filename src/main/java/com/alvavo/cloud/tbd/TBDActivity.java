@@ -298,9 +298,9 @@ public class TBDActivity extends AppCompatThemedActivity
 
                         break;
                     case 1:
-                        // Row ids run from 0 across all floors in API order, e.g. 3 POIs on floor
-                        // A and 2 on floor B give ids 0 to 4.
-                        int tbdId = 0;
+                        // Row ids run from 1 across all floors in API order, e.g. 3 POIs on floor
+                        // A and 2 on floor B give ids 1 to 5.
+                        int tbdId = 1;
                         //request success
                         for (TBDContentVo.DataBean dataBean : dataList) {
                             int floor_number = dataBean.getNumber();

@@ -37,6 +37,8 @@ public class AppCompatThemedActivity extends AppCompatActivity implements EasyPe
     protected ProgressDialog loadingPage;
     /** 子類別工作執行緒交給 Handler 的訊息 */
     protected Message msg;
+    /** App 偏好設定 (CSCP)，onCreate 一開始就可使用 */
+    protected SharedPreferences mSp;
 
     /**
      * requestApi 的結果回呼，在主執行緒呼叫。失敗時 result 為 null。
@@ -53,6 +55,7 @@ public class AppCompatThemedActivity extends AppCompatActivity implements EasyPe
             setTheme(theme.getStyleResId());
         }
         activity = this;
+        mSp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         super.onCreate(savedInstanceState);
     }
 
