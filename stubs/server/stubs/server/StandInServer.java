@@ -59,7 +59,10 @@ public final class StandInServer {
             TgiModule::new,
             ZooModule::new,
             IvcModule::new,
+            BeaconModule::new,
+            CardModule::new,
             TbdModule::new,
+            PcdModule::new,
             WpaModule::new
     );
 

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +19,9 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.alvavo.cloud.utils.ProfileStorageUtil;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +43,8 @@ import stubs.server.StandInServer;
 
 /**
  * The start command (README): does the host's part and no more. Starts the stand-in server, points
- * the app at it, creates the manifest's providers, launches the launcher activity, lets it hand
+ * the app at it, creates the manifest's providers, delivers the push token to the app's messaging
+ * service as the push service does on a fresh install, launches the launcher activity, lets it hand
  * over, and writes what the screen shows (PNG and texts) under target/. Asserts nothing; `mvn test`
  * leaves it out.
  */
@@ -56,6 +62,14 @@ public class AppStart {
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+        // The push service's part on a fresh install: it hands the token it issued for the app to
+        // the app's messaging service, which registers the device with the server.
+        Intent messaging = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        for (ResolveInfo service : pm.queryIntentServices(messaging, 0)) {
+            Intent newToken = new Intent("com.google.firebase.messaging.NEW_TOKEN").setClassName(app, service.serviceInfo.name)
+                    .putExtra("token", FirebaseInstanceId.getInstance().getToken());
+            Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), newToken).create().startCommand(0, 1);
+        }
 
         Intent intent = pm.getLaunchIntentForPackage(app.getPackageName());
         Activity screen = launch(intent);
@@ -69,6 +83,7 @@ public class AppStart {
             screen = launch(next);
         }
         run(3000);
+        System.out.println("push registration: auth code " + ProfileStorageUtil.getInstance().getAuthCode());
         write(screen, "app-start");
         DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
         if (drawer != null) {

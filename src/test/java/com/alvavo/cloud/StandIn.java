@@ -26,9 +26,11 @@ import com.alvavo.cloud.activity.MainActivity;
 import com.alvavo.cloud.api.HttpRequest;
 import com.alvavo.cloud.db.ITaipeiDatabase;
 import com.alvavo.cloud.domain.MenuDomain;
+import com.alvavo.cloud.fcm.MessagingService;
 import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -210,6 +212,18 @@ public final class StandIn {
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /**
+     * Does the push service's part on a fresh install: hands the app's messaging service the token
+     * issued for it, then waits until the app has registered and subscribed to the public channel.
+     */
+    public static void pushTokenIssued() {
+        Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN")
+                .putExtra("token", FirebaseInstanceId.getInstance().getToken());
+        Robolectric.buildService(MessagingService.class, intent).create().startCommand(0, 1);
+        waitUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("subscription", Context.MODE_PRIVATE)
+                .getBoolean("isPublicSub", false));
     }
 
     /** The app's own preferences ("CSCP"). */

@@ -7,10 +7,13 @@ import android.os.IBinder;
 
 // Stand-in for Firebase Messaging's FirebaseMessagingService: a plain stand-in Service. A started
 // intent with action com.google.firebase.MESSAGING_EVENT is a message: its extras become the
-// RemoteMessage handed to onMessageReceived (on the calling thread). No token is ever issued here.
+// RemoteMessage handed to onMessageReceived (on the calling thread). One with action
+// com.google.firebase.messaging.NEW_TOKEN hands its extra "token" to onNewToken, as the push
+// service does when it issues the app's token.
 public class FirebaseMessagingService extends Service {
 
     static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
+    static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
@@ -28,6 +31,8 @@ public class FirebaseMessagingService extends Service {
         if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
             onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
+        } else if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
+            onNewToken(intent.getStringExtra("token"));
         }
         stopSelfResult(startId);
         return START_NOT_STICKY;

@@ -16,6 +16,7 @@ import com.alvavo.cloud.HomeService.PPS.activity.GovCityMessageActivity;
 import com.alvavo.cloud.HomeService.WFS.activity.WfsMainActivity;
 import com.alvavo.cloud.HomeService.gas.activity.GasMainActivity;
 import com.alvavo.cloud.HomeService.water.activity.WaterMessageMainActivity;
+import com.alvavo.cloud.Pcd.activity.PcdMainActivity;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.Tbs.activity.TbsMainActivity;
 import com.alvavo.cloud.Zoo.activity.ZooMainActivity;
@@ -75,6 +76,8 @@ public class HomeFunctionGridRecyclerViewAdapter extends RecyclerView.Adapter<Ho
                 WaterMessageMainActivity.class, null));
         itemList.add(new FunctionItem(R.string.home_function_hospital, R.drawable.home_function_hospital,
                 HospitalMainActivity.class, null));
+        itemList.add(new FunctionItem(R.string.home_function_pcd, R.drawable.home_function_pcd,
+                PcdMainActivity.class, null));
         itemList.add(new FunctionItem(R.string.home_function_ivc, R.drawable.home_function_ivc,
                 IVCMainActivity.class, null));
         itemList.add(new FunctionItem(R.string.home_function_office_calendar, R.drawable.home_function_office_calendar,

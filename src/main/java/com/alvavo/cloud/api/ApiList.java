@@ -50,7 +50,7 @@ public class ApiList {
 
 
     public static String getPcdApiURL(){
-        return "https://www.api.cloud.alvavo.gov.tw/CSCP_API";
+        return onServer("https://www.api.cloud.alvavo.gov.tw/CSCP_API");
     }
 
     /**

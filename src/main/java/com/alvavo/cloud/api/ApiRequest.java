@@ -176,6 +176,7 @@ public class ApiRequest extends HttpRequest implements HttpRequest.Callback {
     public static String requestApiSync(Context context, String url, final Map<String, String> postData){
         Request<String> request;
         RequestFuture<String> future = RequestFuture.newFuture();
+        url = ascii(url);
         if(postData!=null){
             request = new StringRequest(Request.Method.POST, url, future, future){
                 @Override

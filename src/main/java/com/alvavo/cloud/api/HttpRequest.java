@@ -108,7 +108,7 @@ public class HttpRequest {
     /**
      * 位址中的中文等非 ASCII 字元以 UTF-8 百分比編碼後送出，和手機的 HTTP 實作相同；無法解析的位址原樣送出。
      */
-    private static String ascii(String url) {
+    static String ascii(String url) {
         try {
             return new URI(url).toASCIIString();
         } catch (URISyntaxException e) {

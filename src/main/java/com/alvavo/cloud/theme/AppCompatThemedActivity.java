@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.alvavo.cloud.api.HttpRequest;
 import com.alvavo.cloud.utils.CustomLogUtil;
+import com.alvavo.cloud.utils.updateUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -57,6 +58,13 @@ public class AppCompatThemedActivity extends AppCompatActivity implements EasyPe
         activity = this;
         mSp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // 回到前景時，更新提示顯示在最上層的畫面
+        updateUtil.callActivity = this;
     }
 
     /**

@@ -37,9 +37,9 @@ import java.util.Locale;
 public class WpaMapExpandDetailActivity extends BaseActivity implements OnMapReadyCallback {
 
     /**
-     * Tile URL template. getTileUrl fills the three %d placeholders in the order zoom, x, y.
+     * The water park's tile URL template. getTileUrl fills the three %d placeholders in the order zoom, y, x.
      */
-    private static final String TP_ROAD_2013_GROUP02 = "http://tile.tpgos.alvavo.gov.tw:8080/geoserver/gwc/service/gmaps?layers=tpzoo:G97_A_ZOMAP1R_T_512&format=image/png&zoom=%d&x=%d&y=%d";
+    private static final String G3857_A_WAMAP1_T_2019 = "http://arcgis.example/arcgis/rest/services/GWH3857/WaterTile_512/MapServer/tile/%d/%d/%d";
 
     private GoogleMap googleMap;
     private LatLng legalTargerLatLng = null;
@@ -233,7 +233,7 @@ public class WpaMapExpandDetailActivity extends BaseActivity implements OnMapRea
                 // is.
                 String url = String
                         .format(Locale.US,
-                                TP_ROAD_2013_GROUP02, zoom, x, y);
+                                G3857_A_WAMAP1_T_2019, zoom, y, x);
 
                 try {
                     return new URL(url);
@@ -249,11 +249,11 @@ public class WpaMapExpandDetailActivity extends BaseActivity implements OnMapRea
                 .addTileOverlay(new TileOverlayOptions()
                         .tileProvider(tileProvider));
 
-        // Overview position, which the zooPoint button also returns to. The bearing 146.5 is the
-        // same one used when the camera is pulled back into bounds.
+        // The point it was opened for, which the zooPoint button also returns to. The bearing 180
+        // is the park map's, also used when the camera is pulled back into bounds.
         zooAllPlace = new CameraPosition.Builder()
-                .target(new LatLng(24.994314, 121.5851516)).bearing(146.5f)
-                .zoom(15.3f).build();
+                .target(new LatLng(getIntent().getExtras().getDouble("lat"), getIntent().getExtras().getDouble("lng"))).bearing(180)
+                .zoom(16).build();
         googleMap
                 .moveCamera(CameraUpdateFactory.newCameraPosition(zooAllPlace));
 
@@ -273,18 +273,18 @@ public class WpaMapExpandDetailActivity extends BaseActivity implements OnMapRea
                     mzoom = (float) 15.0;
                 }
 
-                // Allowed target box: latitude 24.9874973 to 25.0030168 and longitude 121.5748358
-                // to 121.5935040. The overview target (24.994314, 121.5851516) lies inside it.
-                if (currentPlace.target.latitude < 24.9874973
-                        || currentPlace.target.longitude < 121.5748358
-                        || currentPlace.target.latitude > 25.0030168
-                        || currentPlace.target.longitude > 121.5935040) {
+                // Allowed target box, the park map's: latitude 25.008914 to 25.015132 and longitude
+                // 121.528255 to 121.536294.
+                if (currentPlace.target.latitude < 25.008914
+                        || currentPlace.target.longitude < 121.528255
+                        || currentPlace.target.latitude > 25.015132
+                        || currentPlace.target.longitude > 121.536294) {
 
-                    // Moves back to the last in-bounds target seen, resetting the bearing to 146.5
+                    // Moves back to the last in-bounds target seen, resetting the bearing to 180
                     // and keeping the zoom from above.
                     mtarget = legalTargerLatLng;
                     CameraPosition fixPlace = new CameraPosition.Builder()
-                            .target(mtarget).bearing(146.5f).zoom(mzoom).build();
+                            .target(mtarget).bearing(180).zoom(mzoom).build();
                     googleMap.animateCamera(CameraUpdateFactory
                             .newCameraPosition(fixPlace));
                 } else {

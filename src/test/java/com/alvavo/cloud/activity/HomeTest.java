@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alvavo.cloud.AnnouncementWebActivity;
@@ -32,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubs.server.StandInServer;
@@ -136,6 +140,25 @@ public class HomeTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=" + app.getPackageName(), nextStarted().getDataString());
+    }
+
+    @Test
+    public void backFromTheBackgroundTheScreenInFrontOffersTheUpdate() {
+        StandInServer.seed("home").getAsJsonArray("versionStatus_1").get(0).getAsJsonObject().addProperty("lastVersion", "17.2");
+        // The host creates the process-lifecycle provider the manifest declares.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.alvavo.cloud.lifecycle-process");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ShadowAlertDialog.reset();
+
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.restart().start().resume();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.home_update_title), shadowOf(dialog).getTitle().toString());
+        assertEquals(home.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.alvavo.cloud.HomeService.PPS.activity.GovCityMessageActivity;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
 import com.alvavo.cloud.activity.MainActivity;
+import com.alvavo.cloud.utils.ProfileStorageUtil;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,8 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
-/** Push messages become notifications; a city-message push opens the city messages, any other the home. */
+import stubs.server.StandInServer;
+
+/**
+ * The token the push service issues registers the device; push messages become notifications, a
+ * city-message push opens the city messages, any other the home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
 
@@ -39,6 +47,16 @@ public class MessagingServiceTest {
     @After
     public void tearDown() {
         StandIn.reset();
+    }
+
+    @Test
+    public void theTokenThePushServiceIssuesRegistersTheDevice() {
+        StandIn.pushTokenIssued();
+        String token = FirebaseInstanceId.getInstance().getToken();
+        Map<String, String> reg = StandInServer.requestsTo("/nms/AppService").get(0).params();
+        assertEquals("registerDeviceToken C " + token, reg.get("ask") + " " + reg.get("device_type") + " " + reg.get("device_token"));
+        assertEquals(token, ProfileStorageUtil.getInstance().getDeviceToken());
+        assertEquals("AC000001", ProfileStorageUtil.getInstance().getAuthCode());
     }
 
     @Test

@@ -20,8 +20,6 @@ import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
 import com.alvavo.cloud.activity.MainActivity;
 import com.alvavo.cloud.utils.ProfileStorageUtil;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -56,26 +54,27 @@ public class BasicSettingTest {
 
     @Test
     public void switchSubscribesAndUnsubscribesThePublicChannel() {
-        registeredDevice("tok-set", "AC-SET");
+        // A fresh install: the push service issues the token, the app registers and subscribes.
+        StandIn.pushTokenIssued();
         BasicSettingActivity settings = openFromDrawer();
         Switch toggle = settings.findViewById(R.id.basic_setting_notify_switch);
         assertEquals("版本 17.0", ((TextView) settings.findViewById(R.id.version)).getText().toString());
+        assertTrue(toggle.isChecked());
+
+        toggle.performClick();
+        StandIn.waitUntil(() -> "取消推播成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Map.of("ask", "unRegisterChannel", "auth_code", "AC000001", "ch_sn", "201"),
+                StandInServer.requestsTo(APP_SERVICE).get(2).params());
+        assertFalse(subscription().getBoolean("isPublicSub", true));
         assertFalse(toggle.isChecked());
 
         toggle.performClick();
         StandIn.waitUntil(() -> "推播訂閱成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Map.of("ask", "registerChannel", "auth_code", "AC-SET", "ch_sn", "201"),
-                StandInServer.requestsTo(APP_SERVICE).get(0).params());
+        assertEquals("registerChannel", StandInServer.requestsTo(APP_SERVICE).get(3).params().get("ask"));
         assertTrue(subscription().getBoolean("isPublicSub", false));
         assertTrue(toggle.isChecked());
         assertTrue(Robolectric.buildActivity(BasicSettingActivity.class).setup().get()
                 .<Switch>findViewById(R.id.basic_setting_notify_switch).isChecked());
-
-        toggle.performClick();
-        StandIn.waitUntil(() -> "取消推播成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("unRegisterChannel", StandInServer.requestsTo(APP_SERVICE).get(1).params().get("ask"));
-        assertFalse(subscription().getBoolean("isPublicSub", true));
-        assertFalse(toggle.isChecked());
 
         settings.findViewById(R.id.bus_group_setting_layout).performClick();
         assertEquals(BusGroupEditActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -115,7 +114,7 @@ public class BasicSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StandInServer.requestsTo(APP_SERVICE).isEmpty());
 
-        // No push token here (no Play services): the server refuses the registration.
+        // Before the push service has issued a token the app has none: the server refuses the registration.
         toggle.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitUntil(() -> "註冊失敗".equals(ShadowToast.getTextOfLatestToast()));
@@ -134,17 +133,6 @@ public class BasicSettingTest {
     }
 
     // ---- helpers
-
-    /** The state the app keeps after registering: token and auth code, known to the server, no channel yet. */
-    private static void registeredDevice(String token, String authCode) {
-        JsonObject device = new JsonObject();
-        device.addProperty("device_token", token);
-        device.addProperty("auth_code", authCode);
-        device.add("channels", new JsonArray());
-        StandInServer.seed("nms").getAsJsonArray("devices").add(device);
-        ProfileStorageUtil.getInstance().setDeviceToken(token);
-        ProfileStorageUtil.getInstance().setAuthCode(authCode);
-    }
 
     private BasicSettingActivity openFromDrawer() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

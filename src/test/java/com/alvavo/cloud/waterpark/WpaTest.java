@@ -33,6 +33,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.UrlTileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -229,6 +230,34 @@ public class WpaTest {
         assertEquals("Y", open.getStringExtra("showExpand"));
         assertEquals("醫護站", open.getStringExtra("infoTitle"));
         assertEquals(1, StandInServer.requestsTo("/wpa/map/keyword/poi/S02/nav/nav_2/content").size());
+    }
+
+    /** A search hit's expanded map shows the water park's tiles with the camera and back-to-target on the hit. */
+    @Test
+    public void expandedMapOfASearchHitShowsItOnTheWaterPark() {
+        WpaMapSearchListActivity search = Robolectric.buildActivity(WpaMapSearchListActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.searchText);
+        box.setText("醫護");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = search.findViewById(R.id.listView);
+        StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        WpaMapNavigationDetailActivity detail = Robolectric.buildActivity(WpaMapNavigationDetailActivity.class,
+                next(WpaMapNavigationDetailActivity.class)).setup().get();
+        supportMapOf(detail, R.id.googleMap);
+        detail.findViewById(R.id.showExpand).performClick();
+        WpaMapExpandDetailActivity expand = Robolectric.buildActivity(WpaMapExpandDetailActivity.class,
+                next(WpaMapExpandDetailActivity.class)).setup().get();
+        GoogleMap map = supportMapOf(expand, R.id.googleMap);
+        assertTrue(((UrlTileProvider) map.getTileOverlays().get(0).getTileProvider()).getTileUrl(3, 5, 17).toString()
+                .endsWith("/WaterTile_512/MapServer/tile/17/5/3"));
+        assertEquals(new LatLng(25.01301, 121.53105), map.getCameraPosition().target);
+        assertEquals("醫護站", map.getInfoWindowMarker().getTitle());
+
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(25.01200, 121.53200), 17f));
+        expand.findViewById(R.id.zooPoint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new LatLng(25.01301, 121.53105), map.getCameraPosition().target);
     }
 
     /** The point's detail map lets the user pan inside the park and brings a pan outside it back to the point. */

@@ -215,10 +215,10 @@ public class USBeaconConnection {
 	public void checkForUpdates() {
 
 		File file = new File ( mServerInfo.downloadPath + FILE_NAME );
-		file.exists();
+		long timeStamp = file.exists() ? file.lastModified() / 1000 : 0;
 
 		try {
-			mHttpConn = (HttpURLConnection) new URL(mHttpCmd.getUpdateDataUrl(mServerInfo.queryUuid.toString(), 0)).openConnection();
+			mHttpConn = (HttpURLConnection) new URL(mHttpCmd.getUpdateDataUrl(mServerInfo.queryUuid.toString(), timeStamp)).openConnection();
 		} catch (MalformedURLException e) {
 			THLLog.e("error", "new URL", e);
 		} catch (IOException e) {

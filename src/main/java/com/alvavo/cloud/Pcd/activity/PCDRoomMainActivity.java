@@ -215,12 +215,10 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 				try {
 					orderDate = roomResult.getItems().get(groupPosition).getOrderDate();
 					pcdOrderInfo = roomResult.getItems().get(groupPosition).getOrderInfo().get(childPosition);
-					TextView qty = v.findViewById(R.id.qty);
 					Bundle mBundle = new Bundle();
-					// The remaining quota is read from the text of the tapped child row, so that
-					// text must parse as an integer. A parse failure, or an index outside
-					// roomResult, ends in the empty catch and nothing happens.
-					if (Integer.valueOf(qty.getText().toString()) > 0) {
+					// The remaining quota is the tapped slot's qty. A qty that is not a number, or
+					// an index outside roomResult, ends in the empty catch and nothing happens.
+					if (Integer.valueOf(pcdOrderInfo.getQty()) > 0) {
 						String result = prefs.getString(pcdMemberID, "");
 						// 沒有登入
 						if ("".equals(result)) {
@@ -288,7 +286,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 		LoadingUtil.showLoading(activity);
 		switch (item) {
 			case CATE: {
-				Map<String, String> apiDatas = new HashMap<>();
+				HashMap<String, String> apiDatas = new HashMap<>();
 				ApiRequest.Callback currentVersionCallback = new ApiRequest.Callback() {
 					@Override
 					public void onRequestResult(int status, String result) {
@@ -345,7 +343,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 				// A missing area is sent as an empty string so the request map never carries a
 				// null value.
 				area = area == null ? "" : area;
-				Map<String, String> apiDatas = new HashMap<>();
+				HashMap<String, String> apiDatas = new HashMap<>();
 				// pcdMemberId is read once in onCreate and is empty when no member is logged in;
 				// onChildClick reads the preference again instead of this field.
 				apiDatas.put("member_id", pcdMemberId);
@@ -376,7 +374,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 				break;
 			}
 			case README: {
-				Map<String, String> apiDatas = new HashMap<>();
+				HashMap<String, String> apiDatas = new HashMap<>();
 				// pfid is whatever the last ROOM request selected, so the readme follows the
 				// category currently shown.
 				String url = String.format(PcdApiList.pcdRoomReadmeUrl, pfid);

@@ -133,6 +133,21 @@ public class ZooMapNavigationDetailActivity extends AppCompatThemedActivity impl
                 activity.startActivity(intent);
             }
         });
+        // The street view of this place, by its name and position.
+        View streetView = findViewById(R.id.streetView);
+        streetView.setVisibility(View.VISIBLE);
+        streetView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, ZooMapStreetViewActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("linkName", infoTitle);
+                bundle.putDouble("lat", lat);
+                bundle.putDouble("lng", lng);
+                intent.putExtras(bundle);
+                activity.startActivity(intent);
+            }
+        });
     }
 
 

@@ -306,7 +306,8 @@ public class IVCBabyEditActivity extends AppCompatThemedActivity implements IVCB
                 // × 86,400,000 ms earlier. Value 0 keeps the due date itself.
                 long timeInMillis = Objects.requireNonNull(date).getTime() - (((long) value) * 24 * 60 * 60 * 1000);
 
-                AlarmBroadcastReceiver.setAlarm(this, i, NotificationUtil.IVC_CHANNEL_ID, getString(R.string.ivc_reminder_title) + "-" + name, ivcDataList.get(0).getIvcInfo().get(i).getIvcName(), this.getClass().getName(), true, timeInMillis);
+                // Each baby's doses get their own ids, from the name that delCal also goes by.
+                AlarmBroadcastReceiver.setAlarm(this, (name + "-" + i).hashCode(), NotificationUtil.IVC_CHANNEL_ID, getString(R.string.ivc_reminder_title) + "-" + name, ivcDataList.get(0).getIvcInfo().get(i).getIvcName(), this.getClass().getName(), true, timeInMillis);
             }
         } catch (Exception e) {
             e.printStackTrace();

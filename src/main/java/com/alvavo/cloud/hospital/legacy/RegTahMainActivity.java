@@ -234,9 +234,7 @@ public class RegTahMainActivity extends HospBaseActivity{
 					Intent intent = new Intent();
 					intent.setClass(activity, RegCalActivity.class);
 					Bundle bundle = new Bundle();
-					// strNoon is never assigned in this class, so the title holds whatever it was
-					// initialised to.
-					bundle.putString("title", "已預約" + dataList.get(0).getData_from() + " / " + strNoon + " 看診");
+					bundle.putString("title", "已預約" + dataList.get(0).getData_from() + " / " + regData.getNoon_name() + " 看診");
 					bundle.putString("addr", dataList.get(0).getData_from() + " / " + dataList.get(0).getData().get(0).getRoom_num());
 					bundle.putString("calDescriptionString", dateString);
 					intent.putExtras(bundle);

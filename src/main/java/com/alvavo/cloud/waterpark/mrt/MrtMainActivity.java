@@ -47,6 +47,7 @@ import com.alvavo.cloud.waterpark.vo.MrtExitMapData;
 import com.alvavo.cloud.waterpark.vo.MrtFareInfo;
 import com.alvavo.cloud.waterpark.vo.MrtTopic;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,6 +239,17 @@ public class MrtMainActivity extends BaseGpsActivity implements OnMapReadyCallba
                 slideToUp = AnimationUtils.loadAnimation(activity, R.anim.slide_out_to_top);
                 fareLayout.setAnimation(slideToUp);
                 fareLayout.setVisibility(View.GONE);
+            }
+        });
+
+        findViewById(R.id.listBtn).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The stations drawn on the map, with their distances, as a list.
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("dataList", (Serializable) dataList);
+                IntentUtil.intentBundleStartToActivity(activity, MrtListActivity.class, bundle);
             }
         });
         IpnMessageUtil.isShowMessage(this, "臺北捷運");

@@ -36,7 +36,7 @@ class TaipeiCardService(private val taipeiCardOAuthClient: TaipeiCardOAuthClient
         val client = OkClient(okHttpClient)
         val builder = RestAdapter.Builder()
             .setClient(client)
-        builder.setEndpoint(ServerConfig.authServerUrl)
+        builder.setEndpoint(ServerConfig.serviceServerUrl)
         builder.setErrorHandler(ServiceErrorHandler())
         builder.setRequestInterceptor(object : RequestInterceptor {
             override fun intercept(facade: RequestInterceptor.RequestFacade?) {

@@ -38,7 +38,6 @@ class OAuthLoginActivity : AppCompatActivity(), OAuthLoginContract.View {
         webView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                presenter.onWebViewPageStarted(url)
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -46,7 +45,7 @@ class OAuthLoginActivity : AppCompatActivity(), OAuthLoginContract.View {
             }
 
             // Returning false lets the WebView load the URL itself; the presenter only inspects
-            // it.
+            // it, here alone: a code is handed to the token task once (it is good for one trade).
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 presenter.onWebViewPageStarted(url)
                 return false

@@ -21,6 +21,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.server.StandInServer;
 
@@ -102,7 +104,7 @@ public class ZooMapTest {
     }
 
     @Test
-    public void serviceCategoryShowsItsPointsAsColouredMarkersThatOpenTheirDetail() {
+    public void serviceCategoryShowsItsPointsAsColouredMarkersThatOpenTheirDetailAndStreetView() {
         ZooMapNavigationActivity map = openReadMap();
         GoogleMap googleMap = mapOf(map);
         map.findViewById(R.id.zooMenu).performClick();
@@ -135,6 +137,13 @@ public class ZooMapTest {
         assertEquals("大門售票口", mapOf(detail).getMarkers().get(0).getTitle());
         detail.findViewById(R.id.activeRelation).performClick();
         next(ZooGuestPayActivity.class);
+
+        detail.findViewById(R.id.streetView).performClick();
+        Intent street = next(ZooMapStreetViewActivity.class);
+        ZooMapStreetViewActivity streetView = Robolectric.buildActivity(ZooMapStreetViewActivity.class, street).setup().get();
+        assertEquals("大門售票口", text(streetView, R.id.title));
+        assertTrue(shadowOf((WebView) streetView.findViewById(R.id.webView)).getLastLoadData().data.contains(String.format(
+                Locale.US, "LatLng(%f, %f)", open.getDoubleExtra("lat", 0), open.getDoubleExtra("lng", 0))));
     }
 
     @Test

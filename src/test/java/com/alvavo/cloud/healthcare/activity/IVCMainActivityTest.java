@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -90,10 +91,10 @@ public class IVCMainActivityTest {
         shadowOf(edit).receiveResult(ask, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
     }
 
-    /** Picks the reminder option at this index for the first baby. */
-    private static void remind(IVCBabyEditActivity edit, int option) {
+    /** Picks the reminder option at this index for the baby at this row. */
+    private static void remind(IVCBabyEditActivity edit, int baby, int option) {
         RecyclerView babies = laidOut(edit, R.id.ivc_baby_data_recycler);
-        babies.getChildAt(0).findViewById(R.id.notification_layout).performClick();
+        babies.getChildAt(baby).findViewById(R.id.notification_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView items = dialog.findViewById(android.R.id.list) != null ? dialog.findViewById(android.R.id.list)
                 : ((androidx.appcompat.app.AlertDialog) dialog).getListView();
@@ -134,7 +135,7 @@ public class IVCMainActivityTest {
         input(edit, shadowOf(edit).getNextStartedActivityForResult().intent, null, birthday);
         assertEquals("2026/3/5", text(laidOut(edit, R.id.ivc_baby_data_recycler).getChildAt(0), R.id.birthday_input));
 
-        remind(edit, 1); // 當天
+        remind(edit, 0, 1); // 當天
         StandIn.waitUntil(() -> alarms().size() == doses);
         List<String> vaccines = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
@@ -172,7 +173,7 @@ public class IVCMainActivityTest {
         laidOut(edit, R.id.ivc_baby_data_recycler).getChildAt(0).findViewById(R.id.birthday_layout).performClick();
         input(edit, shadowOf(edit).getNextStartedActivityForResult().intent, null, birthday);
 
-        remind(edit, 3); // 前三天
+        remind(edit, 0, 3); // 前三天
         StandIn.waitUntil(() -> alarms().size() == 8);
         long first = Long.MAX_VALUE;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
@@ -186,6 +187,29 @@ public class IVCMainActivityTest {
                 shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
         input.findViewById(R.id.ivc_data_confirm_btn).performClick();
         assertFalse(input.isFinishing());
+    }
+
+    @Test
+    public void aSecondBabysRemindersKeepTheFirstBabysOnes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        IVCMainActivity main = openMain();
+        int doses = StandInServer.seed("ivc").getAsJsonArray("rows").get(0).getAsJsonObject().getAsJsonArray("ivcInfo").size();
+        IVCBabyEditActivity edit = openEdit(main);
+        edit.findViewById(R.id.ivc_add_btn).performClick();
+        Calendar birthday = Calendar.getInstance();
+        birthday.set(2026, Calendar.MARCH, 5);
+        for (int baby = 0; baby < 2; baby++) {
+            laidOut(edit, R.id.ivc_baby_data_recycler).getChildAt(baby).findViewById(R.id.birthday_layout).performClick();
+            input(edit, shadowOf(edit).getNextStartedActivityForResult().intent, null, birthday);
+            remind(edit, baby, 1); // 當天
+            int count = (baby + 1) * doses;
+            StandIn.waitUntil(() -> alarms().size() == count && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        }
+        List<String> titles = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
+            titles.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra(AlarmBroadcastReceiver.EXTRA_TITLE));
+        }
+        assertEquals(doses, titles.stream().filter("疫苗接種提醒-寶寶2"::equals).count());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvavo.cloud.R;
@@ -93,6 +94,24 @@ public class MrtTest {
         Intent floor = next(MrtImgWebActivity.class);
         assertEquals("平面圖", floor.getStringExtra("linkName"));
         assertEquals(List.of(StandInServer.baseUrl() + "/stand-in/img/mrt-floor-g07.png"), List.of(floor.getStringArrayExtra("imgList")));
+    }
+
+    @Test
+    public void listButtonListsTheNearbyStationsWithTheirDistanceAndOpensOne() {
+        MrtMainActivity mrt = open();
+        GoogleMap googleMap = mapOf(mrt);
+        StandIn.waitUntil(() -> titles(googleMap).contains("台電大樓"));
+        mrt.findViewById(R.id.listBtn).performClick();
+        MrtListActivity list = Robolectric.buildActivity(MrtListActivity.class, next(MrtListActivity.class)).setup().get();
+        ListView rows = list.findViewById(R.id.parentListView);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            shown.add(((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.distance)).getText());
+        }
+        assertEquals(List.of("公館 382 公尺", "台電大樓 888 公尺"), shown);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertEquals("G06", next(MrtDetailInfoActivity.class).getStringExtra("stationId"));
     }
 
     @Test

@@ -15,6 +15,8 @@ import com.google.gson.reflect.TypeToken;
 import com.alvavo.cloud.HomeService.HomeServiceApiList;
 import com.alvavo.cloud.HomeService.WFS.Adapter.WaterAdapter;
 import com.alvavo.cloud.HomeService.water.WaterBaseActivity;
+import com.alvavo.cloud.HomeService.water.adapter.WaterInfoMainAdapter;
+import com.alvavo.cloud.HomeService.water.vo.GovWaterCategoryTopics;
 import com.alvavo.cloud.HomeService.water.vo.LatLng;
 import com.alvavo.cloud.HomeService.water.vo.WaterInfo;
 import com.alvavo.cloud.HomeService.water.vo.WaterResponse;
@@ -69,6 +71,7 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
         setContentViewById();
         setDefaultAdapter();
         setOnClick();
+        loadTopics();
     }
 
     public void setContentViewById() {
@@ -101,6 +104,38 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
         adapter = new WaterAdapter(this, waterInfoDataList);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Lists the current outages under the addresses; a row opens the outage's detail.
+     */
+    private void loadTopics() {
+        ExpandableHeightListView topicListView = (ExpandableHeightListView) findViewById(R.id.topicListView);
+        ApiRequest.connectionApi(activity, HomeServiceApiList.waterCateTopicUrl, new HashMap<>(), new ApiRequest.Callback() {
+            @Override
+            public void onRequestResult(int statusCode, String requestResult) {
+                Type listType = new TypeToken<List<GovWaterCategoryTopics>>(){}.getType();
+                List<GovWaterCategoryTopics> topics =
+                        (List<GovWaterCategoryTopics>)JsonParserUtil.<GovWaterCategoryTopics>getListofGson(requestResult, listType);
+                if (topics == null) {
+                    return;
+                }
+                runOnUiThread(() -> {
+                    topicListView.setAdapter(new WaterInfoMainAdapter(activity, topics, getString(R.string.water_outage_topics)));
+                    topicListView.setOnItemClickListener((parent, view, loc, id) -> {
+                        Bundle data = new Bundle();
+                        data.putString("description", topics.get(loc).getDescription());
+                        data.putString("topicId", topics.get(loc).getTopicId());
+                        IntentUtil.intentBundleStartToActivity(activity, WaterDetailInfoActivity.class, data);
+                    });
+                });
+            }
+
+            @Override
+            public void onConnectionError(int statusCode, String requestResult) {
+                CustomLogUtil.d(WaterMessageMainActivity.class, "error status = " + statusCode);
+            }
+        }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
 
     /**

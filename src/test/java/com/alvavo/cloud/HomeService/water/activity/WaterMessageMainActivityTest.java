@@ -25,8 +25,6 @@ import com.alvavo.cloud.utils.ProfileStorageUtil;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -55,15 +53,10 @@ public class WaterMessageMainActivityTest {
         StandIn.start();
     }
 
-    /** The device is registered for push with an auth code the push service knows. */
+    /** A fresh install: the push service issues the token and the device registers for push. */
     @Before
     public void device() {
-        ProfileStorageUtil.getInstance().setAuthCode("AC-WATER");
-        JsonObject device = new JsonObject();
-        device.addProperty("device_token", "token-water");
-        device.addProperty("auth_code", "AC-WATER");
-        device.add("channels", new JsonArray());
-        StandInServer.seed("nms").getAsJsonArray("devices").add(device);
+        StandIn.pushTokenIssued();
     }
 
     @After
@@ -111,9 +104,25 @@ public class WaterMessageMainActivityTest {
         StandInServer.Recorded register = StandInServer.requestsTo("/wps/register").get(0);
         assertEquals("25.040720", JsonParser.parseString(register.params().get("content")).getAsJsonArray()
                 .get(0).getAsJsonObject().get("lat").getAsString());
-        assertEquals("AC-WATER", new String(Base64.decode(register.params().get("tokenId"), Base64.DEFAULT), StandardCharsets.UTF_8).trim());
-        assertEquals("204", StandInServer.requestsTo("/nms/AppService").get(0).params().get("ch_sn"));
+        assertEquals(ProfileStorageUtil.getInstance().getAuthCode(), new String(Base64.decode(register.params().get("tokenId"), Base64.DEFAULT), StandardCharsets.UTF_8).trim());
+        assertEquals("204", StandInServer.requestsTo("/nms/AppService").get(2).params().get("ch_sn"));
         assertTrue(prefs().getBoolean("msgWaterSys", false));
+    }
+
+    @Test
+    public void theCurrentOutagesAreListedAndOneOpensItsDetail() {
+        WaterMessageMainActivity main = openFromMenu();
+        ListView topics = main.findViewById(R.id.topicListView);
+        StandIn.waitUntil(() -> topics.getAdapter() != null);
+        assertEquals(2, topics.getAdapter().getCount());
+        View row = topics.getAdapter().getView(1, null, topics);
+        assertEquals("停水時間：" + StandInServer.today().plusDays(3) + " 09:00~" + StandInServer.today().plusDays(3) + " 17:00",
+                text(row, R.id.water_item_time));
+        topics.performItemClick(row, 1, 1);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(WaterDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("W1002", detail.getStringExtra("topicId"));
+        assertEquals("大安區和平東路二段一帶，因消防栓維修降壓供水。", detail.getStringExtra("description"));
     }
 
     @Test
