@@ -161,7 +161,7 @@ public class RegistrationTest {
         assertTrue(event.getAsString(CalendarContract.Events.DESCRIPTION).endsWith("看診號：1"));
     }
 
-    /** tah: a department without sub-divisions, the morning's doctor, identity; the hospital's number. */
+    /** tah: a department without sub-divisions, the morning's doctor, identity; the hospital's number, then in my registrations. */
     @Test
     public void registersAtTah() {
         RegTahMainActivity reg = Robolectric.buildActivity(RegTahMainActivity.class,
@@ -198,6 +198,15 @@ public class RegistrationTest {
         assertEquals("看診醫師    戴志明", text(ok, R.id.order_doctor));
         assertEquals("看  診  號    1", text(ok, R.id.order_number));
         assertEquals("MTk5MDAxMDI=", StandInServer.requestsTo("/hss/tah/reg/patient/reg_info2").get(0).params().get("birth"));
+
+        // 掛號查詢/取消 then lists the booking with its number
+        RegTahCancelMainActivity query = Robolectric.buildActivity(RegTahCancelMainActivity.class,
+                new Intent().putExtra("hospital_name", "臺安醫院")).setup().get();
+        identify(query, query.onCreateDialog(11, null), "A123456789", 1990, 0, 2);
+        RegTahCancelDetailActivity mine = open(RegTahCancelDetailActivity.class);
+        ListView rows = mine.findViewById(R.id.listView);
+        StandIn.waitUntil(() -> rows.getAdapter() != null);
+        assertEquals("就診序號：1", text(rows.getAdapter().getView(0, null, rows), R.id.reqsn));
     }
 
     /** From the duty doctors, 其他時段 lists the doctor's clinics of the coming two weeks. */
