@@ -2,10 +2,12 @@ package com.alvavo.cloud.waterpark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alvavo.cloud.StandIn.next;
+import static com.alvavo.cloud.StandIn.text;
+import static com.alvavo.cloud.StandIn.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,12 +15,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import com.alvavo.cloud.waterpark.mrt.MrtMainActivity;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.UrlTileProvider;
@@ -128,7 +126,7 @@ public class WpaTest {
         traffic.findViewById(R.id.riverMenu).performClick();
         Intent river = next(CommonMapActivity.class);
         CommonMapActivity map = Robolectric.buildActivity(CommonMapActivity.class, river).setup().get();
-        GoogleMap googleMap = supportMapOf(map, R.id.map);
+        GoogleMap googleMap = StandIn.mapOf(map);
         assertEquals("自來水園區", googleMap.getMarkers().get(0).getTitle());
         assertEquals(25.013380, googleMap.getCameraPosition().target.latitude, 1e-9);
         assertEquals(15f, googleMap.getCameraPosition().zoom, 0);
@@ -244,11 +242,11 @@ public class WpaTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         WpaMapNavigationDetailActivity detail = Robolectric.buildActivity(WpaMapNavigationDetailActivity.class,
                 next(WpaMapNavigationDetailActivity.class)).setup().get();
-        supportMapOf(detail, R.id.googleMap);
+        StandIn.mapOf(detail);
         detail.findViewById(R.id.showExpand).performClick();
         WpaMapExpandDetailActivity expand = Robolectric.buildActivity(WpaMapExpandDetailActivity.class,
                 next(WpaMapExpandDetailActivity.class)).setup().get();
-        GoogleMap map = supportMapOf(expand, R.id.googleMap);
+        GoogleMap map = StandIn.mapOf(expand);
         assertTrue(((UrlTileProvider) map.getTileOverlays().get(0).getTileProvider()).getTileUrl(3, 5, 17).toString()
                 .endsWith("/WaterTile_512/MapServer/tile/17/5/3"));
         assertEquals(new LatLng(25.01301, 121.53105), map.getCameraPosition().target);
@@ -271,7 +269,7 @@ public class WpaTest {
         googleMap.clickInfoWindow(googleMap.getMarkers().get(0));
         WpaMapNavigationDetailActivity detail = Robolectric.buildActivity(WpaMapNavigationDetailActivity.class,
                 next(WpaMapNavigationDetailActivity.class)).setup().get();
-        GoogleMap detailMap = supportMapOf(detail, R.id.googleMap);
+        GoogleMap detailMap = StandIn.mapOf(detail);
         assertEquals(25.01080, detailMap.getCameraPosition().target.latitude, 1e-9);
 
         detailMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(25.01200, 121.53200), 17f));
@@ -303,14 +301,6 @@ public class WpaTest {
         return map[0];
     }
 
-    private static GoogleMap supportMapOf(androidx.fragment.app.FragmentActivity activity, int id) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(id)).getMapAsync(m -> map[0] = m);
-        StandIn.waitUntil(() -> map[0] != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
     /** The first text of each row. */
     private static List<String> firstTexts(ListView list) {
         List<String> rows = new ArrayList<>();
@@ -318,36 +308,5 @@ public class WpaTest {
             rows.add(texts(list.getAdapter().getView(i, null, list)).get(0));
         }
         return rows;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private Intent next(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        StandIn.waitUntil(() -> {
-            Intent i;
-            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
