@@ -27,6 +27,7 @@ import com.alvavo.cloud.api.HttpRequest;
 import com.alvavo.cloud.db.ITaipeiDatabase;
 import com.alvavo.cloud.domain.MenuDomain;
 import com.alvavo.cloud.fcm.MessagingService;
+import com.alvavo.cloud.utils.DialogUtil;
 import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -75,7 +76,7 @@ public final class StandIn {
 
     /**
      * Ends a test: forgets what the stand-in kept, cancels the app's requests still in flight and
-     * drops the app's database singleton, which would otherwise outlive the test's application.
+     * drops the app's last dialog and database singleton, which would otherwise outlive the test's application.
      */
     public static void reset() {
         StandInServer.reset();
@@ -87,6 +88,10 @@ public final class StandIn {
             if (queue != null) {
                 queue.cancelAll(request -> true);
             }
+            // The last progress dialog belongs to this test's looper; the next test's closeDialog would dismiss it.
+            Field dialogField = DialogUtil.class.getDeclaredField("dialog");
+            dialogField.setAccessible(true);
+            dialogField.set(null, null);
             Field field = ITaipeiDatabase.class.getDeclaredField("sInstance");
             field.setAccessible(true);
             ITaipeiDatabase db = (ITaipeiDatabase) field.get(null);
