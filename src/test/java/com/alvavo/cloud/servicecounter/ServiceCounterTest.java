@@ -152,7 +152,8 @@ public class ServiceCounterTest {
         ServiceCounterTaxActivity tax = Robolectric.buildActivity(ServiceCounterTaxActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         StandIn.waitUntil(() -> StandInServer.requestsTo("/tax/reservation_url").size() == 1
-                && StandInServer.requestsTo("/tax/booking_url").size() == 1 && loadedAll(tax).split(" ").length == 2);
+                && StandInServer.requestsTo("/tax/booking_url").size() == 1 && loadedAll(tax).split(" ").length == 2
+                && !StandInServer.requestsTo("/tgi/tax/lnglat/121.5654/25.033/all").isEmpty());
         assertTrue(loadedAll(tax).contains("/stand-in/tgi/page/tax-booking"));
         assertTrue(loadedAll(tax).contains("/stand-in/tgi/page/tax-reservation"));
         assertEquals(1, StandInServer.requestsTo("/tgi/tax/lnglat/121.5654/25.033/all").size());
