@@ -82,9 +82,7 @@ public final class StandIn {
         StandInServer.reset();
         try {
             // Requests still in flight are cancelled, so a late answer can't reach the next test.
-            Field queueField = HttpRequest.class.getDeclaredField("sRequestQueue");
-            queueField.setAccessible(true);
-            RequestQueue queue = (RequestQueue) queueField.get(null);
+            RequestQueue queue = queue();
             if (queue != null) {
                 queue.cancelAll(request -> true);
             }
@@ -102,6 +100,13 @@ public final class StandIn {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The app's request queue, null before its first request. */
+    public static RequestQueue queue() throws ReflectiveOperationException {
+        Field queueField = HttpRequest.class.getDeclaredField("sRequestQueue");
+        queueField.setAccessible(true);
+        return (RequestQueue) queueField.get(null);
     }
 
     /** The text of the TextView with this id on the screen. */

@@ -658,7 +658,6 @@ public class MainActivity extends AppCompatThemedActivity implements
                 new ApiRequest.Callback() {
                     @Override
                     public void onRequestResult(int resultStatus, String requestResult) {
-                        DialogUtil.closeDialog();
                         // Runs on every onResume. If the first notice has offline help enabled,
                         // the announcement page replaces this activity and the home screen is
                         // finished.

@@ -20,10 +20,12 @@ import com.alvavo.cloud.AnnouncementWebActivity;
 import com.alvavo.cloud.CommonWebViewActivity;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
+import com.alvavo.cloud.api.ApiList;
 import com.alvavo.cloud.db.ITaipeiDatabase;
 import com.alvavo.cloud.db.entity.BusFavoriteData;
 import com.alvavo.cloud.snv.activity.VideoPlayerActivity;
 import com.alvavo.cloud.utils.ProfileStorageUtil;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StandInServer;
@@ -143,7 +146,7 @@ public class HomeTest {
     }
 
     @Test
-    public void backFromTheBackgroundTheScreenInFrontOffersTheUpdate() {
+    public void backFromTheBackgroundTheScreenInFrontOffersTheUpdate() throws ReflectiveOperationException {
         StandInServer.seed("home").getAsJsonArray("versionStatus_1").get(0).getAsJsonObject().addProperty("lastVersion", "17.2");
         // The host creates the process-lifecycle provider the manifest declares.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.alvavo.cloud.lifecycle-process");
@@ -152,10 +155,18 @@ public class HomeTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         ShadowAlertDialog.reset();
 
+        List<String> answered = new ArrayList<>();
+        StandIn.queue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                answered.add(request.getUrl());
+            }
+        });
         home.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         home.restart().start().resume();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // the notice asked on the return is answered and leaves the prompt
+        StandIn.waitUntil(() -> answered.contains(ApiList.GET_SHOW_NOTICE));
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.home_update_title), shadowOf(dialog).getTitle().toString());
         assertEquals(home.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());

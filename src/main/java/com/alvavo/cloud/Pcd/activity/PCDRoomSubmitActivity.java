@@ -264,12 +264,16 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 
 				} else {
 
-					// Added as soon as an entry with a different id is found
+					// Added only when no entry has the kid's id
+					boolean joined = false;
 					for (PcdActKidInfo kidInfo : kids) {
-						if (!kidInfo.getKids_id().equals(dataList.getItem().get(0).getKids().get(position).getKids_id())) {
-							kids.add(dataList.getItem().get(0).getKids().get(position));
+						if (kidInfo.getKids_id().equals(dataList.getItem().get(0).getKids().get(position).getKids_id())) {
+							joined = true;
 							break;
 						}
+					}
+					if (!joined) {
+						kids.add(dataList.getItem().get(0).getKids().get(position));
 					}
 				}
 			}

@@ -224,6 +224,8 @@ public class PcdRoomTest {
     public void kidsSpecialNeedsAreChosenAndKeptForTheKid() {
         PCDRoomSubmitActivity booking = booking(tapFirstFreeSlot(rooms("M1001")));
         ListView kids = booking.findViewById(R.id.kidListView);
+        join(booking, 0);
+        join(booking, 1);
         row(kids, 0).findViewById(R.id.itemLayout).performClick();
         Intent toNeeds = next(PCDChildObstacleActivity.class);
         assertEquals(0, toNeeds.getIntExtra("kidPosition", -1));
@@ -241,15 +243,19 @@ public class PcdRoomTest {
         shadowOf(booking).receiveResult(toNeeds, shadowOf(needs).getResultCode(), shadowOf(needs).getResultIntent());
         assertEquals(List.of("肢體障礙", "其他：需要扶手"), texts(row(kids, 0).findViewById(R.id.childObstaclesLayout)));
 
-        // sent with the booking, and kept for the kid when the member says so
+        // the rebuilt rows read 不參加 again; 參加 on both keeps each kid once in the booking
         join(booking, 0);
+        join(booking, 1);
         booking.findViewById(R.id.submit).performClick();
         androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        result();
+        assertTrue(String.valueOf(shadowOf(result()).getMessage()).startsWith("預約成功"));
         StandInServer.Recorded sent = StandInServer.requestsTo("/pcd/V2/room/apply").get(0);
         assertEquals("y", sent.params().get("savekidinfo"));
-        JsonObject kid = JsonParser.parseString(sent.params().get("kids")).getAsJsonArray().get(0).getAsJsonObject();
+        JsonArray sentKids = JsonParser.parseString(sent.params().get("kids")).getAsJsonArray();
+        assertEquals(2, sentKids.size());
+        assertEquals("K102", sentKids.get(1).getAsJsonObject().get("kids_id").getAsString());
+        JsonObject kid = sentKids.get(0).getAsJsonObject();
         assertEquals("y", kid.get("accessible_check").getAsString());
         JsonObject saved = StandInServer.seed("pcd").getAsJsonArray("members").get(0).getAsJsonObject()
                 .getAsJsonArray("kids").get(0).getAsJsonObject();
