@@ -1512,10 +1512,11 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
      * "-2", and keeps it until the response overwrites it.
      */
     private void getMyFavBusWaitingTime() {
-        for(int i=0;i<favoriteList.size();i++){
-            if(favoriteList.get(i).getType() == 1){
-                favoriteList.get(i).setBus_status("-2");
-                fullFavoriteList.get(i).setBus_status("-2");
+        for (ArrayList<BusFavoriteListVo> rows : List.of(favoriteList, fullFavoriteList)) {
+            for(int i=0;i<rows.size();i++){
+                if(rows.get(i).getType() == 1){
+                    rows.get(i).setBus_status("-2");
+                }
             }
         }
         busFavoriteListAdapter.notifyDataSetChanged();
@@ -1560,23 +1561,24 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
                                     // id and stop index, not by position. This matters because
                                     // allFavData comes from one loadAll call while the lists are
                                     // built group by group, so the two orders can differ. Only the
-                                    // first matching row in favoriteList takes the value.
+                                    // first matching row in favoriteList, and in fullFavoriteList (which
+                                    // also holds the rows of closed groups), takes the value.
                                     for(int i=0;i<allFavData.size();i++){
                                         int groupId = allFavData.get(i).getGroupId();
                                         String routeId = allFavData.get(i).getRouteId();
                                         String bus_index = allFavData.get(i).getBus_index();
-                                        for(int j=0;j<favoriteList.size();j++){
+                                        for (ArrayList<BusFavoriteListVo> rows : List.of(favoriteList, fullFavoriteList)) {
+                                            for(int j=0;j<rows.size();j++){
 
-                                            if(favoriteList.get(j).getType() == 1) { // 第二種資料
-                                                int groupId1 = favoriteList.get(j).getGroupId();
-                                                String routeId1 = favoriteList.get(j).getRouteId();
-                                                String bus_index1 = favoriteList.get(j).getBus_index();
-                                                if (groupId == groupId1 && routeId.equals(routeId1) && bus_index.equals(bus_index1)) {
-                                                    favoriteList.get(j).setBus_status(allFavData.get(i).getBus_status());
-                                                    favoriteList.get(j).setTime(allFavData.get(i).getTime());
-                                                    fullFavoriteList.get(j).setBus_status(allFavData.get(i).getBus_status());
-                                                    fullFavoriteList.get(j).setTime(allFavData.get(i).getTime());
-                                                    break;
+                                                if(rows.get(j).getType() == 1) { // 第二種資料
+                                                    int groupId1 = rows.get(j).getGroupId();
+                                                    String routeId1 = rows.get(j).getRouteId();
+                                                    String bus_index1 = rows.get(j).getBus_index();
+                                                    if (groupId == groupId1 && routeId.equals(routeId1) && bus_index.equals(bus_index1)) {
+                                                        rows.get(j).setBus_status(allFavData.get(i).getBus_status());
+                                                        rows.get(j).setTime(allFavData.get(i).getTime());
+                                                        break;
+                                                    }
                                                 }
                                             }
                                         }

@@ -123,6 +123,7 @@ public class BusInfoActivity extends AppCompatThemedActivity {
     private void showData() {
         routeNameZh.setText(data.getRouteNameZh());
         departureZh.setText(data.getDepartureZh() + " - " + data.getDestinationZh());
+        pb_organization.setText(data.getPb_organization());
 
         if (data.getHeadwayDesc() != null && !("").equals(data.getHeadwayDesc())) {
             headwayDescLayout.setVisibility(View.VISIBLE);

@@ -250,8 +250,8 @@ public class GovCityMsgRecyclerAdapter extends RecyclerView.Adapter<GovCityMsgRe
 
                     holder.audioLayout.setVisibility(View.VISIBLE);
 
-                    // loadMedia runs on every bind of an audio row. It hands this row's button and
-                    // time views to the shared player adapter.
+                    // loadMedia runs on every bind of an audio row, and again when its play button is
+                    // tapped, so the shared player plays the tapped row's message.
                     mPlayerAdapter.loadMedia(holder.playStopBtn , holder.playTime ,timeLineModel.getMediaUrl());
 
                     holder.playStopBtn.setOnClickListener(new View.OnClickListener() {
@@ -271,6 +271,7 @@ public class GovCityMsgRecyclerAdapter extends RecyclerView.Adapter<GovCityMsgRe
                             } else {
 
                                 isPlayState = true;
+                                mPlayerAdapter.loadMedia(holder.playStopBtn, holder.playTime, timeLineModel.getMediaUrl());
                                 mPlayerAdapter.play();
                                 holder.playStopBtn.setImageResource(R.drawable.icon_audio_pause);
                                 holder.marqueeView.startScroll();

@@ -20,6 +20,7 @@ import com.alvavo.cloud.api.ApiList;
 import com.alvavo.cloud.api.MySSLSocketFactory;
 import com.alvavo.cloud.db.ITaipeiDatabase;
 import com.alvavo.cloud.db.entity.NotificationMsg;
+import com.alvavo.cloud.fcm.ChannelID;
 import com.alvavo.cloud.fcm.InstanceIDService;
 import com.alvavo.cloud.msgSetting.INotificationMsg;
 import com.alvavo.cloud.msgSetting.adapter.NotificationMsgListAdapter;
@@ -218,6 +219,16 @@ public class NotificationMsgActivity extends AppCompatThemedActivity {
         showUnReadCount();
         msgList.clear();
         msgList.addAll(ITaipeiDatabase.getInstance(NotificationMsgActivity.this).notificationMsgDao().getMsgList());
+        // Rows of a channel switched off in the filter are left out; flags pair with ChannelID in the adapter's order.
+        boolean[] channelOn = {channel01, channel02, channel03, channel04, channel05, channel06};
+        String[] channels = {ChannelID.getPublicChannel(), ChannelID.getPrivateChannel(), ChannelID.getZooChannel(),
+                ChannelID.getWaterChannel(), ChannelID.getAirQualityChannel(), ChannelID.getRadiationChannel()};
+        for (int i = 0; i < channels.length; i++) {
+            String channel = channels[i];
+            if (!channelOn[i]) {
+                msgList.removeIf(row -> channel.equals(row.getSendNickName()));
+            }
+        }
         notificationMsglistView.setVisibility(View.VISIBLE);
 
         if (!msgList.isEmpty()) {

@@ -122,6 +122,14 @@ public class BusJobsTest {
                 "臺大醫院   9分 EAA-0303", "臺北車站   2分"), shown);
         assertEquals(R.drawable.bus_near_icon, shadowOf(((android.widget.ImageView) row(go, 4).findViewById(R.id.statusImg))
                 .getDrawable()).getCreatedFromResId());
+
+        detail.findViewById(R.id.com_bar_with_img_btn_right).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(BusInfoActivity.class.getName(), open.getComponent().getClassName());
+        BusInfoActivity info = Robolectric.buildActivity(BusInfoActivity.class, open).setup().get();
+        StandIn.waitUntil(() -> "紅3".equals(text(info.findViewById(R.id.routeNameZh))));
+        assertEquals("捷運公館站 - 臺北車站 臺北市公共運輸處", text(info.findViewById(R.id.departureZh))
+                + " " + text(info.findViewById(R.id.pb_organization)));
     }
 
     @Test

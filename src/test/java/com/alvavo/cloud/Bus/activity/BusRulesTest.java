@@ -182,16 +182,30 @@ public class BusRulesTest {
         assertTrue(!adding.isFinishing());
         assertEquals(2, db.busFavoriteDataDao().countAll());
 
-        Intent menu = new Intent(app, BUSMainActivity.class);
-        menu.putExtra("isFromMenuFavBus", true);
-        BUSMainActivity favourites = open(menu);
-        RecyclerView list = favourites.findViewById(R.id.fav_bus_recycler);
-        StandIn.waitUntil(() -> {
-            layout(favourites);
-            return list.getChildCount() > 2 && "未發車".equals(text(list.getChildAt(1), R.id.fav_time));
-        });
+        RecyclerView list = favourites("未發車").findViewById(R.id.fav_bus_recycler);
         // before the first bus the route has not started; a route the server does not know has no data
         assertEquals("無資料", text(list.getChildAt(2), R.id.fav_time));
+    }
+
+    @Test
+    public void aClosedGroupShowsTheTimesRefreshedWhileItWasClosed() {
+        ITaipeiDatabase db = ITaipeiDatabase.getInstance(app);
+        db.busFavoriteDataDao().insert(new BusFavoriteData(1, "1001", "紅3", "Taipei", "捷運古亭站", "臺北車站", "-2", "1001002", "讀取中", "0"));
+        db.busFavoriteDataDao().insert(new BusFavoriteData(2, "1002", "236", "Taipei", "捷運古亭站", "臺北車站", "-2", "1002003", "讀取中", "0"));
+        BUSMainActivity favourites = favourites("6");
+        RecyclerView list = favourites.findViewById(R.id.fav_bus_recycler);
+
+        list.getChildAt(0).findViewById(R.id.group_layout).performClick();
+        StandInServer.seed("bus").addProperty("clock", "08:02:00");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        // group 2 shows the refreshed time; group 1, closed meanwhile, shows its own when opened again
+        StandIn.waitUntil(() -> {
+            layout(favourites);
+            return "10".equals(text(list.getChildAt(2), R.id.fav_time));
+        });
+        list.getChildAt(0).findViewById(R.id.group_layout).performClick();
+        layout(favourites);
+        assertEquals("4", text(list.getChildAt(1), R.id.fav_time));
     }
 
     // ---- helpers
@@ -200,6 +214,19 @@ public class BusRulesTest {
         BUSMainActivity bus = Robolectric.buildActivity(BUSMainActivity.class, intent).setup().get();
         BusJobsTest.routeTableStored();
         return bus;
+    }
+
+    /** Opens the favourites page as the drawer's item does, once its first stop shows the given time. */
+    private BUSMainActivity favourites(String firstTime) {
+        Intent menu = new Intent(app, BUSMainActivity.class);
+        menu.putExtra("isFromMenuFavBus", true);
+        BUSMainActivity favourites = open(menu);
+        RecyclerView list = favourites.findViewById(R.id.fav_bus_recycler);
+        StandIn.waitUntil(() -> {
+            layout(favourites);
+            return list.getChildCount() > 2 && firstTime.equals(text(list.getChildAt(1), R.id.fav_time));
+        });
+        return favourites;
     }
 
     /** Presses the keys one after another, as a user does, and returns the route names listed. */

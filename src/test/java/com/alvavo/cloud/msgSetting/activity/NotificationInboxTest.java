@@ -142,26 +142,25 @@ public class NotificationInboxTest {
     }
 
     @Test
-    public void filterKeepsTheChannelChoiceSavedOnBack() {
-        registeredDevice("tok-filter", "AC-FILTER", "201");
+    public void filterLeavesOutTheChannelsSwitchedOffAndKeepsTheChoice() {
+        registeredDevice("tok-filter", "AC-FILTER", "201", "203");
         NotificationMsgActivity inbox = open().get();
-        inbox.findViewById(R.id.com_bar_with_img_btn).performClick();
-        ShadowActivity.IntentForResult forResult = shadowOf(inbox).getNextStartedActivityForResult();
-        assertEquals(MsgFilterActivity.class.getName(), forResult.intent.getComponent().getClassName());
+        assertEquals(List.of("市民路跑嘉年華開放報名", "動物園夜間開園", "颱風警報停班停課資訊"), subjects(inbox));
 
-        MsgFilterActivity filter = Robolectric.buildActivity(MsgFilterActivity.class, forResult.intent).setup().get();
-        assertTrue(((CheckBox) filter.findViewById(R.id.checkBox02)).isChecked());
-        filter.findViewById(R.id.check02).performClick();
-        filter.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(filter.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
-        assertFalse(app.getSharedPreferences("CSCP", 0).getBoolean("msgChannel02", true));
-        shadowOf(inbox).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        assertEquals("共 2 筆， 2 筆未讀", bottom(inbox));
+        MsgFilterActivity filter = filter(inbox);
+        assertTrue(((CheckBox) filter.findViewById(R.id.checkBox03)).isChecked());
+        filter.findViewById(R.id.check03).performClick();
+        back(inbox, filter);
+        assertFalse(app.getSharedPreferences("CSCP", 0).getBoolean("msgChannel03", true));
+        assertEquals(List.of("市民路跑嘉年華開放報名", "颱風警報停班停課資訊"), subjects(inbox));
+        assertEquals("共 3 筆， 3 筆未讀", bottom(inbox));
 
-        MsgFilterActivity again = Robolectric.buildActivity(MsgFilterActivity.class).setup().get();
-        assertTrue(((CheckBox) again.findViewById(R.id.checkBox01)).isChecked());
-        assertFalse(((CheckBox) again.findViewById(R.id.checkBox02)).isChecked());
+        filter = filter(inbox);
+        assertTrue(((CheckBox) filter.findViewById(R.id.checkBox01)).isChecked());
+        assertFalse(((CheckBox) filter.findViewById(R.id.checkBox03)).isChecked());
+        filter.findViewById(R.id.check03).performClick();
+        back(inbox, filter);
+        assertEquals(List.of("市民路跑嘉年華開放報名", "動物園夜間開園", "颱風警報停班停課資訊"), subjects(inbox));
     }
 
     @Test
@@ -194,6 +193,23 @@ public class NotificationInboxTest {
     }
 
     // ---- helpers
+
+    /** Taps the toolbar's funnel and starts the filter screen it asks a result of. */
+    private static MsgFilterActivity filter(NotificationMsgActivity inbox) {
+        inbox.findViewById(R.id.com_bar_with_img_btn).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(inbox).peekNextStartedActivityForResult();
+        assertEquals(MsgFilterActivity.class.getName(), forResult.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MsgFilterActivity.class, forResult.intent).setup().get();
+    }
+
+    /** Presses back on the filter, which saves and finishes, and hands its result to the inbox. */
+    private static void back(NotificationMsgActivity inbox, MsgFilterActivity filter) {
+        filter.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(filter.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        shadowOf(inbox).receiveResult(shadowOf(inbox).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(filter).getResultIntent());
+    }
 
     /** The state the app keeps after registering: its token and auth code, known to the server with its channels. */
     private static void registeredDevice(String token, String authCode, String... channels) {
@@ -257,8 +273,9 @@ public class NotificationInboxTest {
 
     private static List<String> subjects(Activity inbox) {
         List<String> subjects = new ArrayList<>();
-        for (View row : rows(inbox)) {
-            subjects.add(text(row, R.id.nof_title));
+        ListView list = inbox.findViewById(R.id.notification_msg_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            subjects.add(text(list.getAdapter().getView(i, null, list), R.id.nof_title));
         }
         return subjects;
     }

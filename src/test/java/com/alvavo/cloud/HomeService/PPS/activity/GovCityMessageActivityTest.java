@@ -144,6 +144,36 @@ public class GovCityMessageActivityTest {
     }
 
     @Test
+    public void eachVoiceMessagePlaysItsOwnRecordingAndCountsInItsRow() {
+        String[] audio = {StandInServer.baseUrl() + "/stand-in/media/pps-river-music.mp3",
+                StandInServer.baseUrl() + "/stand-in/media/pps-library-talk.mp3"};
+        for (int i = 0; i < 2; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio[i]), new ShadowMediaPlayer.MediaInfo(60_000 * (i + 1), 0));
+            JsonObject topic = new JsonObject();
+            topic.addProperty("category_id", "2");
+            topic.addProperty("type", "4");
+            topic.addProperty("date", "{today} 1" + (1 - i) + ":00");
+            topic.addProperty("message", "語音 " + i);
+            topic.addProperty("mediaUrl", audio[i]);
+            StandInServer.seed("pps").getAsJsonArray("topics").add(topic);
+        }
+        GovCityMessageActivity screen = open();
+        ((LinearLayout) screen.findViewById(R.id.gov_city_msg_category_bar)).getChildAt(1).performClick();
+        StandIn.waitUntil(() -> timeline(screen).getAdapter().getItemCount() == 4);
+        View upper = row(screen, 0);
+        View lower = row(screen, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("02:00", text(lower, R.id.play_time));
+
+        upper.findViewById(R.id.play_stop_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(DataSource.toDataSource(audio[0]), shadowOf(player(screen)).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(screen)).getState());
+        assertEquals("00:03", text(upper, R.id.play_time));
+        assertEquals("02:00", text(lower, R.id.play_time));
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPageAndAnEmptyCategorySaysSo() {
         JsonArray topics = StandInServer.seed("pps").getAsJsonArray("topics");
         for (int i = 1; i <= 12; i++) {
