@@ -2,13 +2,16 @@ package com.alvavo.cloud.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -235,5 +238,25 @@ public class CommonUtil {
                 })
                 .setNegativeButton(R.string.core_cancel, null)
                 .show();
+    }
+
+    /**
+     * The first visible calendar the user may write to, -1 if there is none. Without an answer
+     * from the calendar provider the default calendar 1 is kept.
+     */
+    public static long findWritableCalendarId(ContentResolver contentResolver){
+        Cursor cursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI,
+                new String[]{CalendarContract.Calendars._ID},
+                CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ? AND " + CalendarContract.Calendars.VISIBLE + " = ?",
+                new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR), "1"},
+                CalendarContract.Calendars._ID + " ASC");
+        if(cursor == null){
+            return 1;
+        }
+        try{
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+        }finally{
+            cursor.close();
+        }
     }
 }
