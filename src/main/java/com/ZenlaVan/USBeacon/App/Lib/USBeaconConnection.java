@@ -124,11 +124,12 @@ public class USBeaconConnection {
 			THLLog.e("error", "url.openConnection()", e);
 		}
 
+		final HttpURLConnection conn = mHttpConn;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					mHttpConn.connect();
+					conn.connect();
 				} catch (IOException e) {
 					THLLog.e("error", "mHttpConn.connect()", e);
 				}
@@ -136,14 +137,14 @@ public class USBeaconConnection {
 				XmlParserLogin xmlLogin = new XmlParserLogin();
 
 				try {
-					xmlLogin.parse(mHttpConn.getInputStream());
+					xmlLogin.parse(conn.getInputStream());
 				} catch (XmlPullParserException e) {
 					THLLog.e("error", "xmlLogin.parse()", e);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
-				mHttpConn.disconnect();
+				conn.disconnect();
 
 				if ( null != mResponse ) {
 					try {
@@ -173,11 +174,12 @@ public class USBeaconConnection {
 			THLLog.e("error", "url.openConnection()", e);
 		}
 
+		final HttpURLConnection conn = mHttpConn;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					mHttpConn.connect();
+					conn.connect();
 				} catch (IOException e) {
 					THLLog.e("error", "mHttpConn.connect()", e);
 				}
@@ -185,14 +187,14 @@ public class USBeaconConnection {
 				XmlParserLogin xmlLogin = new XmlParserLogin();
 
 				try {
-					xmlLogin.parse(mHttpConn.getInputStream());
+					xmlLogin.parse(conn.getInputStream());
 				} catch (XmlPullParserException e) {
 					THLLog.e("error", "xmlLogin.parse()", e);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
-				mHttpConn.disconnect();
+				conn.disconnect();
 
 				if ( null != mResponse ) {
 					try {
@@ -225,11 +227,12 @@ public class USBeaconConnection {
 			THLLog.e("error", "url.openConnection()", e);
 		}
 
+		final HttpURLConnection conn = mHttpConn;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					mHttpConn.connect();
+					conn.connect();
 				} catch (IOException e) {
 					THLLog.e("error", "mHttpConn.connect()", e);
 				}
@@ -237,14 +240,14 @@ public class USBeaconConnection {
 				XmlParserDownloadFile xmlDwFile = new XmlParserDownloadFile();
 
 				try {
-					xmlDwFile.parse(mHttpConn.getInputStream());
+					xmlDwFile.parse(conn.getInputStream());
 				} catch (XmlPullParserException e) {
 					THLLog.e("error", "xmlLogin.parse()", e);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
-				mHttpConn.disconnect();
+				conn.disconnect();
 
 				if ( null != mResponse ) {
 					try {
@@ -275,8 +278,14 @@ public class USBeaconConnection {
 			mHttpConn = (HttpURLConnection) new URL(webZipFile).openConnection();
 		} catch (MalformedURLException e) {
 			THLLog.e("error", "new URL", e);
+			if ( null != mResponse)
+				mResponse.onResponse(MSG_DOWNLOAD_FAILED);
+			return;
 		} catch (IOException e) {
 			THLLog.e("error", "url.openConnection()", e);
+			if ( null != mResponse)
+				mResponse.onResponse(MSG_DOWNLOAD_FAILED);
+			return;
 		}
 
 		mHttpConn.setConnectTimeout(60*1000);	// Set connection timeout, 60 seconds.
@@ -287,14 +296,15 @@ public class USBeaconConnection {
 		} catch (ProtocolException e) {
 			THLLog.e("error", "setRequestMethod(), ProtocolException", e);
 		}
-		mHttpConn.setDoOutput(true);
+		mHttpConn.setDoOutput(false);
 		mHttpConn.setDoInput(true);
 
+		final HttpURLConnection conn = mHttpConn;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					mHttpConn.connect();
+					conn.connect();
 				} catch (IOException e) {
 					THLLog.e("error", "connect()", e);
 				}
@@ -309,11 +319,15 @@ public class USBeaconConnection {
 					outFile = new FileOutputStream(tmpPath, false);
 				} catch (FileNotFoundException e) {
 					THLLog.e("error", "new FileOutputStream()", e);
+					conn.disconnect();
+					if ( null != mResponse )
+						mResponse.onResponse(MSG_DOWNLOAD_FAILED);
+					return;
 				}
 
 				try {
 					byte[] buf= new byte[1024];
-					InputStream is = mHttpConn.getInputStream();
+					InputStream is = conn.getInputStream();
 					int bytesRead=0;
 
 					while( -1 != (bytesRead = is.read(buf, 0, buf.length)) ) {
@@ -328,7 +342,12 @@ public class USBeaconConnection {
 				} catch (IOException e) {
 					THLLog.e("error", "IOUtils.copy", e);
 				} finally {
-					mHttpConn.disconnect();
+					conn.disconnect();
+					try {
+						outFile.close();
+					} catch (IOException e) {
+						THLLog.e("error", "outFile.close()", e);
+					}
 				}
 
 				if ( false == loadBeaconListFile(tmpPath) )
@@ -467,8 +486,10 @@ public class USBeaconConnection {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
