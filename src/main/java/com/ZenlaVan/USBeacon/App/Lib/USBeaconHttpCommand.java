@@ -1,11 +1,23 @@
 package com.ZenlaVan.USBeacon.App.Lib;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class USBeaconHttpCommand
 {
 	String mUrl      = "http://api-host.example/api/func";
 
 	public USBeaconHttpCommand( String url ) {
 		mUrl = url;
+	}
+
+	private static String _encode(String value)
+	{
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	protected String _url(String func, String key1, String value1)
@@ -42,7 +54,7 @@ public class USBeaconHttpCommand
 	 */
 	public String getEmailLoginUrl(String email, String pass)
 	{
-		return _url("managerLogin", "login_type", "normal", "account", email, "password", pass);
+		return _url("managerLogin", "login_type", "normal", "account", _encode(email), "password", _encode(pass));
 	}
 
 	/**
