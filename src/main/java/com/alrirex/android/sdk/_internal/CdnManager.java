@@ -43,6 +43,9 @@ public final class CdnManager implements MapDataSource {
             switch (msg.what) {
                 case 0:
                     String key = (String) msg.obj;
+                    if (manager.executor.isShutdown()) {
+                        break;
+                    }
                     manager.enqueue(key, msg.arg1, msg.arg2, true);
                     break;
             }
@@ -132,6 +135,10 @@ public final class CdnManager implements MapDataSource {
                     }
 
                 } catch (IOException ioe) {
+                    // A cancelled or stopped request is not retried.
+                    if (Thread.currentThread().isInterrupted() || executor.isShutdown()) {
+                        return;
+                    }
                     // With a network, each failure doubles the delay: 4000, 8000 and so on.
                     // Without one the delay stays the same.
                     int timeout = size;
