@@ -228,25 +228,30 @@ public final class LocalMapStore implements MapDataSource
                 throw new IOException("Could not open file");
             }
             InputStream inputStream;
-            if (gzipped) {
-                inputStream = new GZIPInputStream(openInputStream);
+            try {
+                if (gzipped) {
+                    inputStream = new GZIPInputStream(openInputStream);
+                }
+                else {
+                    inputStream = openInputStream;
+                }
+                // Initial buffer size guess; compressed data is expected to grow
+                int initialSize;
+                if (gzipped) {
+                    // e.g. 1000 bytes available from the compressed stream gives an initial buffer of
+                    // 2000.
+                    initialSize = openInputStream.available() * 2;
+                }
+                else {
+                    initialSize = openInputStream.available();
+                }
+                final byte[] data = DiskCache.readFully(inputStream, initialSize);
+                inputStream.close();
+                return data;
             }
-            else {
-                inputStream = openInputStream;
+            finally {
+                openInputStream.close();
             }
-            // Initial buffer size guess; compressed data is expected to grow
-            int initialSize;
-            if (gzipped) {
-                // e.g. 1000 bytes available from the compressed stream gives an initial buffer of
-                // 2000.
-                initialSize = openInputStream.available() * 2;
-            }
-            else {
-                initialSize = openInputStream.available();
-            }
-            final byte[] data = DiskCache.readFully(inputStream, initialSize);
-            inputStream.close();
-            return data;
         }
     }
     
@@ -278,23 +283,28 @@ public final class LocalMapStore implements MapDataSource
                 throw new IOException("Could not open file");
             }
             InputStream inputStream;
-            if (gzipped) {
-                inputStream = new GZIPInputStream(open);
+            try {
+                if (gzipped) {
+                    inputStream = new GZIPInputStream(open);
+                }
+                else {
+                    inputStream = open;
+                }
+                // Initial buffer size guess; compressed data is expected to grow
+                int initialSize;
+                if (gzipped) {
+                    initialSize = open.available() * 2;
+                }
+                else {
+                    initialSize = open.available();
+                }
+                final byte[] data = DiskCache.readFully(inputStream, initialSize);
+                inputStream.close();
+                return data;
             }
-            else {
-                inputStream = open;
+            finally {
+                open.close();
             }
-            // Initial buffer size guess; compressed data is expected to grow
-            int initialSize;
-            if (gzipped) {
-                initialSize = open.available() * 2;
-            }
-            else {
-                initialSize = open.available();
-            }
-            final byte[] data = DiskCache.readFully(inputStream, initialSize);
-            inputStream.close();
-            return data;
         }
     }
 }
