@@ -100,7 +100,7 @@ public class AnnouncementWebActivity extends AppCompatActivity {
                     }.getType());
 
                     // Only the first notice in the list decides whether the page closes.
-                    if (!webList.get(0).getOfflineHelpEanble()) {
+                    if (webList != null && !webList.isEmpty() && !webList.get(0).getOfflineHelpEanble()) {
                         Intent intent = new Intent(AnnouncementWebActivity.this, MainActivity.class);
                         // CLEAR_TOP returns to an existing MainActivity, dropping the activities
                         // above it, instead of stacking a new copy.
