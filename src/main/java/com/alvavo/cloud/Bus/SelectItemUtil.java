@@ -60,7 +60,10 @@ public class SelectItemUtil {
         selectBg = (RelativeLayout) view.findViewById(R.id.selectBg);
 
         if (selectItemList.isEmpty()) {
-            // do nothing
+            button1 = (LinearLayout) view.findViewById(R.id.button1);
+            button2 = (LinearLayout) view.findViewById(R.id.button2);
+            button1.setVisibility(View.GONE);
+            button2.setVisibility(View.GONE);
         } else {
             // Both buttons start hidden in either branch. They only become visible at the end of
             // an open animation.
