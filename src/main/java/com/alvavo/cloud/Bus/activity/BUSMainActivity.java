@@ -3,6 +3,7 @@ package com.alvavo.cloud.Bus.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.TypedValue;
@@ -100,6 +101,10 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
     private List<BusTopicsAll2Data> traListArrayList = null;
     private List<BusKeyWordStationData> stationList = null;
     private List<NewBusKeyWordStationDataForWeb> keyWordList = null;
+    /**
+     * The list whose rows searchListView currently shows.
+     */
+    private List<BusKeyWordStationData> keyWordStationList = null;
     private ConstraintLayout favBusNoLayout;
     private View parentListHeaderView, parentStationListHeaderView;//listview header
     private ListView stationListView,/*站牌查詢*/searchListView;//關鍵字查詢listview
@@ -441,6 +446,7 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
                 stationList = new ArrayList<>();
                 keyWordadapter = new BusKeyWordAdapter(activity, stationList);
                 searchListView.setAdapter(keyWordadapter);
+                keyWordStationList = stationList;
                 keyWordadapter.notifyDataSetChanged();
                 if(toolBarContent != 1) changeToolBarContent(1);
                 selectMode = "KeyWordSearch";
@@ -582,6 +588,12 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
 
             @Override
             public void run() {
+                // Each search works on its own copies, so searches started by quick key presses
+                // do not share a list.
+                String busPath = BUSMainActivity.this.busPath;
+                String busNumber = BUSMainActivity.this.busNumber;
+                List<BusTopicsAll2Data> traListArrayList = null;
+                boolean isNotData = true;
 
                 if (ITaipeiDatabase.getInstance(activity).busRouteDao().getTableCount() == 0){
                     getBusAllRoute();
@@ -602,12 +614,12 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
                         || "先導".equals(busPath) || "長途".equals(busPath) || "機場".equals(busPath)) {
                         path = "%" + busPath + "%";
                         if (!"".equals(busNumber)) {
-                            path += "and routenamezh like '" + busNumber + "%'";
+                            path = busNumber + "%" + busPath + "%";
                         }
                     } else if ("夜間".equals(busPath)) {
                         path = "%夜%";
                         if (!"".equals(busNumber)) {
-                            path = "%夜%and routenamezh like '" + busNumber + "%'";
+                            path = busNumber + "%夜%";
                         }
                     } else{
                         path = "%" + busPath + busNumber + "%";
@@ -701,8 +713,17 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
                             }
                             isNotData = false;
                         }
-                        // Posts to the UI thread, since this code runs on the worker thread.
-                        showBusListData();
+                        // Posts to the UI thread, since this code runs on the worker thread. Only
+                        // the result for the latest keys is shown.
+                        final List<BusTopicsAll2Data> result = traListArrayList;
+                        final boolean noData = isNotData;
+                        runOnUiThread(() -> {
+                            if (busPath.equals(BUSMainActivity.this.busPath) && busNumber.equals(BUSMainActivity.this.busNumber)) {
+                                BUSMainActivity.this.traListArrayList = result;
+                                BUSMainActivity.this.isNotData = noData;
+                                showBusListData();
+                            }
+                        });
                     }catch (Exception e){e.printStackTrace();}
                 }
             }
@@ -954,8 +975,8 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
                 // Position 0 is the header, so list index = position - 1.
                 if (position > 0) {  // 第 0 項為 header
                     Bundle bundle = new Bundle();
-                    bundle.putString("title", stationList.get(position - 1).getStopNameZh());
-                    bundle.putSerializable("busStopAllRoutes", (Serializable) stationList.get(position - 1).getRoutes());
+                    bundle.putString("title", keyWordStationList.get(position - 1).getStopNameZh());
+                    bundle.putSerializable("busStopAllRoutes", (Serializable) keyWordStationList.get(position - 1).getRoutes());
 
                     IntentUtil.intentBundleStartToActivity(activity, BusStationRoutesActivity.class, bundle);
                 }
@@ -1327,6 +1348,12 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
                     }).start();
                 } catch (Exception e) {
                     CustomLogUtil.e(TbsMainActivity.class, "取得全部公車路線錯誤", e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingUtil.closeLoading();
+                        }
+                    });
                 }
             }
 
@@ -1334,6 +1361,7 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
             public void onConnectionError(int status , String errorResult){
                 CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + errorResult);
+                LoadingUtil.closeLoading();
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
@@ -1405,6 +1433,7 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
             public void onConnectionError(int status , String errorResult){
                 CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + errorResult);
+                LoadingUtil.closeLoading();
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
@@ -1418,7 +1447,7 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
         keyWordList= new ArrayList<>();
 
         String url = "";
-        url = String.format(ApiList.GET_BUS_STATION_ROUTE_BY_KEYWORD, params);
+        url = String.format(ApiList.GET_BUS_STATION_ROUTE_BY_KEYWORD, Uri.encode(params));
         ApiRequest.connectionApi(activity, url, params_, new ApiRequest.Callback() {
             @Override
             public void onRequestResult(int status, String requestResult) {
@@ -1450,6 +1479,7 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
             public void onConnectionError(int status , String errorResult){
                 CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + errorResult);
+                LoadingUtil.closeLoading();
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
@@ -1487,6 +1517,7 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
                                         if (stationList.get(0) != null && !stationList.get(0).getRoutes().isEmpty()) {
                                             keyWordadapter = new BusKeyWordAdapter(activity, stationList);
                                             searchListView.setAdapter(keyWordadapter);
+                                            keyWordStationList = stationList;
                                             keyWordadapter.notifyDataSetChanged();
                                         }
                                     }
@@ -1503,6 +1534,7 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
             public void onConnectionError(int status , String errorResult){
                 CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + errorResult);
+                LoadingUtil.closeLoading();
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
