@@ -302,8 +302,8 @@ public class BusInfoActivity extends AppCompatThemedActivity {
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
 
                     // Gson returns null for an empty body, which leads to the branch that clears
-                    // the route name. If parsing throws, the catch only logs and showData is not
-                    // reached.
+                    // the route name. If parsing throws, the catch logs and closes the loading
+                    // dialog, and showData is not reached.
                     data = gson.fromJson(requestResult, new TypeToken<BusInfoData>() {
                     }.getType());
                     // The worker thread only posts back to the UI thread, where all view updates
@@ -328,14 +328,26 @@ public class BusInfoActivity extends AppCompatThemedActivity {
                     }).start();
                 } catch (Exception e) {
                     CustomLogUtil.e(TbsMainActivity.class, "取得公車動態詳細路線內容(103)錯誤", e);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingUtil.closeLoading();
+                        }
+                    });
                 }
             }
 
-            // Connection errors are only logged, and no view changes are made here.
+            // Connection errors are logged and the loading dialog is closed.
             @Override
             public void onConnectionError(int status, String requestResult) {
                 CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + requestResult);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingUtil.closeLoading();
+                    }
+                });
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
