@@ -163,8 +163,11 @@ public class BusMapActivity extends BaseGpsActivity implements OnMapReadyCallbac
             }
 
         }
-        // build() throws when no point was included, so at least one station must produce a
-        // marker. The builder is a field, so points accumulate across calls. Padding is 30 px.
+        // build() throws when no point was included, so the camera stays put when no station
+        // produced a marker. The builder is a field, so points accumulate across calls. Padding is 30 px.
+        if (markerList.isEmpty()) {
+            return;
+        }
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 30);
         // The camera move is deferred by one second, since newLatLngBounds without a size needs
         // the map view to be laid out. Only onFinish matters.
