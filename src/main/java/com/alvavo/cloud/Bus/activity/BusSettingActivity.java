@@ -166,6 +166,7 @@ public class BusSettingActivity extends AppCompatThemedActivity {
                     }).start();
                 } catch (Exception e) {
                     CustomLogUtil.e(TbsMainActivity.class, "取得全部公車路線錯誤", e);
+                    LoadingUtil.closeLoading();
                 }
             }
 
@@ -174,6 +175,7 @@ public class BusSettingActivity extends AppCompatThemedActivity {
             public void onConnectionError(int status, String requestResult) {
                 CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + requestResult);
+                LoadingUtil.closeLoading();
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
