@@ -177,6 +177,12 @@ public class BusStationRoutesActivity extends AppCompatThemedActivity {
                     }).start();
                 } catch (Exception e) {
                     CustomLogUtil.e(TbsMainActivity.class, "取得站牌各車路線列表 by StopId錯誤", e);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingUtil.closeLoading();
+                        }
+                    });
                 }
             }
 
@@ -184,6 +190,12 @@ public class BusStationRoutesActivity extends AppCompatThemedActivity {
             public void onConnectionError(int status, String requestResult) {
                 CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + requestResult);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingUtil.closeLoading();
+                    }
+                });
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
