@@ -76,6 +76,7 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
     private String stopId = "", station = "";
     private String status = "";
     private boolean isFirst = true;
+    private boolean loadFailed = false;
     private BusInfoData data = new BusInfoData();
 
     @Override
@@ -92,9 +93,10 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The timer starts only after the first load has finished (isFirst is cleared there); on
-        // first creation this skips starting it before any data or pager exists.
-        if (!isFirst)
+        // The timer starts only after the first load has finished (isFirst is cleared there) or
+        // failed (the timer then retries it); on first creation this skips starting it before any
+        // data or pager exists.
+        if (!isFirst || loadFailed)
             getCountBackListener(true);
         FirebaseAnalyticsService.setLogEvent(this, "公車動態", null);
     }
@@ -176,9 +178,17 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
             countDownTimer.cancel();
     }
 
+    private void onBusRequestFailed() {
+        runOnUiThread(() -> {
+            LoadingUtil.closeLoading();
+            loadFailed = true;
+            getCountBackListener(true);
+        });
+    }
+
     private void getCountBack() {
         // A single 20 s countdown ticking every 500 ms; it does not repeat by itself, and only a
-        // successful detail response restarts it.
+        // finished request restarts it.
         countDownTimer = new CountDownTimer(20 * 1000, 500) {
 
             public void onTick(long millisUntilFinished) {
@@ -190,15 +200,15 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
             public void onFinish() {
                 // Status 1 marks a refresh: the lists are updated in place instead of rebuilding
                 // the pager.
-                getBusInformation(1);
+                getBusInformation(isFirst ? 0 : 1);
                 updateTimeTitle.setText("更新中");
             }
         };
     }
 
     private void initViewPager() {
-        int forwardLastIndex = busContentList.getForward().size() - 1;
-        int backwardLastIndex = busContentList.getBackward().size() - 1;
+        int forwardLastIndex = busContentList != null && busContentList.getForward() != null ? busContentList.getForward().size() - 1 : -1;
+        int backwardLastIndex = busContentList != null && busContentList.getBackward() != null ? busContentList.getBackward().size() - 1 : -1;
 
         // The update time comes from the last stop in each direction; an empty direction gives "".
         if (busContentList != null && busContentList.getForward() != null && !busContentList.getForward().isEmpty())
@@ -237,6 +247,7 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
                 switch (i) {
                     case 0:
                         status = "0";
+                        gobackStatus = "0";
                         busFlag = 0;
                         view11.setImageResource(R.drawable.icon_right);
                         updateTime = getResources().getString(R.string.inti_modify_time) + updateTimeForWard;
@@ -244,6 +255,7 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
                         break;
                     case 1:
                         status = "1";
+                        gobackStatus = "1";
                         busFlag = 1;
                         view11.setImageResource(R.drawable.icon_left);
                         updateTime = getResources().getString(R.string.inti_modify_time) + updateTimeBackWard;
@@ -542,7 +554,7 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
 
     private void getBusInformation(int status) {
 
-        // Without either location permission no request is sent at all.
+        // Without either location permission the route URL without coordinates is used.
         getMyLocation();
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -565,14 +577,16 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
             fusedLocationProviderClient.getLastLocation().addOnFailureListener(e -> {
                 getBusGoBackDynamic(status, String.format(ApiList.GET_BUS_GO_BACK_DYNAMIC, routeId, city));
             });
+        } else {
+            getBusGoBackDynamic(status, String.format(ApiList.GET_BUS_GO_BACK_DYNAMIC, routeId, city));
         }
 
 
     }
 
     private void getBusGoBackDynamic(int status, String url) {
-        // The loading view opened here is closed only in the detail response, which covers both
-        // requests.
+        // The loading view opened here is closed in the detail response, or when either request
+        // fails.
         LoadingUtil.showCancelable(activity);
         HashMap<String, String> requestData = new HashMap();
 
@@ -601,6 +615,7 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
                     }).start();
                 } catch (Exception e) {
                     CustomLogUtil.e(TrfBusDetailActivity.class, "取得去回程公車動態內容錯誤", e);
+                    onBusRequestFailed();
                 }
             }
 
@@ -608,6 +623,7 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
             public void onConnectionError(int apiStatus, String responseBody) {
                 CustomLogUtil.d(TrfBusDetailActivity.class, "error status = " + apiStatus);
                 CustomLogUtil.d(TrfBusDetailActivity.class, "error requestResult = " + responseBody);
+                onBusRequestFailed();
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
@@ -651,8 +667,8 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
                                     // countdown and clears isFirst, so onResume may restart the
                                     // timer from then on.
                                     if (status == 0) {
-                                        departureZh = data.getDepartureZh();
-                                        destinationZh = data.getDestinationZh();
+                                        departureZh = data != null ? data.getDepartureZh() : "";
+                                        destinationZh = data != null ? data.getDestinationZh() : "";
 
                                         departure.setText(departureZh);
                                         destination.setText(destinationZh);
@@ -671,7 +687,7 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
                                             busListForWardAdapter.notifyDataSetChanged();
                                             busListBackWardAdapter.notifyDataSetChanged();
                                             // After a refresh the page is set from gobackStatus,
-                                            // the value passed in the intent.
+                                            // which starts from the intent and follows the visible page.
                                             if (gobackStatus != null) {
                                                 if (gobackStatus.equals("0"))
                                                     busFlag = 0;
@@ -691,6 +707,7 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
                     }).start();
                 } catch (Exception e) {
                     CustomLogUtil.e(TbsMainActivity.class, "取得公車動態詳細路線內容(103)錯誤", e);
+                    onBusRequestFailed();
                 }
             }
 
@@ -698,6 +715,7 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
             public void onConnectionError(int apiStatus, String responseBody) {
                 CustomLogUtil.d(TrfBusDetailActivity.class, "error status = " + apiStatus);
                 CustomLogUtil.d(TrfBusDetailActivity.class, "error requestResult = " + responseBody);
+                onBusRequestFailed();
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
