@@ -112,7 +112,7 @@ public class BusFavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
         int viewType = getItemViewType(position);
-        // pos is read once per bind and used by every listener set below.
+        // pos is the bind-time position; the listeners below read the current one when they fire.
         final int pos = holder.getAdapterPosition();
 
         if (viewType == TITLE_TYPE) {
@@ -125,7 +125,7 @@ public class BusFavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // An up arrow means the group is open (select true), a down arrow means it is closed.
             titleViewHolder.groupFavoriteImage.setImageResource(isSelect ? R.drawable.dark_green_up_arrow : R.drawable.dark_green_down_arrow);
 
-            titleViewHolder.groupLayout.setOnClickListener(v -> busFavoriteClickListener.titleClick(pos));
+            titleViewHolder.groupLayout.setOnClickListener(v -> busFavoriteClickListener.titleClick(holder.getAdapterPosition()));
 
         } else {
 
@@ -180,7 +180,7 @@ public class BusFavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    busFavoriteClickListener.itemClick(pos);
+                    busFavoriteClickListener.itemClick(holder.getAdapterPosition());
                 }
             });
 
@@ -189,7 +189,7 @@ public class BusFavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemViewHolder.favDel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    busFavoriteClickListener.delClick(pos);
+                    busFavoriteClickListener.delClick(holder.getAdapterPosition());
                 }
             });
 
@@ -209,7 +209,7 @@ public class BusFavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
 
                         //滾動列表至此項目的位置
-                        busFavoriteClickListener.scrollToPos(pos);
+                        busFavoriteClickListener.scrollToPos(holder.getAdapterPosition());
 
                         //開啟拖拉功能
                         dragStartListener.onStartDrag(holder);
