@@ -99,7 +99,7 @@ public class BusStationListAdapter extends BaseAdapter {
                 for (int i = 0;i < busIds.length;i++){
 
                     //帶有博愛標記的
-                    if (carTypes[i].equals("1")){
+                    if (i < carTypes.length && carTypes[i].equals("1")){
                         TextView text = new TextView(activity);
                         text.setTextColor(activity.getResources().getColor(R.color.traffic_background));
                         text.setText(busIds[i]);
