@@ -86,6 +86,7 @@ public class CommonMapActivity extends AppCompatThemedActivity implements OnMapR
      */
     private void drawPoints() {
         LatLngBounds.Builder latLngBuilder = new LatLngBounds.Builder();
+        boolean hasPoint = false;
 
         for (MapPointData ustData : mDataList) {
             try {
@@ -100,6 +101,7 @@ public class CommonMapActivity extends AppCompatThemedActivity implements OnMapR
                 // window stays shown.
                 marker.showInfoWindow();
                 latLngBuilder.include(marker.getPosition());
+                hasPoint = true;
             } catch (Exception e) {
                 Log.w(LOG_TAG, "[drawPoints]", e);
             }
@@ -115,12 +117,14 @@ public class CommonMapActivity extends AppCompatThemedActivity implements OnMapR
         CameraUpdate cu = null;
         if (singlePoint != null) {
             cu = CameraUpdateFactory.newLatLngZoom(singlePoint, 15.0f);
-        } else {
+        } else if (hasPoint) {
             // 30 is the padding in pixels around the bounds. LatLngBounds.Builder.build() throws
             // IllegalStateException if no marker was included.
             cu = CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 30);
         }
-        mGmap.moveCamera(cu);
+        if (cu != null) {
+            mGmap.moveCamera(cu);
+        }
     }
 
     /**
