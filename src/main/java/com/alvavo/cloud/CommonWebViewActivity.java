@@ -160,7 +160,7 @@ public class CommonWebViewActivity extends AppCompatThemedActivity {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, final HttpAuthHandler handler, String host, String realm) {
-
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
             }
 
             @Override
