@@ -42,6 +42,7 @@ public class GovCityMsgRecyclerAdapter extends RecyclerView.Adapter<GovCityMsgRe
     private Activity activity;
     private PlayerAdapter mPlayerAdapter;
     private boolean isPlayState;
+    private ViewHolder playingHolder;
 
     private String currentTitle;
     private String currentDescription;
@@ -226,18 +227,21 @@ public class GovCityMsgRecyclerAdapter extends RecyclerView.Adapter<GovCityMsgRe
                 holder.commonLayout.setVisibility(View.GONE);
                 holder.videoLayout.setVisibility(View.GONE);
                 holder.templateLayout.setVisibility(View.GONE);
-                ImageView img1 = new ImageView(activity);
-                img1.setImageResource(R.drawable.icon_audio_wave);
-                holder.marqueeView.addViewInQueue(img1);
-                ImageView img2 = new ImageView(activity);
-                img2.setImageResource(R.drawable.icon_audio_wave);
-                holder.marqueeView.addViewInQueue(img2);
-                ImageView img3 = new ImageView(activity);
-                img3.setImageResource(R.drawable.icon_audio_wave);
-                holder.marqueeView.addViewInQueue(img3);
-                ImageView img4 = new ImageView(activity);
-                img4.setImageResource(R.drawable.icon_audio_wave);
-                holder.marqueeView.addViewInQueue(img4);
+                if (holder.marqueeView.getTag() == null) {
+                    holder.marqueeView.setTag(Boolean.TRUE);
+                    ImageView img1 = new ImageView(activity);
+                    img1.setImageResource(R.drawable.icon_audio_wave);
+                    holder.marqueeView.addViewInQueue(img1);
+                    ImageView img2 = new ImageView(activity);
+                    img2.setImageResource(R.drawable.icon_audio_wave);
+                    holder.marqueeView.addViewInQueue(img2);
+                    ImageView img3 = new ImageView(activity);
+                    img3.setImageResource(R.drawable.icon_audio_wave);
+                    holder.marqueeView.addViewInQueue(img3);
+                    ImageView img4 = new ImageView(activity);
+                    img4.setImageResource(R.drawable.icon_audio_wave);
+                    holder.marqueeView.addViewInQueue(img4);
+                }
                 holder.marqueeView.setScrollSpeed(8);
                 holder.marqueeView.setScrollDirection(2);
                 holder.marqueeView.setViewMargin(0);
@@ -250,18 +254,20 @@ public class GovCityMsgRecyclerAdapter extends RecyclerView.Adapter<GovCityMsgRe
 
                     holder.audioLayout.setVisibility(View.VISIBLE);
 
-                    // loadMedia runs on every bind of an audio row, and again when its play button is
-                    // tapped, so the shared player plays the tapped row's message.
-                    mPlayerAdapter.loadMedia(holder.playStopBtn , holder.playTime ,timeLineModel.getMediaUrl());
+                    // loadMedia runs on bind of an audio row while nothing is playing, and again when
+                    // its play button is tapped, so the shared player plays the tapped row's message.
+                    if (!isPlayState) {
+                        mPlayerAdapter.loadMedia(holder.playStopBtn , holder.playTime ,timeLineModel.getMediaUrl());
+                    }
 
                     holder.playStopBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                             // There is one isPlayState flag for the whole adapter, shared by every
-                            // audio row, and one mPlayerAdapter. Toggling in one row changes what
-                            // the next tap in any row does.
-                            if (isPlayState){
+                            // audio row, and one mPlayerAdapter. A tap in another row switches
+                            // playback to that row.
+                            if (isPlayState && playingHolder == holder){
 
                                 isPlayState = false;
                                 mPlayerAdapter.pause();
@@ -270,7 +276,12 @@ public class GovCityMsgRecyclerAdapter extends RecyclerView.Adapter<GovCityMsgRe
 
                             } else {
 
+                                if (isPlayState && playingHolder != null) {
+                                    playingHolder.playStopBtn.setImageResource(R.drawable.icon_audio_play);
+                                    playingHolder.marqueeView.stopScroll();
+                                }
                                 isPlayState = true;
+                                playingHolder = holder;
                                 mPlayerAdapter.loadMedia(holder.playStopBtn, holder.playTime, timeLineModel.getMediaUrl());
                                 mPlayerAdapter.play();
                                 holder.playStopBtn.setImageResource(R.drawable.icon_audio_pause);
@@ -326,8 +337,7 @@ public class GovCityMsgRecyclerAdapter extends RecyclerView.Adapter<GovCityMsgRe
                 holder.videoLayout.setVisibility(View.GONE);
                 holder.templateLayout.setVisibility(View.VISIBLE);
 
-                // With a null template, the template section is still shown, but its title, image
-                // and actions keep whatever the previous bind set.
+                // With a null template, the template section is hidden.
                 if (timeLineModel.getTemplate() != null){
 
                     if (StringUtil.isEmpty(timeLineModel.getTemplate().getThumbnailImageUrl()))  {
@@ -374,6 +384,8 @@ public class GovCityMsgRecyclerAdapter extends RecyclerView.Adapter<GovCityMsgRe
                     } else {
                         holder.templateActionsLayout.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.templateLayout.setVisibility(View.GONE);
                 }
 
             } else if (timeLineModel.getType().equals("0")) {
