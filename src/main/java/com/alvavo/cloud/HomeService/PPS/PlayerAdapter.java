@@ -61,6 +61,7 @@ public class PlayerAdapter implements MediaPlayer.OnPreparedListener, MediaPlaye
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             CustomLogUtil.e(PlayerAdapter.class, "語音檔無法播放: " + url, e);
+            release();
         }
     }
 
@@ -121,6 +122,7 @@ public class PlayerAdapter implements MediaPlayer.OnPreparedListener, MediaPlaye
         CustomLogUtil.d(PlayerAdapter.class, "語音播放錯誤 what=" + what + " extra=" + extra);
         handler.removeCallbacks(updateTime);
         prepared = false;
+        mediaUrl = null;
         if (playStopBtn != null) {
             playStopBtn.setImageResource(R.drawable.icon_audio_play);
         }
