@@ -170,9 +170,8 @@ public class WfsAddWaterNumberActivity extends AppCompatActivity {
      */
     private void runThread(){
             //開啟轉圈圈圖示
-            if (loadingPage==null){
-                // Created only while loadingPage is null. The field is never cleared in this
-                // class.
+            if (loadingPage==null || !loadingPage.isShowing()){
+                // Created when there is no dialog yet or the previous one is no longer showing.
                 loadingPage= ProgressDialog.show(WfsAddWaterNumberActivity.this,"","資料讀取中，請稍候！",true, true);
             }
 
@@ -207,11 +206,11 @@ public class WfsAddWaterNumberActivity extends AppCompatActivity {
                         }
 
                         // Set only when the whole response parses. On JSONException the field
-                        // keeps its earlier value, which is null on the first attempt, and the
-                        // result handler still runs.
+                        // is cleared to null, and the result handler still runs.
                         validWaterNo=wfsValidWaterNo;
                     }catch (JSONException e) {
                         e.printStackTrace();
+                        validWaterNo = null;
                     }
 
                     // The handler dismisses the dialog and opens dialogs or pages, so it is posted
@@ -228,6 +227,13 @@ public class WfsAddWaterNumberActivity extends AppCompatActivity {
                 public void onConnectionError(int statusCode, String errorMessage) {
                     CustomLogUtil.d(WfsAddWaterNumberActivity.class, "error status = " + statusCode);
                     CustomLogUtil.d(WfsAddWaterNumberActivity.class, "error requestResult = " + errorMessage);
+                    validWaterNo = null;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setvalidWaterNoResult();
+                        }
+                    });
                 }
             }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
