@@ -232,6 +232,8 @@ public class WfsApplyNumberActivity extends AppCompatActivity {
             public void onConnectionError(int statusCode, String errorMessage) {
                 CustomLogUtil.d(WfsAddWaterNumberActivity.class, "error status = " + statusCode);
                 CustomLogUtil.d(WfsAddWaterNumberActivity.class, "error requestResult = " + errorMessage);
+
+                runOnUiThread(() -> getWaterPreDegreeResult());
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
@@ -317,7 +319,7 @@ public class WfsApplyNumberActivity extends AppCompatActivity {
                 CustomLogUtil.d(WfsAddWaterNumberActivity.class, "error requestResult = " + errorMessage);
 
                 //連線錯誤時也顯示結果
-                inputWaterRecordResult();
+                runOnUiThread(() -> inputWaterRecordResult());
             }
         }, ApiRequest.HttpConnectType.HTTP_POST, null);
     }
