@@ -43,8 +43,8 @@ public class WfsMainActivity extends AppCompatActivity {
 
     /**
      * Water number of the item flagged last selected. It stays "" until the saved list holds such
-     * an item. A reload that finds a list with no flagged item leaves this field and the views as
-     * they were.
+     * an item. A reload that finds a list with no flagged item resets it to "" and clears the
+     * shown alias and number.
      */
     private String selectedWaterNo = "";
 
@@ -123,6 +123,11 @@ public class WfsMainActivity extends AppCompatActivity {
                 }
             }
         }
+        selectedWaterNo = "";
+        aliasName.setVisibility(View.GONE);
+        waterNumber.setVisibility(View.GONE);
+        aliasName.setText(null);
+        waterNumber.setText(null);
     }
 
     public void setOnClick(){
