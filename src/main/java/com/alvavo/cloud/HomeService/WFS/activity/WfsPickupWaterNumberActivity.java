@@ -125,6 +125,9 @@ public class WfsPickupWaterNumberActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
+                        if (adapter != null) {
+                            saveValidWaterNo();
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putString("callFromActivityType", "301");
                         // onActivityResult reloads on any RESULT_OK, whatever the request code.
