@@ -144,6 +144,12 @@ public class WfsWaterFeeSearchActivity extends AppCompatActivity {
             public void onConnectionError(int status, String error) {
                 CustomLogUtil.d(WfsWaterFeeSearchActivity.class,"error status = " + status);
                 CustomLogUtil.d(WfsWaterFeeSearchActivity.class,"error requestResult = " + error);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setResult();
+                    }
+                });
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
