@@ -134,7 +134,9 @@ public class GasEditUserActivity extends GasBaseActivity {
             recyclerView.setAdapter(myAdapter);
         }else{
             dataList = new ArrayList<>();
-            dataList.add(user);
+            if(user != null){
+                dataList.add(user);
+            }
             myAdapter = new UserAdapter(activity, dataList, 0, false);
             recyclerView.setAdapter(myAdapter);
         }
