@@ -50,12 +50,16 @@ public class GasMainActivity extends GasBaseActivity {
         if(!selectUser.isEmpty()){
             editUserInfoBtn.setVisibility(View.VISIBLE);
             TgsUser user = gson.fromJson(selectUser, TgsUser.class);
-            // An empty nickname or number leaves that view's current text unchanged.
+            // An empty nickname or number clears that view's text.
             if(!user.nickname.isEmpty()){
                 userNicknameTV.setText(user.nickname);
+            }else{
+                userNicknameTV.setText("");
             }
             if(!user.tgsNo.isEmpty()){
                 userNumTV.setText(String.format("(%s)", user.tgsNo));
+            }else{
+                userNumTV.setText("");
             }
         }else{
             // With no user stored, the labels are cleared and editing is hidden.
