@@ -36,6 +36,8 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.ViewHolder> {
 
         holder.extraTV1.setText(String.format("帳單年月 %s", dataList.get(pos).billingDate));
         holder.extraTV2.setText(String.format("限繳日期 %s", dataList.get(pos).deadline));
+        holder.extraTV3.setText("");
+        holder.extraTV4.setText("");
 
         // Only the first two extra entries are shown; any entries beyond that are ignored.
         if (eList.size() > 0) {
