@@ -69,7 +69,7 @@ public class GovWaterDetailActivity extends WaterBaseActivity implements OnMapRe
             placemark.getCoordinates().add(latlngArray);
         }
         places.add(placemark);
-        if (places.size() != 0) {
+        if (places.size() != 0 && !placemark.getCoordinates().isEmpty()) {
             drawPath(places);
         }
     }
