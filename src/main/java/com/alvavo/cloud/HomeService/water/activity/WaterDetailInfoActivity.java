@@ -57,7 +57,7 @@ public class WaterDetailInfoActivity extends WaterBaseActivity {
      * 讀取停水資訊
      */
     private void runLoadingData() {
-        // The loading indicator is closed only after the coordinate request succeeds.
+        // The loading indicator is closed once the coordinate request finishes or either request fails.
         LoadingUtil.showLoading(activity);
 
         HashMap<String, String> params = new HashMap<>();
@@ -78,6 +78,12 @@ public class WaterDetailInfoActivity extends WaterBaseActivity {
             public void onConnectionError(int status, String requestResult) {
                 CustomLogUtil.d(WaterDetailInfoActivity.class, "error status = " + status);
                 CustomLogUtil.d(WaterDetailInfoActivity.class, "error requestResult = " + requestResult);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingUtil.closeLoading();
+                    }
+                });
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
@@ -99,18 +105,7 @@ public class WaterDetailInfoActivity extends WaterBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingUtil.closeLoading();
-                        // Only the first record is shown; a null or empty result leaves the fields
-                        // blank and the dates empty.
-                        if (tgiListArrayList != null && !tgiListArrayList.isEmpty()) {
-                            waterRelease.setText(tgiListArrayList.get(0).get("pb_organization"));
-                            waterDuringTime.setText(tgiListArrayList.get(0).get("fsDate") + "~" + tgiListArrayList.get(0).get("fcDate"));
-                            waterPlace.setText(tgiListArrayList.get(0).get("description"));
-
-                            fsDate = tgiListArrayList.get(0).get("fsDate");
-                            fcDate = tgiListArrayList.get(0).get("fcDate");
-                            description = tgiListArrayList.get(0).get("description");
-                        }
+                        showDetailInfo();
                     }
                 });
             }
@@ -119,8 +114,32 @@ public class WaterDetailInfoActivity extends WaterBaseActivity {
             public void onConnectionError(int status, String requestResult) {
                 CustomLogUtil.d(WaterDetailInfoActivity.class, "error status = " + status);
                 CustomLogUtil.d(WaterDetailInfoActivity.class, "error requestResult = " + requestResult);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showDetailInfo();
+                    }
+                });
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
+    }
+
+    /**
+     * 顯示停水資訊
+     */
+    private void showDetailInfo() {
+        LoadingUtil.closeLoading();
+        // Only the first record is shown; a null or empty result leaves the fields
+        // blank and the dates empty.
+        if (tgiListArrayList != null && !tgiListArrayList.isEmpty()) {
+            waterRelease.setText(tgiListArrayList.get(0).get("pb_organization"));
+            waterDuringTime.setText(tgiListArrayList.get(0).get("fsDate") + "~" + tgiListArrayList.get(0).get("fcDate"));
+            waterPlace.setText(tgiListArrayList.get(0).get("description"));
+
+            fsDate = tgiListArrayList.get(0).get("fsDate");
+            fcDate = tgiListArrayList.get(0).get("fcDate");
+            description = tgiListArrayList.get(0).get("description");
+        }
     }
 
     /**
