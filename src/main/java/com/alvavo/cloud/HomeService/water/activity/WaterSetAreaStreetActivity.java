@@ -158,6 +158,8 @@ public class WaterSetAreaStreetActivity extends  WaterBaseActivity{
                             // Choosing an area reloads the streets for that area id.
                             areaId = areaList.get(which).getArea_id();
                             area.setText(areaList.get(which).getArea_name());
+                            streetSn = "";
+                            street.setText("");
                             runThread(EnumAddress.street);
                         }
                     });
@@ -460,13 +462,19 @@ public class WaterSetAreaStreetActivity extends  WaterBaseActivity{
                 });
             }
 
-            // Failures are only logged, and addrList keeps its previous contents.
+            // Failures close the loading view and clear tempAddr, so the next press sends a new
+            // request.
             @Override
             public void onConnectionError(int resultStatus, String errorValue) {
 
                 //連線失敗
                 CustomLogUtil.d(WaterSetAreaStreetActivity.class,"error status = "+resultStatus);
                 CustomLogUtil.d(WaterSetAreaStreetActivity.class,"error requestResult = "+errorValue);
+                runOnUiThread(()->{
+                    LoadingUtil.closeLoading();
+                    tempAddr = "";
+                    ToastUtil.showShortToast(activity,getResources().getString(R.string.notNetworkStatus));
+                });
 
             }
         }, ApiRequest.HttpConnectType.HTTP_GET,null);
@@ -530,6 +538,10 @@ public class WaterSetAreaStreetActivity extends  WaterBaseActivity{
                         //連線失敗
                         CustomLogUtil.d(WaterSetAreaStreetActivity.class,"error status = "+resultStatus);
                         CustomLogUtil.d(WaterSetAreaStreetActivity.class,"error requestResult = "+errorValue);
+                        runOnUiThread(()->{
+                            LoadingUtil.closeLoading();
+                            ToastUtil.showShortToast(activity,getResources().getString(R.string.notNetworkStatus));
+                        });
 
                     }
                 },ApiRequest.HttpConnectType.HTTP_GET, null);
@@ -566,6 +578,11 @@ public class WaterSetAreaStreetActivity extends  WaterBaseActivity{
                             //連線失敗
                             CustomLogUtil.d(WaterSetAreaStreetActivity.class, "error status = " + resultStatus);
                             CustomLogUtil.d(WaterSetAreaStreetActivity.class, "error requestResult = " + errorValue);
+                            runOnUiThread(() -> {
+                                LoadingUtil.closeLoading();
+                                streetList = new ArrayList<>();
+                                ToastUtil.showShortToast(activity, getResources().getString(R.string.notNetworkStatus));
+                            });
 
                         }
                     }, ApiRequest.HttpConnectType.HTTP_GET, null);
