@@ -196,6 +196,7 @@ public class PCDAccountCenterActivity extends PCDBaseActivity {
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                        runOnUiThread(() -> LoadingUtil.closeLoading());
                     }
                 }, ApiRequest.HttpConnectType.HTTP_GET, null);
 
@@ -287,6 +288,10 @@ public class PCDAccountCenterActivity extends PCDBaseActivity {
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                        runOnUiThread(() -> {
+                            LoadingUtil.closeLoading();
+                            ToastUtil.showShortToast(PCDAccountCenterActivity.this,"資訊取得錯誤");
+                        });
                     }
                 }, ApiRequest.HttpConnectType.HTTP_POST, null);
                 break;
