@@ -51,8 +51,8 @@ public class PCDAccountDelayActivity extends PCDBaseActivity {
     }
 
     /**
-     * Shows the loading overlay and sends the request. Only the success callback closes the
-     * overlay, and it does so on the UI thread.
+     * Shows the loading overlay and sends the request. Both callbacks close the overlay, and
+     * they do so on the UI thread.
      */
     private void runThread(final ApiItem item) {
         LoadingUtil.showLoading(activity);
@@ -87,6 +87,10 @@ public class PCDAccountDelayActivity extends PCDBaseActivity {
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                        runOnUiThread(() -> {
+                            LoadingUtil.closeLoading();
+                            showData();
+                        });
                     }
                 }, ApiRequest.HttpConnectType.HTTP_GET, null);
                 break;
