@@ -116,6 +116,7 @@ public class PCDAccountInfoActivity extends PCDBaseActivity {
                         // and the fields keep their current text.
                         data = (PcdMemberInfo) JsonParserUtil.getDataofGson(requestResult, PcdMemberInfo.class);
                         runOnUiThread(() -> {
+                            LoadingUtil.closeLoading();
                             if (data != null) {
                                 showData();
                             }
@@ -126,6 +127,7 @@ public class PCDAccountInfoActivity extends PCDBaseActivity {
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                        runOnUiThread(() -> LoadingUtil.closeLoading());
                     }
                 }, ApiRequest.HttpConnectType.HTTP_GET, null);
                 break;
@@ -160,6 +162,10 @@ public class PCDAccountInfoActivity extends PCDBaseActivity {
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                        runOnUiThread(() -> {
+                            LoadingUtil.closeLoading();
+                            ToastUtil.showShortToast(PCDAccountInfoActivity.this, "資訊取得錯誤");
+                        });
                     }
                 }, ApiRequest.HttpConnectType.HTTP_POST, null);
                 break;
