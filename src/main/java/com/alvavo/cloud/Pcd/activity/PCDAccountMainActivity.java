@@ -129,7 +129,11 @@ public class PCDAccountMainActivity extends PCDBaseActivity {
                                 LoadingUtil.closeLoading();
                                 DialogUtil.showDialog(PCDAccountMainActivity.this, "", errorMsg, getString(R.string.problem_confirm));
 
+                            } else {
+                                runOnUiThread(LoadingUtil::closeLoading);
                             }
+                        } else {
+                            runOnUiThread(LoadingUtil::closeLoading);
                         }
                     }
 
@@ -137,6 +141,7 @@ public class PCDAccountMainActivity extends PCDBaseActivity {
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                        runOnUiThread(LoadingUtil::closeLoading);
                     }
                 }, ApiRequest.HttpConnectType.HTTP_POST, null);
                 break;
@@ -160,6 +165,7 @@ public class PCDAccountMainActivity extends PCDBaseActivity {
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                        runOnUiThread(LoadingUtil::closeLoading);
                     }
                 }, ApiRequest.HttpConnectType.HTTP_GET, null);
                 break;
@@ -200,6 +206,8 @@ public class PCDAccountMainActivity extends PCDBaseActivity {
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                        // Same as an empty response: the login is kept and the toast is shown.
+                        onRequestResult(status, "");
                     }
                 }, ApiRequest.HttpConnectType.HTTP_POST, null);
                 break;
