@@ -131,7 +131,7 @@ public class PCDActInfoActivity extends PCDBaseActivity {
                     bundle.putString("ageLimit", ageText(data.getAgelimit_start()));
                 }else{
                     String startAge = ageText(data.getAgelimit_start());
-                    String endAge = ageText(data.getAgelimit_end());
+                    String endAge = data.getAgelimit_end() == null ? "" : ageText(data.getAgelimit_end());
                     bundle.putString("ageLimit", startAge + " ~ " + endAge);
                 }
                 bundle.putSerializable("data", data);
@@ -166,7 +166,7 @@ public class PCDActInfoActivity extends PCDBaseActivity {
                             bundle.putString("ageLimit", ageText(data.getAgelimit_start()));
                         }else{
                             String startAge = ageText(data.getAgelimit_start());
-                            String endAge = ageText(data.getAgelimit_end());
+                            String endAge = data.getAgelimit_end() == null ? "" : ageText(data.getAgelimit_end());
                             bundle.putString("ageLimit", startAge + " ~ " + endAge);
                         }
                         bundle.putSerializable("data", data);
@@ -423,6 +423,7 @@ public class PCDActInfoActivity extends PCDBaseActivity {
             public void onConnectionError(int status, String requestResult) {
                 CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                runOnUiThread(() -> LoadingUtil.closeLoading());
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
 
