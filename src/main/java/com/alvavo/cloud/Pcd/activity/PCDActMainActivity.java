@@ -219,6 +219,9 @@ public class PCDActMainActivity extends PCDBaseActivity {
                                     PcdDataUtil.matchBanPf(cateList);
                                 }
                             } catch (Exception e) {
+                                e.printStackTrace();
+                                LoadingUtil.closeLoading();
+                                showData();
                             }
                         });
                     }
@@ -227,13 +230,17 @@ public class PCDActMainActivity extends PCDBaseActivity {
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                        runOnUiThread(() -> LoadingUtil.closeLoading());
                     }
                 }, ApiRequest.HttpConnectType.HTTP_GET, null);
                 break;
             case ACT://活動報名
                 // "-1" means no category has been chosen yet, so the first category is used. The
-                // stored index comes from prefs and must still be in range of the freshly loaded
-                // cateList.
+                // stored index comes from prefs; if it is out of range of the freshly loaded
+                // cateList, the first category is used as well.
+                if (!"-1".equals(cateIndex) && Integer.valueOf(cateIndex) >= cateList.getItem().size()) {
+                    cateIndex = "-1";
+                }
                 if (!"-1".equals(cateIndex)) {
                     pfid = cateList.getItem().get(Integer.valueOf(cateIndex)).getPfid();
                     pfname = cateList.getItem().get(Integer.valueOf(cateIndex)).getPfname();
@@ -273,6 +280,7 @@ public class PCDActMainActivity extends PCDBaseActivity {
                             public void onConnectionError(int status, String requestResult) {
                                 CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                                 CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                                runOnUiThread(() -> LoadingUtil.closeLoading());
                             }
                         }, ApiRequest.HttpConnectType.HTTP_POST, null);
                 break;
@@ -311,6 +319,7 @@ public class PCDActMainActivity extends PCDBaseActivity {
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                        runOnUiThread(() -> LoadingUtil.closeLoading());
                     }
                 }, ApiRequest.HttpConnectType.HTTP_GET, null);
                 break;
@@ -339,11 +348,14 @@ public class PCDActMainActivity extends PCDBaseActivity {
         } else {
             time.setText("主機時間 :  " + dataList.getTime());
             //本機時間早於早上9點時，於9點刷新
+            c = Calendar.getInstance();
             String day = CommonUtil.sdf1.format(c.getTime());
             // Before 09:00 local time, a countdown refreshes the list at 09:00 today. For example,
             // at 08:30 the timer runs for 1,800,000 ms. After a refresh at or past 09:00, no new
             // timer is started.
             if (c.get(Calendar.HOUR_OF_DAY) < 9) {
+                if (countTimer != null)
+                    countTimer.cancel();
                 try {
                     Date date = (CommonUtil.sdfHMS1.parse(day + " 09:00:00"));
                     countTimer = new CountDownTimer(date.getTime() - c.getTimeInMillis(), 1000) {
@@ -371,9 +383,16 @@ public class PCDActMainActivity extends PCDBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The pending 09:00 refresh is cancelled only on back press.
+        // The pending 09:00 refresh is cancelled on back press and when the page is destroyed.
         if (countTimer != null)
             countTimer.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countTimer != null)
+            countTimer.cancel();
+        super.onDestroy();
     }
 
     private void openAccountInfoPage() {
