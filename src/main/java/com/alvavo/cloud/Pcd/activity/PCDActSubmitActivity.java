@@ -513,6 +513,12 @@ public class PCDActSubmitActivity extends PCDBaseActivity implements PcdActivity
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                        runOnUiThread(() -> {
+                            LoadingUtil.closeLoading();
+                            ToastUtil.showLongToast(activity, activity.getResources().getString(R.string.no_network));
+                            setResult(Activity.RESULT_OK);
+                            finish();
+                        });
                     }
                 }, ApiRequest.HttpConnectType.HTTP_GET, null);
                 break;
@@ -539,6 +545,10 @@ public class PCDActSubmitActivity extends PCDBaseActivity implements PcdActivity
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
+                        runOnUiThread(() -> {
+                            LoadingUtil.closeLoading();
+                            ToastUtil.showLongToast(activity,  "報名失敗，請稍候再試");
+                        });
                     }
                 }, ApiRequest.HttpConnectType.HTTP_POST, null);
                 break;
