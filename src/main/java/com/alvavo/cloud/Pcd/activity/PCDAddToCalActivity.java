@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.alvavo.cloud.Pcd.PCDBaseActivity;
 import com.alvavo.cloud.R;
+import com.alvavo.cloud.utils.CommonUtil;
 
 import java.util.Calendar;
 import java.util.List;
@@ -148,17 +149,21 @@ public class PCDAddToCalActivity extends PCDBaseActivity implements EasyPermissi
                     eventValues.put(CalendarContract.Events.TITLE, calTitleString );
                     eventValues.put(CalendarContract.Events.DESCRIPTION, calDescription.getText().toString().trim());
                     eventValues.put(CalendarContract.Events.EVENT_LOCATION,calAddrString );
-                    eventValues.put(CalendarContract.Events.CALENDAR_ID, 1); // id of the calendar to write to
+                    eventValues.put(CalendarContract.Events.CALENDAR_ID, CommonUtil.findWritableCalendarId(getContentResolver())); // id of the calendar to write to
                     // This matches the default zone that Calendar.getInstance() used, so the
                     // stored millis and zone agree.
                     eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, Time.getCurrentTimezone());
                     ContentResolver cr = this.getContentResolver();
                     Uri insertInfo = cr.insert(eventUri, eventValues);
+                    if (insertInfo == null) {
+                        Toast.makeText(this, getResources().getString(R.string.not_support_os), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (selectTimeValue != -1) {
                         Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
                         // The insert returns the new event's URI, and its last segment is the row
-                        // id the reminder must reference. A null URI throws here, the outer catch
-                        // swallows it, and the screen stays open with no toast.
+                        // id the reminder must reference. A null URI is handled above, and the
+                        // screen stays open.
                         long eventId = Long.parseLong(insertInfo.getLastPathSegment());
                         ContentValues reminderValues = new ContentValues();
                         reminderValues.put(CalendarContract.Reminders.EVENT_ID, eventId);
@@ -177,7 +182,9 @@ public class PCDAddToCalActivity extends PCDBaseActivity implements EasyPermissi
             } else {
                 Toast.makeText(this, getResources().getString(R.string.not_support_os), Toast.LENGTH_SHORT).show();
             }
-        }catch (Exception ignored){}
+        }catch (Exception e){
+            Toast.makeText(this, getResources().getString(R.string.not_support_os), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
