@@ -132,6 +132,7 @@ public class PCDAdultObstacleActivity extends PCDBaseActivity {
             public void onConnectionError(int status, String requestResult) {
                 CustomLogUtil.d(PCDAdultObstacleActivity.class, "error status = " + status);
                 CustomLogUtil.d(PCDAdultObstacleActivity.class, "error requestResult = " + requestResult);
+                runOnUiThread(() -> LoadingUtil.closeLoading());
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
