@@ -134,6 +134,7 @@ public class PCDCenterFriendlyDetailActivity extends PCDBaseActivity {
                 CustomLogUtil.d(PCDCenterFriendlyDetailActivity.class, "error status = " + status);
                 CustomLogUtil.d(PCDCenterFriendlyDetailActivity.class, "error requestResult = " + requestResult);
 
+                runOnUiThread(() -> LoadingUtil.closeLoading());
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
