@@ -113,9 +113,13 @@ public class PCDCenterFriendlyDetailMapActivity extends FragmentActivity impleme
         if (detailData != null) {
             // Latitude must be strictly between -90 and 90. A value of 0 is taken as having no
             // coordinate, and no marker is drawn.
-            if (Double.valueOf(detailData.getLatitude()) > -90 && Double.valueOf(detailData.getLatitude()) < 90 && Double.valueOf(detailData.getLatitude()) != 0) {
+            try {
+                if (Double.valueOf(detailData.getLatitude()) > -90 && Double.valueOf(detailData.getLatitude()) < 90 && Double.valueOf(detailData.getLatitude()) != 0) {
 
-                drawPoint(Double.valueOf(detailData.getLatitude()), Double.valueOf(detailData.getLongitude()), detailData.getPfname(), detailData.getAddress());
+                    drawPoint(Double.valueOf(detailData.getLatitude()), Double.valueOf(detailData.getLongitude()), detailData.getPfname(), detailData.getAddress());
+                }
+            } catch (NumberFormatException | NullPointerException e) {
+                // A missing or non-numeric coordinate is taken as having no coordinate.
             }
 
             // Bounds can only be built when at least one point was drawn
