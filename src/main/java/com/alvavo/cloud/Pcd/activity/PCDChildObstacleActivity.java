@@ -124,7 +124,7 @@ public class PCDChildObstacleActivity extends PCDBaseActivity {
 
     /**
      * GET with no parameters. The list is shown only when the response parses to a non-empty
-     * accessible list; a connection error is only logged.
+     * accessible list; a connection error is logged and the loading overlay is closed.
      */
     private void runThread(){
 
@@ -154,6 +154,7 @@ public class PCDChildObstacleActivity extends PCDBaseActivity {
             public void onConnectionError(int errorCode, String errorMessage) {
                 CustomLogUtil.d(PCDChildObstacleActivity.class, "error status = " + errorCode);
                 CustomLogUtil.d(PCDChildObstacleActivity.class, "error requestResult = " + errorMessage);
+                runOnUiThread(() -> LoadingUtil.closeLoading());
             }
 
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
@@ -165,6 +166,9 @@ public class PCDChildObstacleActivity extends PCDBaseActivity {
      */
     private void okSubmit() {
 
+        if (categoryListAdapter == null) {
+            return;
+        }
         // The result uses the same three keys this screen reads, so the caller can pass them back
         // in unchanged. Null free text is sent as "".
         categoryListAdapter.notifyDataSetChanged();
