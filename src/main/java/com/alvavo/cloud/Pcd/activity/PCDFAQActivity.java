@@ -40,7 +40,7 @@ public class PCDFAQActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_pcd_faq);
-        // Closed only in the success callback.
+        // Closed in the success and error callbacks.
         LoadingUtil.showLoading(this);
         exLV = (ExpandableListView) findViewById(R.id.exLV);
 
@@ -65,7 +65,7 @@ public class PCDFAQActivity extends AppCompatActivity {
 
                         // A missing or empty item list leaves the view without an adapter, so
                         // nothing is shown.
-                        if (data.getItem() != null) {
+                        if (data != null && data.getItem() != null) {
                             if (!data.getItem().isEmpty()) {
                                 PCDFaqItem = data.getItem();
                                 exLV.setAdapter(new PCDFaqExLVAdapter(PCDFaqItem, PCDFAQActivity.this));
@@ -81,6 +81,11 @@ public class PCDFAQActivity extends AppCompatActivity {
 
                 CustomLogUtil.d(PcdMainActivity.class, "error status = " + errorCode);
                 CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + errorMessage);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        LoadingUtil.closeLoading();
+                    }
+                });
             }
 
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
