@@ -156,6 +156,7 @@ public class PCDFriendlyWebVIewActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                webView.setVisibility(View.VISIBLE);
                 // Tracks the page last started, so refresh reloads the current page rather than
                 // the first link.
                 linkUrl = url;
