@@ -163,6 +163,9 @@ public class PCDNewsDetailActivity extends PCDBaseActivity {
      * settling, hidden) is set to collapsed.
      */
     private void showHideFilterLayout() {
+        if (behavior == null) {
+            return;
+        }
         Log.i("cjj", "filterBarBtn--->onClick  = " + behavior.getState());
         if(behavior.getState() == BottomSheetBehavior.STATE_COLLAPSED){
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -201,6 +204,7 @@ public class PCDNewsDetailActivity extends PCDBaseActivity {
             public void onConnectionError(int status, String error_message) {
                 CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + error_message);
+                runOnUiThread(() -> LoadingUtil.closeLoading());
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
