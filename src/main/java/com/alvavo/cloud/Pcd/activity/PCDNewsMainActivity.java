@@ -149,16 +149,22 @@ public class PCDNewsMainActivity extends PCDBaseActivity {
                             public void onConnectionError(int status, String error_message) {
                                 CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                                 CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + error_message);
+                                runOnUiThread(() -> {
+                                    LoadingUtil.closeLoading();
+                                    showData();
+                                });
                             }
                         }, ApiRequest.HttpConnectType.HTTP_GET,
                         null);
                 break;
             case NEWS:
                 // The stored index is parsed back to an int and used as a position in cateList.
-                // pfname is set only for an explicit choice; with "-1" it keeps its earlier value.
-                if (!"-1".equals(cateIndex)) {
-                    pfid = cateList.getItem().get(Integer.valueOf(cateIndex)).getPfid();
-                    pfname = cateList.getItem().get(Integer.valueOf(cateIndex)).getPfname();
+                // pfname is set only for an explicit choice within the list; otherwise the first
+                // category is used and pfname keeps its earlier value.
+                int selIndex = "-1".equals(cateIndex) ? -1 : Integer.valueOf(cateIndex);
+                if (selIndex >= 0 && selIndex < cateList.getItem().size()) {
+                    pfid = cateList.getItem().get(selIndex).getPfid();
+                    pfname = cateList.getItem().get(selIndex).getPfname();
                 } else {
                     pfid = cateList.getItem().get(0).getPfid();
                 }
@@ -183,6 +189,10 @@ public class PCDNewsMainActivity extends PCDBaseActivity {
                             public void onConnectionError(int status, String error_message) {
                                 CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                                 CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + error_message);
+                                runOnUiThread(() -> {
+                                    LoadingUtil.closeLoading();
+                                    showData();
+                                });
                             }
                         }, ApiRequest.HttpConnectType.HTTP_GET,
                         null);
