@@ -192,6 +192,7 @@ public class PCDNewsWebViewActivity extends AppCompatActivity {
                 // Tracks the page actually being loaded, including redirects and followed links,
                 // so refresh reloads it.
                 linkUrl = url;
+                webView.setVisibility(View.VISIBLE);
                 try {
                     LoadingUtil.showLoading(PCDNewsWebViewActivity.this);
                 }catch (Exception e) {
