@@ -204,7 +204,7 @@ public class PCDRecordDetailActivity extends PCDBaseActivity {
     }
 
     private void runThread() {
-        // The loading overlay is closed in onRequestResult on the UI thread.
+        // The loading overlay is closed on the UI thread in onRequestResult or onConnectionError.
         LoadingUtil.showLoading(this);
         dataList = new PcdRecordListDataMain();
         HashMap<String, String> sendParam = new HashMap<>();
@@ -237,9 +237,10 @@ public class PCDRecordDetailActivity extends PCDBaseActivity {
 
                     @Override
                     public void onConnectionError(int index, String responseMsg) {
-                        // Connection errors are only logged.
+                        // Connection errors are logged and the loading overlay is closed.
                         CustomLogUtil.d(PcdMainActivity.class, "error status = "+index);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = "+responseMsg);
+                        runOnUiThread(()-> LoadingUtil.closeLoading());
 
                     }
                 }, ApiRequest.HttpConnectType.HTTP_GET, null);
