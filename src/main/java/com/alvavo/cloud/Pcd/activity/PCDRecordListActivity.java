@@ -137,6 +137,10 @@ public class PCDRecordListActivity extends PCDBaseActivity implements PcdActivit
                     public void onConnectionError(int index, String responseMsg) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = "+index);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = "+responseMsg);
+                        runOnUiThread(() -> {
+                            LoadingUtil.closeLoading();
+                            showData();
+                        });
                     }
                 }, ApiRequest.HttpConnectType.HTTP_GET, null);
                 break;
@@ -164,6 +168,11 @@ public class PCDRecordListActivity extends PCDBaseActivity implements PcdActivit
                             public void onConnectionError(int index, String responseMsg) {
                                 CustomLogUtil.d(PcdMainActivity.class, "error status = "+index);
                                 CustomLogUtil.d(PcdMainActivity.class, "error requestResult = "+responseMsg);
+                                result = null;
+                                runOnUiThread(() -> {
+                                    LoadingUtil.closeLoading();
+                                    showResult();
+                                });
                             }
                         }, ApiRequest.HttpConnectType.HTTP_GET, null);
                 break;
