@@ -84,7 +84,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 		setContentViewById();
 		setOnClick();
 		setNotice();
-		// Read once here and sent as member_id with every ROOM request.
+		// Read here first; every ROOM request reads it again before sending it as member_id.
 		pcdMemberId = prefs.getString(pcdMemberID, "");
 		setDialogClickEvent();
 
@@ -279,8 +279,8 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 	}
 
 	/**
-	 * Shows the loading indicator for every request; only the onRequestResult paths close it,
-	 * after the parsed result is handed to the UI thread.
+	 * Shows the loading indicator for every request; the onRequestResult and onConnectionError
+	 * paths close it on the UI thread.
 	 */
 	private void runThread(final ApiItem item) {
 		LoadingUtil.showLoading(activity);
@@ -301,6 +301,9 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 								// parsed on every use. The label is the pfname alone when it
 								// equals the areaname, otherwise "pfname - areaname", e.g. "A -
 								// B".
+								if (Integer.valueOf(cateIndex) >= cateList.getItem().size()) {
+									cateIndex = "0";
+								}
 								if (cateList.getItem().get(Integer.valueOf(cateIndex)).getPfname().equals(cateList.getItem().get(Integer.valueOf(cateIndex)).getAreaname())) {
 									pfnameText.setText(cateList.getItem().get(Integer.valueOf(cateIndex)).getPfname());
 								} else {
@@ -320,6 +323,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 					public void onConnectionError(int status, String result) {
 						CustomLogUtil.d(PCDRoomMainActivity.class, "error status = " + status);
 						CustomLogUtil.d(PCDRoomMainActivity.class, "error requestResult = " + result);
+						runOnUiThread(() -> LoadingUtil.closeLoading());
 					}
 				};
 
@@ -344,8 +348,9 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 				// null value.
 				area = area == null ? "" : area;
 				HashMap<String, String> apiDatas = new HashMap<>();
-				// pcdMemberId is read once in onCreate and is empty when no member is logged in;
-				// onChildClick reads the preference again instead of this field.
+				// pcdMemberId is read again here and is empty when no member is logged in, so a
+				// login since onCreate is picked up.
+				pcdMemberId = prefs.getString(pcdMemberID, "");
 				apiDatas.put("member_id", pcdMemberId);
 				apiDatas.put("pfid", pfid);
 				apiDatas.put("area", area);
@@ -356,7 +361,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 						roomResult = (PcdRoomListResult) JsonParserUtil.getDataofGson(result, type);
 						runOnUiThread(() -> {
 							LoadingUtil.closeLoading();
-							if (roomResult != null && roomResult.getItems() != null && !roomResult.getItems().isEmpty()) {
+							if (roomResult != null && roomResult.getItems() != null) {
 								showData();
 								checkBan();
 							}
@@ -368,6 +373,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 					public void onConnectionError(int status, String result) {
 						CustomLogUtil.d(PCDRoomMainActivity.class, "error status = " + status);
 						CustomLogUtil.d(PCDRoomMainActivity.class, "error requestResult = " + result);
+						runOnUiThread(() -> LoadingUtil.closeLoading());
 					}
 				};
 				ApiRequest.connectionApi(activity, PcdApiList.pcdRoomListByMemberIdUrl, apiDatas, currentVersionCallback, ApiRequest.HttpConnectType.HTTP_POST, null);
@@ -399,6 +405,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 					public void onConnectionError(int status, String result) {
 						CustomLogUtil.d(PCDRoomMainActivity.class, "error status = " + status);
 						CustomLogUtil.d(PCDRoomMainActivity.class, "error requestResult = " + result);
+						runOnUiThread(() -> LoadingUtil.closeLoading());
 					}
 				};
 				ApiRequest.connectionApi(activity, url, apiDatas, currentVersionCallback, ApiRequest.HttpConnectType.HTTP_GET, null);
@@ -420,12 +427,14 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 	private void checkBan() {
 		int banState = PcdDataUtil.checkBan(cateList.getItem().get(Integer.valueOf(cateIndex)).getPfid());
 		// 1 hides the top hint and shows the blocking ban dialog; 2 only shows the hint bar; any
-		// other value leaves the hint as it was.
+		// other value hides the hint.
 		if (banState == 1) {
 			topBanHintLayout.setVisibility(View.GONE);
 			openBanDialog();
 		} else if (banState == 2) {
 			topBanHintLayout.setVisibility(View.VISIBLE);
+		} else {
+			topBanHintLayout.setVisibility(View.GONE);
 		}
 	}
 
