@@ -570,6 +570,12 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 				public void onConnectionError(int status, String requestResult) {
 					CustomLogUtil.d(PCDRoomSubmitActivity.class, "error status = " + status);
 					CustomLogUtil.d(PCDRoomSubmitActivity.class, "error requestResult = " + requestResult);
+					runOnUiThread(() -> {
+						LoadingUtil.closeLoading();
+						ToastUtil.showLongToast(activity, "預約失敗，請稍候再試");
+						setResult(RESULT_OK);
+						finish();
+					});
 				}
 			}, ApiRequest.HttpConnectType.HTTP_POST, null);
 			break;
@@ -611,6 +617,10 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 				public void onConnectionError(int status, String requestResult) {
 					CustomLogUtil.d(PCDRoomSubmitActivity.class, "error status = " + status);
 					CustomLogUtil.d(PCDRoomSubmitActivity.class, "error requestResult = " + requestResult);
+					runOnUiThread(() -> {
+						LoadingUtil.closeLoading();
+						ToastUtil.showLongToast(activity, "報名失敗，請稍候再試");
+					});
 				}
 			}, ApiRequest.HttpConnectType.HTTP_POST, null);
 			break;
@@ -642,6 +652,12 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 				public void onConnectionError(int status, String requestResult) {
 					CustomLogUtil.d(PCDRoomSubmitActivity.class, "error status = " + status);
 					CustomLogUtil.d(PCDRoomSubmitActivity.class, "error requestResult = " + requestResult);
+					runOnUiThread(() -> {
+						LoadingUtil.closeLoading();
+						ToastUtil.showLongToast(activity, "預約失敗，請稍候再試");
+						setResult(RESULT_OK);
+						finish();
+					});
 				}
 			}, ApiRequest.HttpConnectType.HTTP_GET, null);
 			break;
@@ -672,6 +688,12 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 				public void onConnectionError(int status, String requestResult) {
 					CustomLogUtil.d(PCDRoomSubmitActivity.class, "error status = " + status);
 					CustomLogUtil.d(PCDRoomSubmitActivity.class, "error requestResult = " + requestResult);
+					runOnUiThread(() -> {
+						LoadingUtil.closeLoading();
+						ToastUtil.showLongToast(activity, "預約失敗，請稍候再試");
+						setResult(RESULT_OK);
+						finish();
+					});
 				}
 			}, ApiRequest.HttpConnectType.HTTP_GET, null);
 			break;
@@ -803,6 +825,10 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 				supportEditTextInput = bundle.getString("supportEditTextInput");
 				supportItemList = (List<PCDSupportItem>) bundle.getSerializable("supportItemList");
 				supportTextLayout.removeAllViews();
+				submitSupportOther = null;
+				if (dataList != null && dataList.getItem() != null && dataList.getItem().size() > 0) {
+					submitSupportCheck = dataList.getItem().get(0).getSupport_check();
+				}
 				if (supportItemList != null && supportItemList.size() > 0) {
 					List<String> subSupport = new ArrayList<String>();
 					for (PCDSupportItem item : supportItemList) {
