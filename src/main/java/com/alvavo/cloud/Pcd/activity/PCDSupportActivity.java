@@ -124,6 +124,9 @@ public class PCDSupportActivity extends PCDBaseActivity {
      * returned extras restores the selection and the text.
      */
     private void okSubmit() {
+        if (categoryListAdapter == null) {
+            return;
+        }
         List<PCDSupportItem> resultList = categoryListAdapter.getResultList();
         Intent intent = new Intent();
         intent.putExtra("supportItemList", (Serializable) resultList);
