@@ -65,6 +65,7 @@ public class PCDWebViewActivity extends AppCompatActivity {
                 // linkUrl follows the last page started (see onPageStarted), so refresh reloads
                 // the current page rather than the first one opened.
                 if(!linkUrl.equals("")){
+                    webView.setVisibility(View.VISIBLE);
                     webView.loadUrl(linkUrl);
                 }
             }
@@ -154,7 +155,7 @@ public class PCDWebViewActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // Any error reported here hides the WebView, and no code shown makes it visible
+                // Any error reported here hides the WebView, and refresh makes it visible
                 // again.
                 webView.setVisibility(View.GONE);
             }
