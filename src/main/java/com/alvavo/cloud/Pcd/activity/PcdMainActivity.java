@@ -320,7 +320,13 @@ public class PcdMainActivity extends PCDBaseActivity {
                     public void onConnectionError(int status, String requestResult) {
                         CustomLogUtil.d(PcdMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = " + requestResult);
-                        setPcdNotice();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                LoadingUtil.closeLoading();
+                                setPcdNotice();
+                            }
+                        });
                     }
                 },
                 ApiRequest.HttpConnectType.HTTP_POST,null);
