@@ -54,7 +54,7 @@ public class PCDActListAdapter extends BaseAdapter {
 
     /**
      * Rows are recycled. The placeholder branch hides four fields, while the data branch sets
-     * view1 and act_date visibility explicitly.
+     * the visibility of all four explicitly.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
@@ -82,6 +82,7 @@ public class PCDActListAdapter extends BaseAdapter {
         // A title containing "查無任何活動資訊" marks the placeholder row for an empty result. For that
         // row only the title stays visible.
         if (dataList.get(position).getTitle().indexOf("查無任何活動資訊") == -1) { //有查到資料
+            holder.pfname.setVisibility(View.VISIBLE);
             holder.pfname.setText(pfname);
 
             if (!"".equals(dataList.get(position).getAct_date())) {     //活動日期
@@ -92,6 +93,7 @@ public class PCDActListAdapter extends BaseAdapter {
             }
 
             holder.view1.setVisibility(View.VISIBLE);                  //是否可報名
+            holder.start_date.setVisibility(View.VISIBLE);
             holder.start_date.setText("預約日期 " + dataList.get(position).getStart_date() + " ~ " + dataList.get(position).getEnd_date());
 
             // Both dates are parsed only to validate them. A date that fails to parse lands in the
