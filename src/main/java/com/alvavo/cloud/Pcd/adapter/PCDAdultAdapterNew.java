@@ -225,7 +225,7 @@ public class PCDAdultAdapterNew extends BaseAdapter {
             // The obstacle lines are cleared first, because a recycled row may still hold the
             // previous adult's lines. Only an exact lowercase "y" counts as filled in.
             if (dataList.get(position).getAccessible_check() != null && dataList.get(position).getAccessible_check().equals("y")) {//填寫過無障礙需求
-                if (dataList.get(position).getAccessible() != null && dataList.get(position).getAccessible().size() > 0) {//填寫的障礙名稱id
+                if (accessibleList != null && dataList.get(position).getAccessible() != null && dataList.get(position).getAccessible().size() > 0) {//填寫的障礙名稱id
                     for (String eachobstacleId : dataList.get(position).getAccessible()) {
                         // Each chosen id is matched against every option. Lines appear in the
                         // order of the adult's choices, and an id with no matching option adds
