@@ -200,6 +200,10 @@ public class PCDChildObstacleListAdapter extends BaseAdapter {
             }
         });
 
+        if (viewHolder.textWatcher != null) {
+            viewHolder.inputText.removeTextChangedListener(viewHolder.textWatcher);
+        }
+
         // A checked item "5" gets back the last typed text and becomes editable.
         if (topicList.get(position).getItem_no().toString().trim().equals("5")
                 && topicList.get(position).getCheck()) {
@@ -253,7 +257,7 @@ public class PCDChildObstacleListAdapter extends BaseAdapter {
             }
         });
 
-        viewHolder.inputText.addTextChangedListener(new TextWatcher() {
+        viewHolder.textWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
@@ -272,7 +276,8 @@ public class PCDChildObstacleListAdapter extends BaseAdapter {
                 // returns.
                 nowInputText = viewHolder.inputText.getText().toString();
             }
-        });
+        };
+        viewHolder.inputText.addTextChangedListener(viewHolder.textWatcher);
 
         return convertView;
     }
@@ -294,5 +299,6 @@ public class PCDChildObstacleListAdapter extends BaseAdapter {
         private EditText inputText;
         private CheckBox checkBox;
         private RelativeLayout itemLayout;
+        private TextWatcher textWatcher;
     }
 }
