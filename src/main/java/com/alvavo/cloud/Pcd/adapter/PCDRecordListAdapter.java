@@ -196,6 +196,8 @@ public class PCDRecordListAdapter extends BaseAdapter {
                     .getString(R.string.no_detail))
                     && !dataList.get(position).getStatus().equals("2")) {
                 holder.del.setVisibility(View.VISIBLE);
+            } else {
+                holder.del.setVisibility(View.GONE);
             }
 
         } else {
