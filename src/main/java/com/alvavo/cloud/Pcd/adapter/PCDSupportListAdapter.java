@@ -37,6 +37,7 @@ public class PCDSupportListAdapter extends BaseAdapter {
 		private TextView snvCategoryItemText;
 		private EditText inputText;
 		private CheckBox checkBox;
+		private TextWatcher textWatcher;
 		private RelativeLayout itemLayout;
 	}
 
@@ -168,6 +169,9 @@ public class PCDSupportListAdapter extends BaseAdapter {
 			});
 			// 多選 end
 						
+			if (viewHolder.textWatcher != null) {
+				viewHolder.inputText.removeTextChangedListener(viewHolder.textWatcher);
+			}
 			if(topicList.get(position).getItem_no().toString().trim().equals("9")){
 				
 					if(topicList.get(position).getCheck()){
@@ -221,7 +225,7 @@ public class PCDSupportListAdapter extends BaseAdapter {
 			});
 			
 			
-			viewHolder.inputText.addTextChangedListener(new TextWatcher() {
+			viewHolder.inputText.addTextChangedListener(viewHolder.textWatcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence arg0, int arg1, int arg2,
