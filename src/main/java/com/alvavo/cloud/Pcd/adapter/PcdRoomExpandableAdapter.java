@@ -45,7 +45,8 @@ public class PcdRoomExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return roomList.get(groupPosition).getOrderInfo().size();
+		List<PcdOrderInfo> orderInfo = roomList.get(groupPosition).getOrderInfo();
+		return orderInfo == null ? 0 : orderInfo.size();
 	}
 
 	@Override
@@ -270,6 +271,11 @@ public class PcdRoomExpandableAdapter extends BaseExpandableListAdapter {
 						holder.qty.setText("額滿");
 						holder.qty.setTextColor(activity.getResources()
 								.getColor(R.color.red));
+						holder.qty
+								.setBackgroundDrawable(activity
+										.getResources()
+										.getDrawable(
+												R.drawable.ellipse_border_red_white_1));
 					}
 			}
 		}
