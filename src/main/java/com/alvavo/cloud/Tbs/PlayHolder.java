@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.alvavo.cloud.R;
@@ -170,6 +171,18 @@ public class PlayHolder {
                     player.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (activity.isFinishing()) {
+                                return;
+                            }
+                            loadingPage.dismiss();
+                            PlayHolder.this.play.setVisibility(View.VISIBLE);
+                            PlayHolder.this.stop.setVisibility(View.GONE);
+                            Toast.makeText(activity, "串流失敗，請稍後再試！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }.start();
@@ -211,12 +224,12 @@ public class PlayHolder {
                 player.pause();
             }
             player.prepareAsync();
-            // After release() this MediaPlayer cannot be used again, so the play button and play()
-            // on this holder no longer work.
-            player.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // After release() this MediaPlayer cannot be used again, so the play button and play()
+        // on this holder no longer work.
+        player.release();
     }
 
     public void showPlayLayout(TbsRecordDay data) {
