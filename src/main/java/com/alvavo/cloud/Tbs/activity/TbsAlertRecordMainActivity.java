@@ -74,7 +74,7 @@ public class TbsAlertRecordMainActivity extends AppCompatThemedActivity {
 			@Override
 			public void onClick(View v) {
 				// The edit button does nothing until at least one alert has loaded.
-				if (dataList == null || dataList.isEmpty()) {
+				if (dataList == null || dataList.isEmpty() || adapter == null) {
 					return ;
 				}
 				
@@ -101,7 +101,7 @@ public class TbsAlertRecordMainActivity extends AppCompatThemedActivity {
 	private void showData() {
 		// A new list is made on every call, and the adapter is rebuilt on the UI thread only after
 		// the background read has filled it.
-		dataList = new ArrayList<>();
+		final List<TbsRecordDay> list = new ArrayList<>();
 		Thread mThread = new Thread() {
 			public void run() {
 
@@ -117,13 +117,14 @@ public class TbsAlertRecordMainActivity extends AppCompatThemedActivity {
 						vo.setPlay_time_s(tbsAlert.getPlay_time_s());
 						vo.setPlay_time_e(tbsAlert.getPlay_time_e());
 						vo.setEventId(tbsAlert.getEventId());
-						dataList.add(vo);
+						list.add(vo);
 					}
 
 				}
 				
 				runOnUiThread(new Runnable() {
 					public void run() {
+						dataList = list;
 						adapter = new TbsAlertRecordAdapter(TbsAlertRecordMainActivity.this, dataList);
 						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
