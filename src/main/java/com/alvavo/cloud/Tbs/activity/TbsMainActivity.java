@@ -173,6 +173,7 @@ public class TbsMainActivity extends AppCompatThemedActivity {
                     public void onFinish() {
                         program.setText(data.getProgram() + " - " + data.getDj());
                         time.setText(data.getStart_time() + " - " + data.getEnd_time());
+                        compareFavRecordData();
                     }
                 };
                 countDownTimer.start();
@@ -301,6 +302,7 @@ public class TbsMainActivity extends AppCompatThemedActivity {
         soundBar.setMax(maxVolume);
         currentVolume = audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
         soundBar.setProgress(currentVolume);
+        isFirst = false;
     }
 
     private enum ApiItem {
@@ -448,6 +450,7 @@ public class TbsMainActivity extends AppCompatThemedActivity {
                         // Message 0 is a timeout of 1 * 60 * 1000 = 60 000 ms. If the progress
                         // dialog is still showing by then, TbsMainHandler dismisses it and shows
                         // the no-network toast.
+                        tbsMainHandler.removeMessages(0);
                         tbsMainHandler.sendEmptyMessageDelayed(0, 1 * 60 * 1000);
                         // prepare() blocks until the RTSP stream is ready, which is why this runs
                         // on a worker thread and not the UI thread.
@@ -597,9 +600,9 @@ public class TbsMainActivity extends AppCompatThemedActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
-                    // The first progress change after this listener is attached is swallowed
+                    // A progress change that arrives before setSound finishes is swallowed
                     // without touching the system volume. onCreate runs setEvent before setSound,
-                    // so the setProgress in setSound is normally that first change.
+                    // so the setProgress in setSound is normally that change; setSound then clears isFirst.
                     if (!isFirst) {
                         // The SeekBar clamps progress to 0..maxVolume, so the value passed here
                         // always fits the music stream's range.
@@ -706,7 +709,7 @@ public class TbsMainActivity extends AppCompatThemedActivity {
             // "TU,TH" repeats the event every Tuesday and Thursday.
             values.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY;WKST=SU;BYDAY=" + s);
             values.put(CalendarContract.Events.EVENT_LOCATION, "");
-            values.put(CalendarContract.Events.CALENDAR_ID, 1);
+            values.put(CalendarContract.Events.CALENDAR_ID, CommonUtil.findWritableCalendarId(activity.getContentResolver()));
             // ContentValues.put replaces an existing key, so this value overrides the "GMT+8" put
             // above.
             values.put(CalendarContract.Events.EVENT_TIMEZONE, Time.getCurrentTimezone());
@@ -787,6 +790,10 @@ public class TbsMainActivity extends AppCompatThemedActivity {
         // activity while the player is stopped.
         System.gc();
         stopRadio();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        tbsMainHandler.removeMessages(0);
     }
 
     @Override
@@ -807,9 +814,9 @@ public class TbsMainActivity extends AppCompatThemedActivity {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                // dataList is rebuilt from the database on a worker thread. The UI update that
-                // reads it is posted only after the loop finishes.
-                dataList = new ArrayList<>();
+                // The list is rebuilt from the database on a worker thread and handed to dataList
+                // on the UI thread only after the loop finishes.
+                final List<TbsRecordDay> list = new ArrayList<>();
                 List<TbsAlert> allTbsAlert = ITaipeiDatabase.getInstance(activity).tbsAlertDao().getAll();
                 if (allTbsAlert != null) {
                     for (TbsAlert tbsAlert : allTbsAlert) {
@@ -819,12 +826,13 @@ public class TbsMainActivity extends AppCompatThemedActivity {
                         tbsRecordDay.setDj_name(tbsAlert.getDj_name());
                         tbsRecordDay.setPlay_time_s(tbsAlert.getPlay_time_s());
                         tbsRecordDay.setPlay_time_e(tbsAlert.getPlay_time_e());
-                        dataList.add(tbsRecordDay);
+                        list.add(tbsRecordDay);
                     }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dataList = list;
                         // The favorite state is decided from the displayed title "program - dj".
                         // While updateRunnable shows the generic title with no " - ", splitTitle
                         // has length 1 and the program never counts as a favorite.
@@ -1079,10 +1087,13 @@ public class TbsMainActivity extends AppCompatThemedActivity {
                                 for (TbsWeekDay tbsWeekDay : tbsWeekDayList) {
                                     // Maps weekday codes "1".."7" to SU..SA as iCalendar BYDAY
                                     // tokens. For example, codes 2, 4, 6 give "MO,WE,FR", which
-                                    // becomes the RRULE "FREQ=WEEKLY;WKST=SU;BYDAY=MO,WE,FR". The
-                                    // "1" branch assigns instead of appending.
+                                    // becomes the RRULE "FREQ=WEEKLY;WKST=SU;BYDAY=MO,WE,FR".
                                     if ("1".equals(tbsWeekDay.getWeekday())) {
-                                        s = "SU";
+                                        if (s.equals("")) {
+                                            s = "SU";
+                                        } else {
+                                            s += ",SU";
+                                        }
                                     } else if ("2".equals(tbsWeekDay.getWeekday())) {
                                         if (s.equals("")) {
                                             s = "MO";
