@@ -166,6 +166,12 @@ public class TbsProgramMainActivity extends AppCompatThemedActivity {
                     }).start();
                 } catch (Exception e) {
                     CustomLogUtil.e(TbsMainActivity.class, "取得台北廣播電台節目表錯誤", e);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showData();
+                        }
+                    });
                 }
             }
 
