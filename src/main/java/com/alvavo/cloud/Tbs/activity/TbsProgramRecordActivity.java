@@ -158,8 +158,10 @@ public class TbsProgramRecordActivity extends AppCompatThemedActivity {
             if (programRecordActivity != null) {
                 switch (msg.what) {
                     case 0:
-                        showData();
-                        loadingPage.dismiss();
+                        if (loadingPage != null && loadingPage.isShowing()) {
+                            showData();
+                            loadingPage.dismiss();
+                        }
                         break;
                 }
             }
@@ -199,6 +201,10 @@ public class TbsProgramRecordActivity extends AppCompatThemedActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        programRecordHandler.removeCallbacksAndMessages(null);
+        if (loadingPage != null && loadingPage.isShowing()) {
+            loadingPage.dismiss();
+        }
         playHolder.stopPlay();
         playHolder.bitmapRecycle();
     }
