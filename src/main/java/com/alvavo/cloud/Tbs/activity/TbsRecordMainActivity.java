@@ -234,6 +234,9 @@ public class TbsRecordMainActivity extends AppCompatThemedActivity {
                 } else {
                     dateTmp = gvDate.getText().toString().trim();
                 }
+                if ("".equals(dateTmp)) {
+                    return;
+                }
                 // Year and month come from the month being displayed (tmpCal), not from today.
                 itemDate = sdf.format(tmpCal.getTime()) + "-" + dateTmp;
                 recordTitle.setText("原音重現 - " + itemDate);
@@ -307,6 +310,16 @@ public class TbsRecordMainActivity extends AppCompatThemedActivity {
         return color;
     }
 
+    private void clearData() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dataList = null;
+                showData();
+            }
+        });
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -331,8 +344,8 @@ public class TbsRecordMainActivity extends AppCompatThemedActivity {
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
 
                     // Gson returns null for an empty body, and showData turns that into the
-                    // placeholder row. If parsing throws, dataList keeps the previous result and
-                    // the list is not refreshed.
+                    // placeholder row. If parsing throws, the list is cleared to the placeholder
+                    // row.
                     dataList = gson.fromJson(requestResult, new TypeToken<List<TbsRecordDay>>() {
                     }.getType());
                     (new Thread(new Runnable() {
@@ -348,6 +361,7 @@ public class TbsRecordMainActivity extends AppCompatThemedActivity {
                     })).start();
                 } catch (Exception e) {
                     CustomLogUtil.e(TbsMainActivity.class, "取得台北廣播電台節目紀錄錯誤", e);
+                    clearData();
                 }
             }
 
@@ -355,6 +369,7 @@ public class TbsRecordMainActivity extends AppCompatThemedActivity {
             public void onConnectionError(int status, String requestResult) {
                 CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + requestResult);
+                clearData();
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
