@@ -358,7 +358,7 @@ public class CalendarAdapter extends BaseAdapter {
                 days[i] = "" + j; //日期值
                 j++;
                 month.add(Calendar.DATE, 1);
-                String date_ymd = month.getTime().toString();
+                String date_ymd = dateformat.format(month.getTime());
                 try {
                     month.setTime(dateformat.parse(date_ymd));
                 } catch (ParseException e) {
