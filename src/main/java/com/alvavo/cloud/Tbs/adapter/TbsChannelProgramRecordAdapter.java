@@ -1,6 +1,7 @@
 package com.alvavo.cloud.Tbs.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class TbsChannelProgramRecordAdapter extends BaseAdapter {
             holder.play_time_layout = (LinearLayout) convertView.findViewById(R.id.play_time_layout);
             holder.tbs_item_channel_image_layout = (LinearLayout) convertView.findViewById(R.id.tbs_item_channel_image_layout);
             holder.program_name = (TextView) convertView.findViewById(R.id.program_name);
+            holder.program_name_colors = holder.program_name.getTextColors();
             holder.dj_name = (TextView) convertView.findViewById(R.id.dj_name);
             holder.play_date = (TextView) convertView.findViewById(R.id.play_date);
             holder.play_time_s = (TextView) convertView.findViewById(R.id.play_time_s);
@@ -72,6 +74,9 @@ public class TbsChannelProgramRecordAdapter extends BaseAdapter {
         // An empty DJ name is what marks a row as a placeholder.
         String dj_name = dataList.get(position).getDj_name();
         if (!dj_name.isEmpty()) {
+            holder.program_name.setTextColor(holder.program_name_colors);
+            holder.play_time_layout.setVisibility(View.VISIBLE);
+            holder.tbs_item_channel_image_layout.setVisibility(View.VISIBLE);
             holder.dj_name.setText(dj_name);
             holder.play_date.setText(dataList.get(position).getPlay_date());
             holder.play_time_s.setText(dataList.get(position).getPlay_time_s());
@@ -91,6 +96,7 @@ public class TbsChannelProgramRecordAdapter extends BaseAdapter {
         private LinearLayout play_time_layout;
         private LinearLayout tbs_item_channel_image_layout;
         private TextView program_name;
+        private ColorStateList program_name_colors;
         private TextView dj_name;
         private TextView play_date;
         private TextView play_time_s;
