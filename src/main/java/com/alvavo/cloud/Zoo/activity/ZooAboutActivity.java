@@ -129,10 +129,10 @@ public class ZooAboutActivity extends AppCompatThemedActivity {
         }.start();
     }
     /**
-     * Fills exactly three title and intro pairs from the first three entries of dataList.
+     * Fills up to three title and intro pairs from the first three entries of dataList.
      */
     private void showData(){
-       for(int i = 0;i<3;i++){
+       for(int i = 0;i<3 && i<dataList.size();i++){
            titleName[i].setText(dataList.get(i).getTitle_name());
            intro[i].setText(dataList.get(i).getIntroduction());
        }
@@ -229,10 +229,12 @@ public class ZooAboutActivity extends AppCompatThemedActivity {
                 try {
                     CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
-                    // The raw response is cached before parsing, so the next onCreate reads it
-                    // from storage.
-                    ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    // The raw response is cached once it parses to a non-empty list, so the next
+                    // onCreate reads it from storage.
                     ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
+                    if(ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()){
+                        ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    }
 
                     Thread zooThread = new Thread(new Runnable() {
                         @Override
@@ -260,8 +262,14 @@ public class ZooAboutActivity extends AppCompatThemedActivity {
 
 
                 } catch (Exception e) {
-                    // Parse errors are only logged, and the user gets no message.
+                    // Parse errors are logged and reported to the user as a failed update.
                     CustomLogUtil.e(TbsMainActivity.class, "取得動物園一整包資料錯誤", e);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showZooToast(activity,"資料更新失敗，請稍候再試");
+                        }
+                    });
                 }
             }
             @Override
