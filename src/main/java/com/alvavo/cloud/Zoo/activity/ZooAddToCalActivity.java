@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.theme.AppCompatThemedActivity;
+import com.alvavo.cloud.utils.CommonUtil;
 import com.alvavo.cloud.utils.FirebaseAnalyticsService;
 
 import java.util.Calendar;
@@ -169,11 +170,20 @@ public class ZooAddToCalActivity extends AppCompatThemedActivity {
             values.put(CalendarContract.Events.DESCRIPTION, calDescriptionString);
             //事件地點
             values.put(CalendarContract.Events.EVENT_LOCATION, calAddrString);
-            values.put(CalendarContract.Events.CALENDAR_ID, 1);
+            long calendarId = CommonUtil.findWritableCalendarId(contentResolver);
+            if(calendarId == -1){
+                Toast.makeText(this,getResources().getString(R.string.not_support_os),Toast.LENGTH_SHORT).show();
+                return;
+            }
+            values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
             // The event's time zone is the device's current zone, the same zone
             // Calendar.getInstance used when the millis were computed.
             values.put(CalendarContract.Events.EVENT_TIMEZONE, Time.getCurrentTimezone());
             Uri eventUri = contentResolver.insert(eventsUri, values);
+            if(eventUri == null){
+                Toast.makeText(this,getResources().getString(R.string.not_support_os),Toast.LENGTH_SHORT).show();
+                return;
+            }
             //提醒時間
            if(selectTimeValue != -1){
                 // The reminder is tied to the new event through the id in the last path segment of
