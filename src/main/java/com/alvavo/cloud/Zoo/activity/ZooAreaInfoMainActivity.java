@@ -182,10 +182,12 @@ public class ZooAreaInfoMainActivity extends AppCompatThemedActivity {
                 try {
                     CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
-                    // The raw response is saved before parsing, so the next onCreate reads it from
-                    // the cache instead of prompting.
-                    ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    // The raw response is saved only after it parses into a non-empty list, so the
+                    // next onCreate reads it from the cache instead of prompting.
                     ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
+                    if(ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
+                        ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    }
                     // The list rebuild and toasts are posted with runOnUiThread, so views are
                     // touched only on the UI thread.
                     new Thread(new Runnable() {
