@@ -183,10 +183,15 @@ public class ZooBabyCarActivity extends AppCompatThemedActivity {
                 try {
                     CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
-                    // The raw response is cached before parsing, so later visits load from the
-                    // cache without asking.
-                    ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
                     ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
+                    // The response is cached only once it parses into a dataset with a baby
+                    // carriage entry, so later visits load from the cache without asking.
+                    final boolean valid = ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()
+                            && ContainerUtil.zooAreaInfoDataList.get(0).getBaby_carriage_collection() != null
+                            && !ContainerUtil.zooAreaInfoDataList.get(0).getBaby_carriage_collection().isEmpty();
+                    if(valid) {
+                        ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -195,9 +200,9 @@ public class ZooBabyCarActivity extends AppCompatThemedActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // A null or empty result shows the failure toast and leaves
-                                    // the WebView without content.
-                                    if(ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
+                                    // A result without a baby carriage entry shows the failure
+                                    // toast and leaves the WebView without content.
+                                    if(valid) {
                                         ToastUtil.showZooToast(activity, "資料更新完成");
                                         String htmlStr = ContainerUtil.zooAreaInfoDataList.get(0).getBaby_carriage_collection().get(0).getHtmlStr();
                                         htmlStr = htmlStr.replace("\\\"", "\"");
@@ -211,6 +216,12 @@ public class ZooBabyCarActivity extends AppCompatThemedActivity {
                     }).start();
                 }catch (Exception e){
                     CustomLogUtil.e(TbsMainActivity.class, "取得動物園一整包資料錯誤", e);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showZooToast(activity, "資料更新失敗，請稍候再試");
+                        }
+                    });
                 }
             }
 
