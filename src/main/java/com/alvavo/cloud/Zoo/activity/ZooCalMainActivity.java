@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.KeyEvent;
@@ -269,7 +270,7 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
 
                         // Only the path from getZooUpdateDate passes true. The server's update
                         // date is saved so that a later check compares equal and skips the dialog.
-                        if (isSaveCheckDate) {
+                        if (isSaveCheckDate && zooUpdateDate != null && !zooUpdateDate.isEmpty()) {
                             /*
 							 * 儲存檢查更新的時間
 							 */
@@ -626,7 +627,7 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
                                             // Either a null result or an update date that differs
                                             // from the last saved check date leads to the update
                                             // dialog.
-                                            if (zooUpdateDate == null || !zooUpdateDate.get(0).getAnimal_update_date().equals(zooCheckDate)) {
+                                            if (zooUpdateDate == null || zooUpdateDate.isEmpty() || !zooUpdateDate.get(0).getAnimal_update_date().equals(zooCheckDate)) {
                                                 showCheckDialog(true);
                                             } else {
                                                 // The stored full data is parsed into the shared
@@ -675,11 +676,13 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
                             CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
                             CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
 
+                            ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
                             /**
                              * 儲存抓到的資料
                              */
-                            ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
-                            ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
+                            if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
+                                ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                            }
 
                             Thread thread = new Thread(new Runnable() {
 
@@ -691,9 +694,10 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
                                         public void run() {
 
                                             // A null or empty parse result counts as a failed
-                                            // update, even though the raw text was already stored.
+                                            // update and is not stored.
                                             if (ContainerUtil.zooAreaInfoDataList == null || ContainerUtil.zooAreaInfoDataList.isEmpty()) {
                                                 ToastUtil.showZooToast(activity, "資料更新失敗，請稍候再試");
+                                                clearCheckDate();
 
                                             } else {
                                                 ToastUtil.showZooToast(activity, "資料更新完成");
@@ -709,6 +713,7 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
 
                         } catch (Exception exception) {
                             CustomLogUtil.e(TbsMainActivity.class, "取得動物園一整包資料錯誤", exception);
+                            clearCheckDate();
                         }
                     }
 
@@ -716,9 +721,19 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
                     public void onConnectionError(int status, String error) {
                         CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
                         CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + error);
+                        clearCheckDate();
                     }
                 },
                 HttpConnectType.HTTP_GET, null);
+    }
+
+    /**
+     * A failed reload leaves the park data stale, so the check date saved in showCheckDialog is
+     * cleared and the next map tap asks again.
+     */
+    private void clearCheckDate() {
+        ProfileStorageUtil.getInstance().setZooCheckDate("");
+        zooCheckDate = "";
     }
 
 
@@ -726,8 +741,8 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
 
         String keyword = searchActET.getText().toString().trim();
         HashMap<String, String> requestMap = new HashMap<String, String>();
-        // The trimmed keyword fills the placeholder in the URL template as typed.
-        String url = String.format(ApiList.GET_ZOO_EVENT_BY_KEYWORD, keyword);
+        // The trimmed keyword fills the placeholder in the URL template, URL-encoded.
+        String url = String.format(ApiList.GET_ZOO_EVENT_BY_KEYWORD, Uri.encode(keyword));
 
         ApiRequest.connectionApi(activity, url, requestMap, new Callback() {
 
@@ -755,6 +770,7 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
                                             if (dataList != null && !dataList.isEmpty()) {
                                                 showData();
                                             } else {
+                                                showData();
                                                 ToastUtil.showShortToast(activity, "查無活動訊息");
                                             }
                                         }
