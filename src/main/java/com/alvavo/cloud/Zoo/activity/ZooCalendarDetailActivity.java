@@ -208,6 +208,7 @@ public class ZooCalendarDetailActivity extends AppCompatThemedActivity {
                 try {
                     // The download runs off the UI thread. The result goes into the shared static
                     // field that the picture screen reads instead of an intent extra.
+                    ImageUtil.zooBitmap = null;
                     ImageUtil.zooBitmap = ImageUtil.getBitmap(dataList.get(0).getImage_url());
                 } catch (Exception e) {
                     //下載失敗時不處理
@@ -259,6 +260,7 @@ public class ZooCalendarDetailActivity extends AppCompatThemedActivity {
         if (ImageUtil.zooBitmap != null) {
             //將照片釋放掉
             ImageUtil.zooBitmap.recycle();
+            ImageUtil.zooBitmap = null;
         }
         System.gc();
     }
