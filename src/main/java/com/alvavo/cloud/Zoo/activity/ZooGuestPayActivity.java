@@ -186,9 +186,9 @@ public class ZooGuestPayActivity extends AppCompatThemedActivity {
                 try {
                     CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
-                    // The raw response is stored before parsing. If parsing throws, the catch only
-                    // logs, but the stored string is parsed again on the next open.
-                    ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    // The raw response is stored only after it parses into usable data, so the
+                    // next open never reads a broken cache.
+                    final String zooData = requestResult;
                     ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
                     // WebView and toast calls are posted to the UI thread through runOnUiThread.
                     final Thread thread = new Thread(new Runnable() {
@@ -199,11 +199,14 @@ public class ZooGuestPayActivity extends AppCompatThemedActivity {
                                 public void run() {
                                     // A null or empty parse result shows the failure toast instead
                                     // of indexing into the list.
-                                    if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
+                                    if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()
+                                            && ContainerUtil.zooAreaInfoDataList.get(0).getTicket_price4visit_collection() != null
+                                            && !ContainerUtil.zooAreaInfoDataList.get(0).getTicket_price4visit_collection().isEmpty()) {
                                         ToastUtil.showZooToast(activity, "資料更新完成");
                                         String string = ContainerUtil.zooAreaInfoDataList.get(0).getTicket_price4visit_collection().get(0).getHtmlStr();
                                         String htmlDatas = string.replace("\\\"", "\"");
                                         webView.loadDataWithBaseURL("", htmlDatas, "text/html", "UTF-8", "");
+                                        ProfileStorageUtil.getInstance().setZooAllInfoData(zooData);
                                     } else {
                                         ToastUtil.showZooToast(activity, "資料更新失敗，請稍候再試");
                                     }
@@ -215,6 +218,12 @@ public class ZooGuestPayActivity extends AppCompatThemedActivity {
 
                 } catch (Exception e) {
                     CustomLogUtil.e(TbsMainActivity.class, "取得動物園一整包資料錯誤", e);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showZooToast(activity, "資料更新失敗，請稍候再試");
+                        }
+                    });
                 }
             }
 
