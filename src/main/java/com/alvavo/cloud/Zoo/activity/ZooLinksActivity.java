@@ -125,10 +125,12 @@ public class ZooLinksActivity extends AppCompatThemedActivity {
                 try {
                     CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
-                    // The raw response is stored before parsing. A parse error is only logged, and
-                    // the stored string is parsed again on the next open.
-                    ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    // The raw response is stored only after it parses to a non-empty area list. A
+                    // parse error is only logged, and nothing is stored.
                     ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
+                    if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
+                        ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    }
                     // List and toast updates are posted to the UI thread through runOnUiThread.
                     final Thread thread = new Thread(new Runnable() {
                         @Override
