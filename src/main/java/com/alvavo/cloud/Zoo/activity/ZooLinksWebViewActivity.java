@@ -60,7 +60,7 @@ public class ZooLinksWebViewActivity extends AppCompatThemedActivity {
             public void onClick(View view) {
                 // linkUrl is overwritten in onPageStarted, so refresh reloads the page currently
                 // shown, not necessarily the first one opened.
-                if (!linkUrl.equals("")) {
+                if (linkUrl != null && !linkUrl.equals("")) {
                     webView.loadUrl(linkUrl);
                 }
             }
@@ -159,6 +159,7 @@ public class ZooLinksWebViewActivity extends AppCompatThemedActivity {
                 // Tracks every page that starts loading, including redirects and followed links.
                 // This keeps refresh on the current page.
                 linkUrl = url;
+                webView.setVisibility(View.VISIBLE);
                 LoadingUtil.showLoading(activity);
             }
 
