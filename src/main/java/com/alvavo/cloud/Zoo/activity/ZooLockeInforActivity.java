@@ -37,8 +37,13 @@ public class ZooLockeInforActivity extends AppCompatThemedActivity {
     }
 
     private void showData(){
-        // Expects both lists to be non-empty. ZooLockerActivity opens this screen only when the
-        // area list is non-empty. A null description leaves the layout's default text.
+        // A null or empty list, as after the process was recreated, leaves the layout's default
+        // text, and so does a null description.
+        if (ContainerUtil.zooAreaInfoDataList == null || ContainerUtil.zooAreaInfoDataList.isEmpty()
+                || ContainerUtil.zooAreaInfoDataList.get(0).getLocker_collection() == null
+                || ContainerUtil.zooAreaInfoDataList.get(0).getLocker_collection().isEmpty()) {
+            return;
+        }
         if (ContainerUtil.zooAreaInfoDataList.get(0).getLocker_collection().get(0).getLocker_desc() != null){
             locker_desc.setText(ContainerUtil.zooAreaInfoDataList.get(0).getLocker_collection().get(0).getLocker_desc());
         }
