@@ -130,13 +130,13 @@ public class ZooLockerActivity extends AppCompatThemedActivity {
                 try {
                     CustomLogUtil.d(TbsMainActivity.class, "status = " + statusCode);
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + responseBody);
-                    // The raw body is cached before parsing. A later onCreate parses the same text
+                    // The raw body is cached after it parses. A later onCreate parses the same text
                     // from the cache instead of asking again.
-                    ProfileStorageUtil.getInstance().setZooAllInfoData(responseBody);
                     ContainerUtil.zooAreaInfoDataList = gson.fromJson(responseBody, ContainerUtil.zooAreaInfoDataListType);
-                    // Parse errors and get(0) on an empty list are caught below and only logged.
-                    // No toast is shown in that case.
+                    // Parse errors and get(0) on an empty list are caught below and logged.
+                    // A failure toast is shown in that case.
                     dataList = ContainerUtil.zooAreaInfoDataList.get(0).getLocker_collection();
+                    ProfileStorageUtil.getInstance().setZooAllInfoData(responseBody);
 
                     // UI work goes through runOnUiThread, so it does not depend on which thread
                     // delivers the callback.
@@ -162,6 +162,12 @@ public class ZooLockerActivity extends AppCompatThemedActivity {
 
                 } catch (Exception e) {
                     CustomLogUtil.e(TbsMainActivity.class, "取得動物園一整包資料錯誤", e);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showZooToast(activity, "資料更新失敗，請稍候再試");
+                        }
+                    });
                 }
 
             }
