@@ -206,11 +206,12 @@ public class ZooMainActivity extends AppCompatThemedActivity implements NetWorkC
                 dialog.dismiss();
                 try {
                     if (CommonUtil.checkNetWork(activity)) {
-                        if (update) {
+                        if (update && zooUpdateDate != null && !zooUpdateDate.isEmpty()) {
                             // Storing the server date before the reload means the next map tap
                             // will match in getZooUpdateDate. Only the update=true path does this.
                             // The empty-cache path passes false, so no date is stored and a later
-                            // map tap asks once more, this time with update set to true.
+                            // map tap asks once more, this time with update set to true. A failed
+                            // reload clears the date again in getZooAllData.
                             ProfileStorageUtil.getInstance().setZooCheckDate(zooUpdateDate.get(0).getAnimal_update_date());
                             zooCheckDate = ProfileStorageUtil.getInstance().getZooCheckDate();
                         }
@@ -277,7 +278,8 @@ public class ZooMainActivity extends AppCompatThemedActivity implements NetWorkC
     }
     public void findView() {
         setContentView(R.layout.activity_zoo_main);
-        // The check date is read once here and afterwards changed only by showCheckDialog.
+        // The check date is read once here and afterwards changed only by showCheckDialog and a
+        // failed reload.
         // getZooUpdateDate compares the server date against it.
         zooCheckDate = ProfileStorageUtil.getInstance().getZooCheckDate();
         zooTrafficInfo = (LinearLayout) findViewById(R.id.zooTrafficInfo);
@@ -615,10 +617,12 @@ public class ZooMainActivity extends AppCompatThemedActivity implements NetWorkC
                 try {
                     CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
-                    // The raw response is cached before parsing, so even an empty reply replaces
-                    // the stored data. The update flag set below is what marks it for reload.
-                    ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    // The raw response is cached only once it parses to a non-empty list. The
+                    // update flag set below is what marks a failed load for reload.
                     ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
+                    if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
+                        ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    }
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -642,6 +646,7 @@ public class ZooMainActivity extends AppCompatThemedActivity implements NetWorkC
                                             ProfileStorageUtil.getInstance().setAppVersionName("17.0");
                                         } else {
                                             ProfileStorageUtil.getInstance().setZooAllInfoDataUpdate(true);
+                                            clearCheckDate();
                                         }
                                     }
                                 }
@@ -651,6 +656,9 @@ public class ZooMainActivity extends AppCompatThemedActivity implements NetWorkC
                     thread.start();
                 } catch (Exception e) {
                     CustomLogUtil.e(TbsMainActivity.class, "取得動物園一整包資料錯誤", e);
+                    if (!isClickUpdateDataBtn) {
+                        clearCheckDate();
+                    }
                 }
             }
 
@@ -658,8 +666,20 @@ public class ZooMainActivity extends AppCompatThemedActivity implements NetWorkC
             public void onConnectionError(int status, String requestResult) {
                 CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + requestResult);
+                if (!isClickUpdateDataBtn) {
+                    clearCheckDate();
+                }
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
+    }
+
+    /**
+     * A reload from showCheckDialog that fails leaves the park data stale, so the check date
+     * stored for it is cleared and the next map tap asks again.
+     */
+    private void clearCheckDate() {
+        ProfileStorageUtil.getInstance().setZooCheckDate("");
+        zooCheckDate = "";
     }
 
     /**
