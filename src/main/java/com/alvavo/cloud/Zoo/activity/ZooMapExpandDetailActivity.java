@@ -121,7 +121,7 @@ public class ZooMapExpandDetailActivity extends AppCompatThemedActivity implemen
                             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_yellow));
                         }
                         markerOptions.title(iconData.get(i).getData().getTitle());
-                        if (!"".equals(iconData.get(i).getData().getTitle())) {
+                        if (!"".equals(iconData.get(i).getData().getSummary())) {
                             markerOptions.snippet(iconData.get(i).getData().getSummary());
                         }
                         Marker mk = this.googleMap.addMarker(markerOptions);
@@ -146,6 +146,9 @@ public class ZooMapExpandDetailActivity extends AppCompatThemedActivity implemen
             @Override
             public void onClick(View v) {
                 // Returns the camera to zooAllPlace, the same start view set in setUpMap.
+                if ((googleMap == null) || (zooAllPlace == null)) {
+                    return;
+                }
                 ToastUtil.showMapToast(activity, "回目標位置", R.drawable.direction_arrow_selected);
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(zooAllPlace));
             }
@@ -169,9 +172,13 @@ public class ZooMapExpandDetailActivity extends AppCompatThemedActivity implemen
 
     private void setUpMap() {
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        // This needs the location permission to be granted already; the map throws a
-        // SecurityException otherwise.
-        googleMap.setMyLocationEnabled(true);
+        // This needs the location permission to be granted already; without it the location
+        // layer stays off.
+        try {
+            googleMap.setMyLocationEnabled(true);
+        } catch (SecurityException e) {
+            CustomLogUtil.i("zoo map", "location permission not granted");
+        }
         googleMap.setBuildingsEnabled(false);
         googleMap.getUiSettings().setCompassEnabled(false);
         googleMap.getUiSettings().setRotateGesturesEnabled(false);
