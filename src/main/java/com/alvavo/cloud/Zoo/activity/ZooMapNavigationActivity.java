@@ -171,9 +171,9 @@ public class ZooMapNavigationActivity extends BaseGpsActivity implements NetWork
     }
 
     private void setCalMarker() {
-	// A fresh list is started, and only markers added to it afterwards are reached by the next
-	// removeAllPoi.
-	markers = new ArrayList<>();
+	// The list is copied, so the markers already shown and those added to it afterwards are all
+	// reached by the next removeAllPoi.
+	markers = new ArrayList<>(markers);
 
 	// This runs only when the intent carries isFromCal, and in that case calDataList must be
 	// present in the extras.
@@ -308,20 +308,18 @@ public class ZooMapNavigationActivity extends BaseGpsActivity implements NetWork
     }
 
     /**
-     * Sets up the map once it is ready. Without a location permission it returns before the UI
-     * settings, the tile overlay, zooAllPlace and the camera listener are set up, so all of these
-     * depend on the permission being granted.
+     * Sets up the map once it is ready. The my-location layer is enabled only with a location
+     * permission; the UI settings, the tile overlay, zooAllPlace and the camera listener are set up
+     * either way.
      */
     private void setUpMap() {
 	winAdapter = new CustZooWindowAdapter(this);
 	googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL); // 設定GoogleMap型態
 	//判斷是否取得gps權限
-	if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-		&& ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-	    return;
+	if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+		|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+	    googleMap.setMyLocationEnabled(true); // 設定顯示目前位置
 	}
-
-	googleMap.setMyLocationEnabled(true); // 設定顯示目前位置
 	googleMap.setBuildingsEnabled(false);
 
 	UiSettings uiSettings = googleMap.getUiSettings();
