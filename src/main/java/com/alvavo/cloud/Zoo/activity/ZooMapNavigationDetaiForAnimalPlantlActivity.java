@@ -552,8 +552,8 @@ public class ZooMapNavigationDetaiForAnimalPlantlActivity extends AppCompatTheme
         title.setText(data.getChinese_name());
         pavilion_name.setText(data.getPavilion_name());
 
-        // Only an empty string hides the video button. A null URL takes the visible branch.
-        if ("".equals(data.getYoutube_url())) {
+        // A null or empty URL hides the video button.
+        if (data.getYoutube_url() == null || "".equals(data.getYoutube_url())) {
             youtube.setVisibility(View.GONE);
         } else {
             youtube.startAnimation(slideToLeft);
@@ -654,56 +654,56 @@ public class ZooMapNavigationDetaiForAnimalPlantlActivity extends AppCompatTheme
             conservation_levelLayout.setVisibility(View.VISIBLE);
             conservation_level.setText(data.getConservation_level());
         } else {
-            conservation_level.setVisibility(View.GONE);
+            conservation_levelLayout.setVisibility(View.GONE);
         }
 
         if (data.getGeo_distribution() != null && !"".equals(data.getGeo_distribution())) {
             geo_distributionLayout.setVisibility(View.VISIBLE);
             geo_distribution.setText(data.getGeo_distribution());
         } else {
-            geo_distribution.setVisibility(View.GONE);
+            geo_distributionLayout.setVisibility(View.GONE);
         }
 
         if (data.getHabitat_types() != null && !"".equals(data.getHabitat_types())) {
             habitat_typesLayout.setVisibility(View.VISIBLE);
             habitat_types.setText(data.getHabitat_types());
         } else {
-            habitat_types.setVisibility(View.GONE);
+            habitat_typesLayout.setVisibility(View.GONE);
         }
 
         if (data.getMor_feature() != null && !"".equals(data.getMor_feature())) {
             mor_featureLayout.setVisibility(View.VISIBLE);
             mor_feature.setText(data.getMor_feature());
         } else {
-            mor_feature.setVisibility(View.GONE);
+            mor_featureLayout.setVisibility(View.GONE);
         }
 
         if (data.getEcology_habits() != null && !"".equals(data.getEcology_habits())) {
             ecology_habitsLayout.setVisibility(View.VISIBLE);
             ecology_habits.setText(data.getEcology_habits());
         } else {
-            ecology_habits.setVisibility(View.GONE);
+            ecology_habitsLayout.setVisibility(View.GONE);
         }
 
         if (data.getFeeding_habits() != null && !"".equals(data.getFeeding_habits())) {
             feeding_habitsLayout.setVisibility(View.VISIBLE);
             feeding_habits.setText(data.getFeeding_habits());
         } else {
-            feeding_habits.setVisibility(View.GONE);
+            feeding_habitsLayout.setVisibility(View.GONE);
         }
 
         if (data.getProblems_faced() != null && !"".equals(data.getProblems_faced())) {
             problems_facedLayout.setVisibility(View.VISIBLE);
             problems_faced.setText(data.getProblems_faced());
         } else {
-            problems_faced.setVisibility(View.GONE);
+            problems_facedLayout.setVisibility(View.GONE);
         }
 
         if (data.getComment() != null && !"".equals(data.getComment())) {
             commentLayout.setVisibility(View.VISIBLE);
             comment.setText(data.getComment());
         } else {
-            comment.setVisibility(View.GONE);
+            commentLayout.setVisibility(View.GONE);
         }
 
         if (data.getFeature() != null && !"".equals(data.getFeature())) {
@@ -724,7 +724,7 @@ public class ZooMapNavigationDetaiForAnimalPlantlActivity extends AppCompatTheme
             modify_dateLayout.setVisibility(View.VISIBLE);
             modify_date.setText(data.getModify_date());
         } else {
-            modify_date.setVisibility(View.GONE);
+            modify_dateLayout.setVisibility(View.GONE);
         }
 
         if (data.getPdf_file() != null && !data.getPdf_file().isEmpty()) {
@@ -790,12 +790,12 @@ public class ZooMapNavigationDetaiForAnimalPlantlActivity extends AppCompatTheme
             voice_fileLayout.setVisibility(View.GONE);
         }
 
-        // The section shows when there is a link or adoption is "Y". Inside it, only an empty
+        // The section shows when there is a link or adoption is "Y". Inside it, a null or empty
         // url_link hides the link row.
         if ((data.getUrl_link() != null && !"".equals(data.getUrl_link()))
                 || ("Y".equals(data.getAdopt_species()) && data.getAdopt_species() != null)) {
             moreInfo.setVisibility(View.VISIBLE);
-            if ("".equals(data.getUrl_link())) {
+            if (data.getUrl_link() == null || "".equals(data.getUrl_link())) {
                 url_link_nameLayout.setVisibility(View.GONE);
             } else {
                 url_link_nameLayout.setVisibility(View.VISIBLE);
