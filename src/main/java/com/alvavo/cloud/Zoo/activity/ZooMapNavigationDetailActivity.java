@@ -56,6 +56,7 @@ public class ZooMapNavigationDetailActivity extends AppCompatThemedActivity impl
     private Marker marker;
     private LatLng latlng;
     private Marker marker1;
+    private CountDownTimer timer;
     private double lat,lng;
     private ScrollView scrollView;
     private VisibleRegion vr;
@@ -124,6 +125,9 @@ public class ZooMapNavigationDetailActivity extends AppCompatThemedActivity impl
         showExpand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (marker == null) {
+                    return;
+                }
                 Intent intent = new Intent(activity, ZooMapExpandDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "service");
@@ -381,7 +385,7 @@ public class ZooMapNavigationDetailActivity extends AppCompatThemedActivity impl
                             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(liberty));
 
                             // 1. 實例化
-                            CountDownTimer timer = new CountDownTimer(3000, 1000) {
+                            timer = new CountDownTimer(3000, 1000) {
                                 // 2.複寫他的兩個函式
 
                                 // 倒數的過程中
@@ -534,6 +538,9 @@ public class ZooMapNavigationDetailActivity extends AppCompatThemedActivity impl
         // After recycling, these bitmaps can no longer be drawn. zooBitmap may be one of the array
         // entries; a repeated recycle has no further effect.
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (ImageUtil.zooBitmap != null) {
             ImageUtil.zooBitmap.recycle();
         }
