@@ -3,6 +3,7 @@ package com.alvavo.cloud.Zoo.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.KeyEvent;
@@ -257,12 +258,12 @@ public class ZooMapSearchListActivity extends BaseGpsActivity {
 
     /**
      * Format arguments go in this order: keyword, longitude, latitude, orderBy. They must match
-     * the placeholders of the ApiList constant. The keyword is inserted exactly as typed.
+     * the placeholders of the ApiList constant. The keyword is URL-encoded before it is inserted.
      */
     private void getZooSearchByKeyword() {
         java.util.HashMap<String, String> requset = new java.util.HashMap<>();
         //動物園關鍵字搜尋
-        String linkUrl = String.format(ApiList.GET_ZOO_PLANT_AND_ANIMAL_BY_KEYWORD, searchText.getEditableText().toString(), location.getLongitude(), location.getLatitude(), orderBy);
+        String linkUrl = String.format(ApiList.GET_ZOO_PLANT_AND_ANIMAL_BY_KEYWORD, Uri.encode(searchText.getEditableText().toString()), location.getLongitude(), location.getLatitude(), orderBy);
         ApiRequest.Callback callback = new ApiRequest.Callback() {
             @Override
             public void onRequestResult(final int status, final String requestResult) {
