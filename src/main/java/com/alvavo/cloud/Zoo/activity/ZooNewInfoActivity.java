@@ -98,6 +98,13 @@ import java.util.List;
         FirebaseAnalyticsService.setLogEvent(this, "愛遊動物園", null);
     }
 
+    @Override
+    protected void onPause() {
+        // Stops the one-minute refresh while the screen is not in front; onResume starts it again.
+        getCountBackListener(false);
+        super.onPause();
+    }
+
     private void getCountBack() {
         // Runs for 60 s with ticks ignored. onFinish reloads the data and starts the same timer
         // again, so it repeats every minute until it is cancelled.
@@ -254,8 +261,8 @@ import java.util.List;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the back key cancels the refresh in this class. Leaving the screen any other way
-        // leaves the timer running until onResume starts it again.
+        // The back key cancels the refresh here. Leaving the screen any other way cancels it in
+        // onPause until onResume starts it again.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             getCountBackListener(false);
         }
