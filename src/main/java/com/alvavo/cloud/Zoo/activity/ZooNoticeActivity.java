@@ -65,11 +65,17 @@ public class ZooNoticeActivity extends AppCompatThemedActivity {
             // The notice is the first visit_notice_collection entry of the first area. Both lists
             // must be non-empty. The cast is needed because the collection's element type is not
             // ZooVisitNoticeCollection.
-            String noticeStr = ((ZooVisitNoticeCollection) ContainerUtil.zooAreaInfoDataList.get(0).getVisit_notice_collection().get(0)).getHtmlStr();
-            // Turns escaped quotes back into plain ones so HTML attributes parse. For example,
-            // href=\"a\" becomes href="a".
-            noticeStr = noticeStr.replace("\\\"", "\"");
-            webView.loadDataWithBaseURL("", noticeStr, "text/html", "UTF-8", "");
+            if (ContainerUtil.zooAreaInfoDataList == null || ContainerUtil.zooAreaInfoDataList.isEmpty()
+                    || ContainerUtil.zooAreaInfoDataList.get(0).getVisit_notice_collection() == null
+                    || ContainerUtil.zooAreaInfoDataList.get(0).getVisit_notice_collection().isEmpty()) {
+                showZooDialog();
+            } else {
+                String noticeStr = ((ZooVisitNoticeCollection) ContainerUtil.zooAreaInfoDataList.get(0).getVisit_notice_collection().get(0)).getHtmlStr();
+                // Turns escaped quotes back into plain ones so HTML attributes parse. For example,
+                // href=\"a\" becomes href="a".
+                noticeStr = noticeStr.replace("\\\"", "\"");
+                webView.loadDataWithBaseURL("", noticeStr, "text/html", "UTF-8", "");
+            }
         }
         setAnim();
     }
@@ -205,10 +211,12 @@ public class ZooNoticeActivity extends AppCompatThemedActivity {
                 try {
                     CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
-                    // Saved before parsing, so the next onCreate reads this response whether or
-                    // not it parses here.
-                    ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    // Saved only after it parses to a non-empty list, so the next onCreate reads
+                    // this response only when it is usable.
                     ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
+                    if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
+                        ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
