@@ -61,13 +61,19 @@ public class ZooOpenTimeActivity extends AppCompatThemedActivity {
         }
         else {
             String zooAllInfoData = ProfileStorageUtil.getInstance().getZooAllInfoData();
-            ContainerUtil.zooAreaInfoDataList = gson.fromJson(zooAllInfoData, ContainerUtil.zooAreaInfoDataListType);
-            // Uses the first area's first opening-hours entry, so the parsed list and its
-            // collection must each hold at least one item. The replace turns escaped quotes back
-            // into real ones, e.g. class=\"a\" becomes class="a", so the HTML parses.
-            String openingHours = ContainerUtil.zooAreaInfoDataList.get(0).getOpening_hours_collection().get(0).getHtmlStr().replace("\\\"","\"");
-            // The HTML is loaded as inline data with an empty base URL and history URL.
-            webView.loadDataWithBaseURL("", openingHours, "text/html", "UTF-8", "");
+            try {
+                ContainerUtil.zooAreaInfoDataList = gson.fromJson(zooAllInfoData, ContainerUtil.zooAreaInfoDataListType);
+                // Uses the first area's first opening-hours entry, so the parsed list and its
+                // collection must each hold at least one item. The replace turns escaped quotes back
+                // into real ones, e.g. class=\"a\" becomes class="a", so the HTML parses.
+                String openingHours = ContainerUtil.zooAreaInfoDataList.get(0).getOpening_hours_collection().get(0).getHtmlStr().replace("\\\"","\"");
+                // The HTML is loaded as inline data with an empty base URL and history URL.
+                webView.loadDataWithBaseURL("", openingHours, "text/html", "UTF-8", "");
+            }
+            catch (Exception e) {
+                CustomLogUtil.e(ZooOpenTimeActivity.class, "動物園資料解析錯誤", e);
+                showZooDialog();
+            }
         }
         // Runs in both branches. The WebView stays invisible until the timer in setAnim reveals
         // it, whether or not content has loaded.
@@ -205,10 +211,12 @@ public class ZooOpenTimeActivity extends AppCompatThemedActivity {
                 try {
                     CustomLogUtil.d(TbsMainActivity.class, "status = " + requestStatus);
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
-                    // The raw response is stored before parsing. On the next launch it is read
-                    // from the cache, so the download dialog does not appear.
-                    ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    // The raw response is stored only after it parses to a non-empty list. On the
+                    // next launch it is read from the cache, so the download dialog does not appear.
                     ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
+                    if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
+                        ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
