@@ -98,8 +98,9 @@ public class ZooPositionIndicateActivity extends AppCompatThemedActivity{
 		}
 		if ("1".equals(id)){
 
-			if (ContainerUtil.zooAreaInfoDataList.get(0).getLocker_collection().get(0).getLockers() != null
-					&& !ContainerUtil.zooAreaInfoDataList.get(0).getLocker_collection().isEmpty()){
+			if (ContainerUtil.zooAreaInfoDataList.get(0).getLocker_collection() != null
+					&& !ContainerUtil.zooAreaInfoDataList.get(0).getLocker_collection().isEmpty()
+					&& ContainerUtil.zooAreaInfoDataList.get(0).getLocker_collection().get(0).getLockers() != null){
 				text1.setText(ContainerUtil.zooAreaInfoDataList.get(0).getLocker_collection().get(0).getLockers().get(index).getLocker_location());
 			}
 			image2.setImageResource(R.drawable.locker_01);
