@@ -91,8 +91,10 @@ public class ZooVisitParkActivity extends AppCompatThemedActivity {
             public void onRequestResult(int status, String requestResult) {
                 try {
                     CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
-                    ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
                     ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
+                    if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
+                        ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -106,6 +108,7 @@ public class ZooVisitParkActivity extends AppCompatThemedActivity {
                     });
                 } catch (Exception e) {
                     CustomLogUtil.e(TbsMainActivity.class, "取得動物園一整包資料錯誤", e);
+                    showUpdateFailed();
                 }
             }
 
@@ -113,7 +116,17 @@ public class ZooVisitParkActivity extends AppCompatThemedActivity {
             public void onConnectionError(int status, String errorResult) {
                 CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + errorResult);
+                showUpdateFailed();
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
+    }
+
+    private void showUpdateFailed() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showZooToast(activity, "資料更新失敗，請稍候再試");
+            }
+        });
     }
 }
