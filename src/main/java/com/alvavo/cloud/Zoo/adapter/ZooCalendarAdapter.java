@@ -181,7 +181,7 @@ public class ZooCalendarAdapter extends BaseAdapter {
 			tempDay++;
 
 			month.add(Calendar.DAY_OF_MONTH, 1);
-			String stringDate = month.getTime().toString();
+			String stringDate = dateFormatter.format(month.getTime());
 
 			try {
 				parsedDate = dateFormatter.parse(stringDate);
