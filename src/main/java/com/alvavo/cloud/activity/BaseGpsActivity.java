@@ -63,7 +63,7 @@ public abstract class BaseGpsActivity extends AppCompatThemedActivity implements
                 }
                 fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
                 fusedLocationProviderClient.getLastLocation().addOnSuccessListener(location -> {
-                    if(location ==null){ return; }
+                    if(location ==null || isLocationReady){ return; }
 
                     this.location = location;
                     isLocationReady = true;
