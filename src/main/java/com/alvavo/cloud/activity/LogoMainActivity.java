@@ -33,6 +33,12 @@ public class LogoMainActivity extends AppCompatActivity {
         FirebaseAnalyticsService.setLogEvent(this, "首頁", null);
     }
 
+    @Override
+    protected void onDestroy() {
+        logoHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 等待 3 秒後進入主畫面
      */
