@@ -80,6 +80,7 @@ import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
@@ -187,11 +188,14 @@ public class MainActivity extends AppCompatThemedActivity implements
         mainHandler = new mainHandler(MainActivity.this);
         dataList = new ArrayList<>();
         // The drawer menu comes from a JSON array in a raw resource, parsed into MenuDomain items.
-        InputStream is = getResources().openRawResource(R.raw.menu);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        Type listType = new TypeToken<List<MenuDomain>>() {
-        }.getType();
-        dataList = new Gson().fromJson(reader, listType);
+        try (InputStream is = getResources().openRawResource(R.raw.menu);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+            Type listType = new TypeToken<List<MenuDomain>>() {
+            }.getType();
+            dataList = new Gson().fromJson(reader, listType);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         navMenuItemAdapter = new NavMenuItemAdapter(dataList, activity);
         expandableListView.setAdapter(navMenuItemAdapter);
 
@@ -741,14 +745,20 @@ public class MainActivity extends AppCompatThemedActivity implements
                     HttpClient client;
                     HttpEntity entity;
                     client = new DefaultHttpClient();
-                    response = client.execute(httpRequest);
-                    entity = response.getEntity();
-                    BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
+                    try {
+                        response = client.execute(httpRequest);
+                        entity = response.getEntity();
+                        BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 
-                    // BitmapFactory.decodeStream returns null for data it cannot decode. That null
-                    // is still added, which keeps later images at their expected index.
-                    Bitmap bitmap = BitmapFactory.decodeStream(bufHttpEntity.getContent());
-                    bannerBitList.add(bitmap);
+                        // BitmapFactory.decodeStream returns null for data it cannot decode. That null
+                        // is still added, which keeps later images at their expected index.
+                        try (InputStream content = bufHttpEntity.getContent()) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(content);
+                            bannerBitList.add(bitmap);
+                        }
+                    } finally {
+                        client.getConnectionManager().shutdown();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
