@@ -360,14 +360,15 @@ public class ApiRequest extends HttpRequest implements HttpRequest.Callback {
 
         // Substitute each parameter key found in the URL with its value
         String finalRequestURL = requestURL;
-        // replaceAll reads each key as a regular expression and each value as a replacement
-        // string, where '$' and '\' are special, and a null value throws. Every match is replaced.
+        // replace treats each key and value as literal text, and a null value is substituted as
+        // an empty string. Every match is replaced.
         // HashMap order is unspecified, so a value that contains another key may or may not be
         // replaced again. Example: key "STOPID" with value "123" turns
         // ".../stationid/STOPID/routes" into ".../stationid/123/routes".
         if(parameters != null && parameters.size() > 0){
             for (String key : parameters.keySet()) {
-                finalRequestURL = finalRequestURL.replaceAll(key, parameters.get(key));
+                String value = parameters.get(key);
+                finalRequestURL = finalRequestURL.replace(key, value == null ? "" : value);
             }
         }
 
