@@ -20,14 +20,16 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Apache HttpClient 用的 SSLSocketFactory：接受任何憑證、不檢查主機名稱。
+ * Apache HttpClient 用的 SSLSocketFactory：以系統信任的憑證驗證伺服器並檢查主機名稱。
  */
 public class MySSLSocketFactory extends SSLSocketFactory {
     private final SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -35,18 +37,22 @@ public class MySSLSocketFactory extends SSLSocketFactory {
     public MySSLSocketFactory(KeyStore truststore)
             throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         super(truststore);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        final X509TrustManager platformTrust = (X509TrustManager) tmf.getTrustManagers()[0];
         TrustManager trustAll = new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                platformTrust.checkServerTrusted(chain, authType);
             }
 
             @Override
             public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
+                return platformTrust.getAcceptedIssuers();
             }
         };
         sslContext.init(null, new TrustManager[]{trustAll}, null);
@@ -63,7 +69,7 @@ public class MySSLSocketFactory extends SSLSocketFactory {
     }
 
     /**
-     * 建立 http（80）與 https（443，接受任何憑證）都能用的 DefaultHttpClient。
+     * 建立 http（80）與 https（443，驗證憑證）都能用的 DefaultHttpClient。
      *
      * @param params 連線參數（逾時等），null 時使用預設值
      */
@@ -76,7 +82,7 @@ public class MySSLSocketFactory extends SSLSocketFactory {
             trustStore.load(null, null);
 
             SSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
