@@ -672,10 +672,11 @@ public class EventCalendarActivity extends AppCompatThemedActivity {
                                     // appending. A further page is only requested after a full
                                     // page, which always ends with that row.
                                     calendarList.remove(calendarList.size() - 1);
+                                    eventCalendarListAdapter.notifyItemRemoved(calendarList.size());
                                     // The new rows start at this position.
                                     int repeatCount = eventCalendarListAdapter.getItemCount();
                                     calendarList.addAll(moreList);
-                                    eventCalendarListAdapter.notifyItemRangeChanged(repeatCount, calendarList.size());
+                                    eventCalendarListAdapter.notifyItemRangeInserted(repeatCount, moreList.size());
                                 }
                             }));
                             store_thread.start();
