@@ -166,10 +166,13 @@ public class EventCalendarContentActivity extends AppCompatThemedActivity {
                     }.getType());
                     // Appended rather than replaced, and only element 0 is ever read.
                     calendarContentList.addAll(list);
+                    if (calendarContentList.isEmpty()) {
+                        return;
+                    }
 
                     // This UI work runs later on the main thread, after this try block has
-                    // returned. The catch below therefore does not see its exceptions, including
-                    // an empty result list at get(0).
+                    // returned. The catch below therefore does not see its exceptions, so an
+                    // empty result list is checked before it starts.
                     new Thread(() -> runOnUiThread(() -> {
                         final String title = calendarContentList.get(0).getTitle();
                         final String hall = calendarContentList.get(0).getHall();
