@@ -82,6 +82,8 @@ public class EventCalendarListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // onViewAttachedToWindow.
                 if(calendarList.get(position).getImageUrl().isEmpty()){
                     ((ItemHolder) holder).calendar_main_recycler_image.setVisibility(View.GONE);
+                }else{
+                    ((ItemHolder) holder).calendar_main_recycler_image.setVisibility(View.VISIBLE);
                 }
 
                 ((ItemHolder) holder).calendar_main_recycler_category_name.setText(aclName);
@@ -116,6 +118,9 @@ public class EventCalendarListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         if(holder instanceof ItemHolder){
             // The position is read at attach time, so it is the holder's current adapter position.
+            if(holder.getAdapterPosition() == RecyclerView.NO_POSITION){
+                return;
+            }
             final String runImageUrl = calendarList.get(holder.getAdapterPosition()).getImageUrl();
             Glide.with(activity)
                     .load(runImageUrl)
