@@ -124,6 +124,10 @@ public class InstanceIDService {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(!isFirstReg){
+                        dialog.dismiss();
+                        ToastUtil.showShortToast(context, "註冊失敗");
+                    }
                 }
 
             }
