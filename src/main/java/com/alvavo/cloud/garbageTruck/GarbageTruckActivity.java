@@ -86,6 +86,7 @@ public class GarbageTruckActivity extends BaseGpsActivity implements OnMapReadyC
     private MapDrawerHelper mMapDrawerHelper;
     private ProgressDialog progressDialog;
     private int count;
+    private boolean isPaused;
 
     /**
      * The distances are strings because they are formatted straight into the request URLs.
@@ -135,6 +136,7 @@ public class GarbageTruckActivity extends BaseGpsActivity implements OnMapReadyC
     @Override
     protected void onResume() {
         super.onResume();
+        isPaused = false;
         FirebaseAnalyticsService.setLogEvent(this, getString(R.string.gts_dynamic), null);
         // cameraPosition is non-null only after the map has gone idle once, and
         // updateCameraPosition only after initMap. The first load comes from initMap, not from
@@ -142,14 +144,18 @@ public class GarbageTruckActivity extends BaseGpsActivity implements OnMapReadyC
         if (cameraPosition != null && updateCameraPosition != null) {
             getGtsLocation(String.valueOf(updateCameraPosition.target.latitude), String.valueOf(updateCameraPosition.target.longitude));
             getGtsTruck(String.valueOf(updateCameraPosition.target.latitude), String.valueOf(updateCameraPosition.target.longitude));
+        } else if (updateCameraPosition != null) {
+            // No fetch restarts the timer here, so it is restarted directly.
+            countDownTimer.start();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // This stops polling while the screen is paused. The next successful or failed location
-        // fetch restarts it.
+        // This stops polling while the screen is paused. Fetches that finish while paused do not
+        // restart it; onResume does.
+        isPaused = true;
         countDownTimer.cancel();
     }
 
@@ -251,7 +257,7 @@ public class GarbageTruckActivity extends BaseGpsActivity implements OnMapReadyC
             getGtsLocation(latitude, longitude);
             getGtsTruck(latitude, longitude);
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), DEFAULT_ZOOM));
-            updateCameraPosition = cameraPosition;
+            updateCameraPosition = mMap.getCameraPosition();
         });
 
         gtsLocationAdapter.setOnItemClickListener((view, pos) -> {
@@ -568,14 +574,18 @@ public class GarbageTruckActivity extends BaseGpsActivity implements OnMapReadyC
                 gtsLocationAdapter.notifyDataSetChanged();
                 // The timer is restarted on success and on error alike, so polling continues after
                 // a failed request. getGtsTruck never restarts it.
-                countDownTimer.start();
+                if (!isPaused) {
+                    countDownTimer.start();
+                }
             }
 
             @Override
             public void onConnectionError(int statusCode, String error) {
                 if (error != null)
                     Log.e("error", error);
-                countDownTimer.start();
+                if (!isPaused) {
+                    countDownTimer.start();
+                }
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
     }
