@@ -52,7 +52,6 @@ public class IVCBabyEditActivity extends AppCompatThemedActivity implements IVCB
     private Button ivcAddBtn;
 
     private static int IVC_EDIT_DATA = 1000, IVC_SORT_DATE = 1001;
-    private static final long IVC_EVENT_ID = 1;
     /**
      * status records whether the input page is editing a name (0) or a birth date (1), and
      * onActivityResult reads it to know which extras to apply. itemPosition is the row that every
@@ -297,7 +296,7 @@ public class IVCBabyEditActivity extends AppCompatThemedActivity implements IVCB
                 value2.put(CalendarContract.Events.DTEND, endTime.getTimeInMillis());// 提醒截止時間
                 value2.put(CalendarContract.Events.TITLE, getString(R.string.ivc_reminder_title) + "-" + name);
                 value2.put(CalendarContract.Events.DESCRIPTION, ivcDataList.get(0).getIvcInfo().get(i).getIvcName() + "\n" + ivcDataList.get(0).getIvcInfo().get(i).getIvcContent());
-                value2.put(CalendarContract.Events.CALENDAR_ID, IVC_EVENT_ID); // 需要輸入代辦事項屬於哪個mCalendars ID
+                value2.put(CalendarContract.Events.CALENDAR_ID, CommonUtil.findWritableCalendarId(cr)); // 需要輸入代辦事項屬於哪個mCalendars ID
                 value2.put(CalendarContract.Events.EVENT_TIMEZONE, Time.getCurrentTimezone());
                 cr.insert(uri, value2);
 
@@ -324,12 +323,12 @@ public class IVCBabyEditActivity extends AppCompatThemedActivity implements IVCB
             return;
         }
 
-        // The title is built the same way addCal builds it, and a substring match deletes every
-        // event whose title contains it.
+        // The title is built the same way addCal builds it, and an exact match deletes every
+        // event with that title.
         String deleteTitle = getString(R.string.ivc_reminder_title) + "-" + name;
         while (cursor.moveToNext()) {
             String eventTitle = cursor.getString(1);
-            if (eventTitle != null && eventTitle.contains(deleteTitle)) {
+            if (eventTitle != null && eventTitle.equals(deleteTitle)) {
                 contentResolver.delete(CalendarContract.Events.CONTENT_URI, CalendarContract.Events._ID + "= ?", new String[]{String.valueOf(cursor.getLong(0))});
             }
         }
