@@ -156,7 +156,7 @@ public class HospDetailListAdapter extends BaseAdapter {
 			
 			// This runs after the branch above and overrides it. For tah and chn, an empty wait_id
 			// shows wait_status in the no-data view. For other hospitals the no-data view is
-			// hidden, even if it was just shown.
+			// hidden when wait_id is numeric.
 			if (strEnumHospital.equals(EnumHospital.tah.toString()) || strEnumHospital.equals(EnumHospital.chn.toString())) {
 				if (dataList.get(0).getData().get(index).getSchedule().get(position).getWait_id().equals("")) {
 					holder.wait_id_noData.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class HospDetailListAdapter extends BaseAdapter {
 					if (dataList.get(0).getData().get(index).getSchedule().get(position).getWait_status() != null)
 						holder.wait_id_noData.setText(dataList.get(0).getData().get(index).getSchedule().get(position).getWait_status());
 				}
-			} else {
+			} else if (checkNumber) {
 				holder.wait_id_noData.setVisibility(View.GONE);
 			}
 		}
