@@ -82,6 +82,7 @@ public class HospitalActivity extends HospBaseActivity {
 
     private EnumHospital enumHospital;
     private ProgressDialog loadingPage;// 畫面轉圈圈
+    private final Object loadLock = new Object();// 背景載入依序執行
 
     // data
     private List<HospitalsDepartmentData> dataList = new ArrayList<>();
@@ -1049,6 +1050,7 @@ public class HospitalActivity extends HospBaseActivity {
         }
         new Thread() {
             public void run() {
+                synchronized (loadLock) {
                 Message msg = null;
                 switch (enumHospitalSub) {
                     case chn:
@@ -1195,6 +1197,7 @@ public class HospitalActivity extends HospBaseActivity {
                 if (msg != null) {
                     handler.sendMessage(msg);
                 }
+                }
             }
         }.start();
     }
@@ -1283,7 +1286,7 @@ public class HospitalActivity extends HospBaseActivity {
      * line, so the text also ends with one.
      */
     private void showSysNightData() {
-        if (sysDataList != null && sysDataList.get(0).getDesc_for_night().size() > 0) {
+        if (sysDataList != null && !sysDataList.isEmpty() && sysDataList.get(0).getDesc_for_night().size() > 0) {
             List<SysDescForNight> cc = sysDataList.get(0).getDesc_for_night();
             String sequence = "";
             for (SysDescForNight item : cc) {
