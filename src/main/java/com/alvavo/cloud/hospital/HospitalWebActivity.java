@@ -78,8 +78,7 @@ public class HospitalWebActivity extends HospBaseActivity {
 			@Override
 			public void onApiResult(Object result) {
 				mTopicsDataList = (List<HospitalsData>) result;
-				if(mTopicsDataList!=null && mTopicsDataList.size()>0)
-					showData();
+				showData();
 			}});
 	}
 
