@@ -34,6 +34,7 @@ public class UpArrowRight extends View {
 		mPaint.setStrokeWidth(2f);
 		tPaint.setColor(Color.WHITE);
 		tPaint.setStrokeWidth(2f);
+		mPath.reset();
 		mPath.moveTo(mw, 15 - lw);
 		mPath.lineTo(mw - lw, 15);
 		mPath.lineTo(mw + lw, 15);
