@@ -293,12 +293,13 @@ public class BetRegDataMainActivity extends HospBaseActivity {
             int getMonth = Integer.valueOf(strMonth) - 1;
             int getDay = Integer.valueOf(strDay);
 
-            // A day is clickable only when it is not before today and not past last15Day within
-            // last15Month. cal7Day greys days with the same test, so the two must change together.
+            // A day is clickable only when it is not before today and not past the last15 date
+            // (last15Year, last15Month, last15Day). cal7Day greys days with the same test, so the two must change together.
             if (getYear < intYear || (getYear == intYear
                     && (getMonth < intMonth || (getMonth == intMonth && getDay < intDay)))) {
                 arrayChangeColor[i][j] = false;
-            } else if (getMonth == last15Month && getDay > last15Day) {
+            } else if (getYear > last15Year || (getYear == last15Year
+                    && (getMonth > last15Month || (getMonth == last15Month && getDay > last15Day)))) {
                 arrayChangeColor[i][j] = false;
             } else {
                 arrayChangeColor[i][j] = true;
@@ -341,7 +342,8 @@ public class BetRegDataMainActivity extends HospBaseActivity {
             if (getYear < intYear || (getYear == intYear
                     && (getMonth < intMonth || (getMonth == intMonth && getDay < intDay)))) {
                 dayOfWeeks[i][j].setBackgroundColor(Color.parseColor("#e1e1e1"));
-            } else if (getMonth == last15Month && getDay > last15Day) {
+            } else if (getYear > last15Year || (getYear == last15Year
+                    && (getMonth > last15Month || (getMonth == last15Month && getDay > last15Day)))) {
                 dayOfWeeks[i][j].setBackgroundColor(Color.parseColor("#e1e1e1"));
             } else {
                 dayOfWeeks[i][j].setBackgroundColor(getResources().getColor(R.color.white));
