@@ -52,6 +52,9 @@ public class HospitalBetDetailActivity extends HospBaseActivity {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (HospitalBetDetailActivity.this.isFinishing()) {
+				return;
+			}
 			loadingPage.dismiss();
 			if (msg.what == 0) {
 				// Success needs a non-empty list whose first element also has a non-empty
@@ -142,6 +145,7 @@ public class HospitalBetDetailActivity extends HospBaseActivity {
 		super.onDestroy();
 		// Stops the timer so onFinish cannot start a load after the activity is destroyed.
 		countDown.cancel();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void showNoDataDialog() {
