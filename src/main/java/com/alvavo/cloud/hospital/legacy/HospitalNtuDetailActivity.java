@@ -40,6 +40,7 @@ public class HospitalNtuDetailActivity extends HospBaseActivity {
     private ListView listView;
 
     private CountDownTimer countDown;
+    private boolean destroyed = false;
 
     private String hospTitle = "";
     private String subDepartmentName = "";
@@ -70,6 +71,9 @@ public class HospitalNtuDetailActivity extends HospBaseActivity {
                     // When rows arrive, the timer is cancelled and then started, so the next
                     // reload comes a full 60 s after this one. With no rows, the timer stays
                     // stopped and polling ends behind the dialog.
+                    if( destroyed ){
+                        break;
+                    }
                     if( dataList != null && dataList.size() > 0 && dataList.get(0).getData().size() > 0){
                         countDown.cancel();
                         countDown.start();
@@ -174,6 +178,7 @@ public class HospitalNtuDetailActivity extends HospBaseActivity {
         super.onDestroy();
 
         // Cancelling here stops a pending timed reload when the screen goes away.
+        destroyed = true;
         countDown.cancel();
     }
 
