@@ -67,6 +67,9 @@ public class HospitalNtuSubActivity extends HospBaseActivity {
 
             switch ( msg.what ) {
                 case 0:
+                    if ( HospitalNtuSubActivity.this.isFinishing() ) {
+                        break;
+                    }
                     // Only the first element of the response is used. A null list, an empty list
                     // or an empty first data list all show the no-data dialog.
                     if( dataList != null && dataList.size() > 0 && dataList.get(0).getData().size() > 0){
