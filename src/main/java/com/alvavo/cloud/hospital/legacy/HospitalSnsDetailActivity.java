@@ -47,6 +47,8 @@ public class HospitalSnsDetailActivity extends HospBaseActivity{
 	
 	private CountDownTimer countDown;
 	
+	private boolean destroyed = false;
+	
 	private List<HospitalsSnsDetailScheduleData> dataList = new ArrayList<HospitalsSnsDetailScheduleData>();
 	private Type dataType = new TypeToken<List<HospitalsSnsDetailScheduleData>>(){}.getType();
 	
@@ -129,6 +131,7 @@ public class HospitalSnsDetailActivity extends HospBaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		// Stops any pending reload, so onFinish never fires after the activity is destroyed.
 		countDown.cancel();
 	}
@@ -141,6 +144,9 @@ public class HospitalSnsDetailActivity extends HospBaseActivity{
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			loadingPage.dismiss();
 			if (msg.what == 0) {
 				// Only the first list entry is used. Its data list must be non-empty to count as a
