@@ -127,7 +127,7 @@ public class MmhDivisionSelectMainActivity extends HospBaseActivity {
         new Thread() {
             @Override
             public void run() {
-                msg = handler.obtainMessage();
+                Message msg = handler.obtainMessage();
                 if (!isSub) {
                     String apiUrl = ApiList.getDomain() + "/hss/mmh/reg/department/<hid>";
                     // For example, hidId "A1" gives ".../hss/mmh/reg/department/A1".
