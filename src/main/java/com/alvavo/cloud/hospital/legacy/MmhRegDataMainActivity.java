@@ -365,8 +365,9 @@ public class MmhRegDataMainActivity extends HospBaseActivity {
             int intDay = Integer.valueOf(strDay);
 
             // 今天以後且不超過後15天的日期才可點選
-            if (intYear >= intNowYear && (intMonth != intNowMonth || intDay >= intNowDay) && intMonth >= intNowMonth) {
-                if (intMonth == last15Month && intDay > last15Day) {
+            if (intYear > intNowYear || (intYear == intNowYear && (intMonth != intNowMonth || intDay >= intNowDay) && intMonth >= intNowMonth)) {
+                if (intYear > last15Year || (intYear == last15Year
+                        && (intMonth > last15Month || (intMonth == last15Month && intDay > last15Day)))) {
                     arrayChangeColor[z][i] = false;
                 } else {
                     arrayChangeColor[z][i] = true;
@@ -410,8 +411,9 @@ public class MmhRegDataMainActivity extends HospBaseActivity {
             }
 
             // 今天以後且不超過後15天的日期顯示白底，其餘灰底
-            if (intYear >= intNowYear && (intMonth != intNowMonth || intDay >= intNowDay) && intMonth >= intNowMonth) {
-                if (intMonth == last15Month && intDay > last15Day) {
+            if (intYear > intNowYear || (intYear == intNowYear && (intMonth != intNowMonth || intDay >= intNowDay) && intMonth >= intNowMonth)) {
+                if (intYear > last15Year || (intYear == last15Year
+                        && (intMonth > last15Month || (intMonth == last15Month && intDay > last15Day)))) {
                     dayOfWeeks[z][i].setBackgroundColor(Color.parseColor("#e1e1e1"));
                 } else {
                     dayOfWeeks[z][i].setBackgroundColor(getResources().getColor(R.color.white));
