@@ -51,6 +51,7 @@ public class RegBetCancelDetailActivity extends HospBaseActivity {
 				// Runs before the result check, so the count header also appears on an empty or
 				// failed result.
 				showData();
+				listView.setAdapter(null);
 
 				if(dataList!=null && dataList.size()>0){
 					// Only the first verification code of the first element is read. "z01" with
