@@ -45,7 +45,9 @@ public class RegBetDoctorScheduleActivity extends HospBaseActivity {
         public void handleMessage(Message msg) {
             // The spinner closes on every result. Rows are shown only when the first entry has at
             // least one data item; otherwise the screen stays blank.
-            loadingPage.dismiss();
+            if (loadingPage.isShowing()) {
+                loadingPage.dismiss();
+            }
             if (msg.what == 0) {
                 if (dataList != null && dataList.size() > 0 && dataList.get(0).getData().size() > 0) {
                     showData();
@@ -68,6 +70,14 @@ public class RegBetDoctorScheduleActivity extends HospBaseActivity {
 
         findView();
         runLoadingData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingPage != null && loadingPage.isShowing()) {
+            loadingPage.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void findView() {
