@@ -92,6 +92,10 @@ public class RegBetDoctorScheduleAdapter extends BaseAdapter {
 			tag.date1.setText(date1);
 			tag.date2.setText(date1d);
 			tag.someDay.setText(CommonUtil.getWeekOfDate(dataList.get(position).getDate()) + "．" + dataList.get(position).getNoon_name());
+		} else {
+			tag.date1.setText("");
+			tag.date2.setText("");
+			tag.someDay.setText("");
 		}
 
 		// Each row needs at least one entry in getOther(). If that entry's room id is "同新門診", it
