@@ -113,6 +113,11 @@ public class RegBetDutyDoctorListAdapter extends BaseAdapter{
 		}
 		
 		if(dataList.get(position).getSchedule_code() != null){
+			holder.roomIdLayout.setVisibility(View.VISIBLE);
+			holder.view2.setVisibility(View.VISIBLE);
+			holder.otherTime.setVisibility(View.VISIBLE);
+			holder.btnReg.setVisibility(View.VISIBLE);
+			holder.btnOtherTime.setVisibility(View.VISIBLE);
 			// Schedule code "0" marks a bookable row; any other non-null code shows the schedule
 			// status as the reason booking is not possible.
 			if("0".equals(dataList.get(position).getSchedule_code())){
@@ -130,6 +135,7 @@ public class RegBetDutyDoctorListAdapter extends BaseAdapter{
 				}
 			}else{
 				//不可以掛號
+				holder.view3.setVisibility(View.VISIBLE);
 				holder.schedule_status.setText("無法掛號原因： " + dataList.get(position).getSchedule_status());
 				holder.notReg.setVisibility(View.VISIBLE);
 				holder.notRegIcon.setVisibility(View.VISIBLE);
