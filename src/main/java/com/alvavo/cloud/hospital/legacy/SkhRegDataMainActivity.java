@@ -312,8 +312,8 @@ public class SkhRegDataMainActivity extends HospBaseActivity {
             int year = Integer.valueOf(setYear);
             int month = Integer.valueOf(setMonth) - 1;
             int day = Integer.valueOf(setDay);
-            // A day is selectable only if it is not before today and, in the month of the last
-            // bookable day, not after last15Day.
+            // A day is selectable only if it is not before today and not after the last bookable
+            // day (last15Year, last15Month, last15Day).
             if (year < intNowYear) {
                 arrayChangeColor[index][i] = false;
                 continue;
@@ -327,7 +327,8 @@ public class SkhRegDataMainActivity extends HospBaseActivity {
                 continue;
             }
             //超過15天
-            if (month == last15Month && day > last15Day) {
+            if (year > last15Year || (year == last15Year
+                    && (month > last15Month || (month == last15Month && day > last15Day)))) {
                 arrayChangeColor[index][i] = false;
                 continue;
             }
@@ -379,7 +380,8 @@ public class SkhRegDataMainActivity extends HospBaseActivity {
                 continue;
             }
             //超過15天
-            if (month == last15Month && day > last15Day) {
+            if (year > last15Year || (year == last15Year
+                    && (month > last15Month || (month == last15Month && day > last15Day)))) {
                 dayOfWeeks[index][i].setBackgroundColor(Color.parseColor("#e1e1e1"));
                 continue;
             }

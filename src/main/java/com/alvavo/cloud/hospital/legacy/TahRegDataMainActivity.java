@@ -361,13 +361,13 @@ public class TahRegDataMainActivity extends HospBaseActivity {
             int intMonth = Integer.valueOf(month) - 1;
             int intDay = Integer.valueOf(day);
 
-            // A cell is marked selectable (true) unless its year is earlier than this year, it is
-            // before today within this month, its month is earlier than this month, or it is after
-            // last15Day within last15Month. The click handler reacts only to true cells.
+            // A cell is marked selectable (true) only from today through the last15 date
+            // (last15Year, last15Month, last15Day). The click handler reacts only to true cells.
             if (intYear >= intNowYear) {
-                if (intMonth != intNowMonth || intDay >= intNowDay) {
-                    if (intMonth >= intNowMonth) {
-                        if (intMonth == last15Month && intDay > last15Day) {
+                if (intYear > intNowYear || intMonth != intNowMonth || intDay >= intNowDay) {
+                    if (intYear > intNowYear || intMonth >= intNowMonth) {
+                        if (intYear > last15Year || (intYear == last15Year
+                                && (intMonth > last15Month || (intMonth == last15Month && intDay > last15Day)))) {
                             arrayChangeColor[row][calj] = bool;
                         } else {
                             arrayChangeColor[row][calj] = true;
@@ -419,9 +419,10 @@ public class TahRegDataMainActivity extends HospBaseActivity {
             // white for true. The two must change together, or the colours will not match what can
             // be clicked.
             if (intYear >= intNowYear) {
-                if (intMonth != intNowMonth || intDay >= intNowDay) {
-                    if (intMonth >= intNowMonth) {
-                        if (intMonth == last15Month && intDay > last15Day) {
+                if (intYear > intNowYear || intMonth != intNowMonth || intDay >= intNowDay) {
+                    if (intYear > intNowYear || intMonth >= intNowMonth) {
+                        if (intYear > last15Year || (intYear == last15Year
+                                && (intMonth > last15Month || (intMonth == last15Month && intDay > last15Day)))) {
                             dayOfWeeks[i][j].setBackgroundColor(Color.parseColor("#e1e1e1"));
                         } else {
                             dayOfWeeks[i][j].setBackgroundColor(getResources().getColor(R.color.white));

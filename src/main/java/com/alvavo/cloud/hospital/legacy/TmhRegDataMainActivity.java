@@ -474,15 +474,15 @@ public class TmhRegDataMainActivity extends HospBaseActivity {
 
 			int setYear = Integer.valueOf(year);
 			int setMonth = Integer.valueOf(month) - 1;
-			// The test below enables a day only if its year is not before this year, its month is
-			// not before this month, and, in this month, it is not before today. Days in
-			// last15Month after last15Day are disabled. cal7Day applies the same test for colours,
+			// The test below enables a day only from today through the last15 date (last15Year,
+			// last15Month, last15Day). cal7Day applies the same test for colours,
 			// so the two must change together.
 			int setDay = Integer.valueOf(day);
 
 			// 今天以後且不超過最後一天的日期才可選擇
-			if (setYear >= intNowYear && (setMonth != intNowMonth || setDay >= intNowDay) && setMonth >= intNowMonth) {
-				if (setMonth == last15Month && setDay > last15Day) {
+			if (setYear > intNowYear || (setYear == intNowYear && (setMonth != intNowMonth || setDay >= intNowDay) && setMonth >= intNowMonth)) {
+				if (setYear > last15Year || (setYear == last15Year
+						&& (setMonth > last15Month || (setMonth == last15Month && setDay > last15Day)))) {
 					arrayChangeColor[countRow][j] = pastDay;
 				} else {
 					arrayChangeColor[countRow][j] = true;
@@ -531,8 +531,9 @@ public class TmhRegDataMainActivity extends HospBaseActivity {
 				dayOfWeeks[a][j].setTextSize(14);
 			}
 			// 可選擇的日期為白色，其餘為灰色
-			if (setYear >= intNowYear && (setMonth != intNowMonth || setDay >= intNowDay) && setMonth >= intNowMonth) {
-				if (setMonth == last15Month && setDay > last15Day) {
+			if (setYear > intNowYear || (setYear == intNowYear && (setMonth != intNowMonth || setDay >= intNowDay) && setMonth >= intNowMonth)) {
+				if (setYear > last15Year || (setYear == last15Year
+						&& (setMonth > last15Month || (setMonth == last15Month && setDay > last15Day)))) {
 					dayOfWeeks[a][j].setBackgroundColor(Color.parseColor("#e1e1e1"));
 				} else {
 					dayOfWeeks[a][j].setBackgroundColor(getResources().getColor(R.color.white));
