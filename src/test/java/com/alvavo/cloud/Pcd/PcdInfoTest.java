@@ -177,6 +177,13 @@ public class PcdInfoTest {
     }
 
     @Test
+    public void newsCentreChosenInAnEarlierSessionPastTheListFallsBackToTheFirst() {
+        StandIn.prefs().edit().putString("pcdNewsPfListIndex", "7").commit();
+        ListView list = news(fromPcd(R.id.pcdStar, PCDNewsMainActivity.class));
+        assertEquals(List.of("親子律動課開放報名", "週一休館公告"), names(list, R.id.title));
+    }
+
+    @Test
     public void oneNewsItemWithItsPictureAndAttachments() {
         PCDNewsMainActivity screen = fromPcd(R.id.pcdStar, PCDNewsMainActivity.class);
         tapRow(news(screen), 0);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.time.Duration;
@@ -50,6 +51,16 @@ public class StartTest {
     @After
     public void tearDown() {
         StandIn.reset();
+    }
+
+    @Test
+    public void splashLeftBeforeThreeSecondsOpensNoHome() {
+        ActivityController<LogoMainActivity> splash = Robolectric.buildActivity(LogoMainActivity.class).setup();
+        StandIn.waitUntil(() -> !shadowOf(Looper.getMainLooper()).isIdle()
+                || shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -90,6 +90,18 @@ public class USBeaconConnectionTest {
         assertEquals(expected, names(later.getUSBeaconList()));
     }
 
+    /** A download into a folder that is not there is answered as failed. */
+    @Test
+    public void downloadIntoAMissingFolderFails() throws Exception {
+        info.queryUuid = UUID.fromString(QUERY);
+        info.downloadPath = info.downloadPath + "/missing";
+        USBeaconConnection connection = connect();
+        connection.checkForUpdates();
+        assertEquals(USBeaconConnection.MSG_HAS_UPDATE, answer());
+        connection.downloadBeaconListFile();
+        assertEquals(USBeaconConnection.MSG_DOWNLOAD_FAILED, answer());
+    }
+
     /** A login gives the account's data query, a wrong password none; a data set is fetched again only once it changes. */
     @Test
     public void loginAndUpdateRules() throws Exception {

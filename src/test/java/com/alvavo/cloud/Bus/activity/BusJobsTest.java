@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
@@ -48,7 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -257,6 +260,25 @@ public class BusJobsTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("1003", next.getStringExtra("routeId"));
         assertEquals("棕6", next.getStringExtra("routeNameZh"));
+    }
+
+    @Test
+    public void theRouteDetailKeepsItsDirectionAndItsRefreshes() {
+        TrfBusDetailActivity detail = detailOf("1001", "紅3");
+        ViewPager pager = detail.findViewById(R.id.bus_viewpager);
+        pager.setCurrentItem(1);
+        String dynamic = "/trf/bus/body/bus/dynamicInfo/stations/topics/1001/Taipei/" + LNG + "/" + LAT + "/500/";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        StandIn.waitUntil(() -> "更新完畢".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, pager.getCurrentItem());
+
+        // a refresh that fails closes the loading view and the next one still comes
+        StandInServer.seed("bus").getAsJsonArray("routes").remove(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        StandIn.waitUntil(() -> StandInServer.requestsTo(dynamic).size() == 3);
+        StandIn.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        StandIn.waitUntil(() -> StandInServer.requestsTo(dynamic).size() == 4);
     }
 
     // ---- helpers

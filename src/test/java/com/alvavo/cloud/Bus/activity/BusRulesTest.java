@@ -29,6 +29,7 @@ import com.alvavo.cloud.db.ITaipeiDatabase;
 import com.alvavo.cloud.db.entity.BusFavoriteData;
 import com.alvavo.cloud.utils.DateUtil;
 import com.alvavo.cloud.utils.ProfileStorageUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +114,21 @@ public class BusRulesTest {
         bus.findViewById(R.id.btnBusClear).performClick();
         StandIn.waitUntil(() -> routes.getAdapter().getCount() == 0);
         assertEquals("請輸入公車路線", text(bus.findViewById(R.id.busSearchNumber)));
+    }
+
+    @Test
+    public void aNightRouteByItsNumber() {
+        JsonObject night = new JsonObject();
+        night.addProperty("routeId", "1008");
+        night.addProperty("routeNameZh", "212夜");
+        night.addProperty("departureZh", "北門");
+        night.addProperty("destinationZh", "動物園");
+        night.addProperty("city", "Taipei");
+        StandInServer.seed("bus").getAsJsonArray("routes").add(night);
+        BUSMainActivity bus = open(new Intent(app, BUSMainActivity.class));
+        StandIn.waitUntil(() -> ITaipeiDatabase.getInstance(app).busRouteDao().getTableCount() == 8);
+
+        assertEquals(List.of("212夜"), search(bus, R.id.btnBusOther6, R.id.btnBus2));
     }
 
     @Test

@@ -197,6 +197,14 @@ public class PcdActTest {
     }
 
     @Test
+    public void centreChosenInAnEarlierSessionPastTheListFallsBackToTheFirst() {
+        StandIn.prefs().edit().putString("pcdActPfListIndex1", "7").commit();
+        ListView list = activities("M1001").findViewById(R.id.parentListView);
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals("P01", StandInServer.requestsTo("/pcd/V2/activity/list2").get(0).params().get("pfid"));
+    }
+
+    @Test
     public void rulesLinkOpensTheCentresActivityRules() {
         PCDActMainActivity acts = activities("M1001");
         View rules = acts.findViewById(R.id.actRule);

@@ -339,4 +339,56 @@ public class PcdRoomTest {
         assertEquals("參加人數已超過可預約空間人數", ShadowToast.getTextOfLatestToast());
         assertTrue(StandInServer.requestsTo("/pcd/V2/room/apply").isEmpty());
     }
+
+    @Test
+    public void anAreaSavedFromALongerListFallsBackToTheFirst() {
+        StandIn.prefs().edit().putString("pcdActRoomListIndex", "99").commit();
+        PCDRoomMainActivity rooms = rooms("M1001");
+        assertEquals("中山親子館", text(rooms, R.id.pfnameText));
+        assertEquals("P01", StandInServer.requestsTo("/pcd/V2/room/list2").get(0).params().get("pfid"));
+    }
+
+    @Test
+    public void aMissingRulesPageLeavesTheRoomsUsable() {
+        PCDRoomMainActivity rooms = rooms("M1001");
+        // the server no longer knows the shown centre (P01, the first)
+        StandInServer.seed("pcd").getAsJsonArray("centers").get(0).getAsJsonObject().addProperty("pfid", "P99");
+        rooms.findViewById(R.id.readme).performClick();
+        StandIn.waitUntil(() -> StandInServer.requestsTo("/P01/desc").size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens the support screen from the booking, taps these rows, types the text if any, and takes its answer back. */
+    private static void support(PCDRoomSubmitActivity booking, String other, int... taps) {
+        booking.findViewById(R.id.supportLayout).performClick();
+        Intent toSupport = next(PCDSupportActivity.class);
+        PCDSupportActivity services = Robolectric.buildActivity(PCDSupportActivity.class, toSupport).setup().get();
+        ListView items = services.findViewById(R.id.categoryListView);
+        StandIn.waitUntil(() -> items.getAdapter() != null);
+        for (int i : taps) {
+            row(items, i).findViewById(R.id.itemLayout).performClick();
+        }
+        if (other != null) {
+            ((EditText) row(items, 5).findViewById(R.id.inputText)).setText(other);
+        }
+        services.findViewById(R.id.okBtn).performClick();
+        shadowOf(booking).receiveResult(toSupport, shadowOf(services).getResultCode(), shadowOf(services).getResultIntent());
+    }
+
+    @Test
+    public void supportServicesTakenBackAreNotSent() {
+        PCDRoomSubmitActivity booking = booking(tapFirstFreeSlot(rooms("M1001")));
+        View support = booking.findViewById(R.id.supportLayout);
+        StandIn.waitUntil(() -> support.getVisibility() == View.VISIBLE);
+        support(booking, "推車上樓", 1, 5);
+        support(booking, null, 1, 5);
+        assertTrue(texts(booking.findViewById(R.id.supportTextLayout)).isEmpty());
+
+        join(booking, 0);
+        booking.findViewById(R.id.submit).performClick();
+        result();
+        JsonObject kept = lastRecord();
+        assertEquals("n", kept.get("support_check").getAsString());
+        assertEquals("[]", kept.get("support").toString());
+        assertEquals("", kept.get("support_other").getAsString());
+    }
 }

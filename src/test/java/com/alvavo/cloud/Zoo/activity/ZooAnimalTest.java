@@ -210,6 +210,15 @@ public class ZooAnimalTest {
     }
 
     @Test
+    public void keywordOfTwoWordsFindsTheAnimalByItsEnglishName() {
+        ZooMapSearchListActivity search = Robolectric.buildActivity(ZooMapSearchListActivity.class, new Intent(app, ZooMapSearchListActivity.class)).setup().get();
+        ListView list = search.findViewById(R.id.listView);
+        search(search, "Black Bear");
+        StandIn.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(List.of("臺灣黑熊 400m"), rows(list));
+    }
+
+    @Test
     public void keywordSearchOpensAServicePointAndSaysSoWhenNothingMatches() {
         ZooMapSearchListActivity search = Robolectric.buildActivity(ZooMapSearchListActivity.class, new Intent(app, ZooMapSearchListActivity.class)).setup().get();
         ListView list = search.findViewById(R.id.listView);

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -92,6 +93,19 @@ public class ZooGuideTest {
         assertEquals("資料更新完成",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.core_toast_text)).getText().toString());
         assertTrue(ProfileStorageUtil.getInstance().getZooAllInfoData().contains("參觀票價"));
+    }
+
+    @Test
+    public void pagesWithEmptySectionsInTheKeptDataOfferTheDownloadInsteadOfCrashing() {
+        ProfileStorageUtil.getInstance().setZooAllInfoData("[{\"visit_notice_collection\": [], \"opening_hours_collection\": [], \"locker_collection\": []}]");
+        Robolectric.buildActivity(ZooNoticeActivity.class, new Intent(app, ZooNoticeActivity.class)).setup();
+        dialog("尚未更新園區資料庫").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Robolectric.buildActivity(ZooOpenTimeActivity.class, new Intent(app, ZooOpenTimeActivity.class)).setup();
+        dialog("尚未更新園區資料庫");
+        Intent position = new Intent(app, ZooPositionIndicateActivity.class).putExtra("lockerId", "1");
+        ZooPositionIndicateActivity lockers = Robolectric.buildActivity(ZooPositionIndicateActivity.class, position).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", text(lockers, R.id.text1));
     }
 
     @Test
@@ -167,6 +181,14 @@ public class ZooGuideTest {
         assertEquals("歷史沿革 園區簡介 保育任務", text(about, R.id.titleName1) + " " + text(about, R.id.titleName2) + " "
                 + text(about, R.id.titleName3));
         assertEquals("推動野生動物保育、研究與環境教育。", text(about, R.id.intro3));
+    }
+
+    @Test
+    public void aboutWithOnlyTwoSectionsShowsThoseTwo() {
+        StandInServer.seed("zoo").getAsJsonArray("about").remove(2);
+        zooWithParkData();
+        ZooAboutActivity about = Robolectric.buildActivity(ZooAboutActivity.class, new Intent(app, ZooAboutActivity.class)).setup().get();
+        assertEquals("歷史沿革 園區簡介", text(about, R.id.titleName1) + " " + text(about, R.id.titleName2));
     }
 
     @Test

@@ -122,6 +122,22 @@ public class ZooMainTest {
     }
 
     @Test
+    public void anUpdateThatFailsLeavesTheMapButtonAskingForTheNewestParkData() {
+        ZooMainActivity zoo = zooWithParkData();
+        // The server now fails on the park data.
+        StandInServer.seed("zoo").remove("guide");
+
+        zoo.findViewById(R.id.zooMapNavigation).performClick();
+        dialog("尚未更新園區資料庫，無法開啟導覽地圖").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitUntil(() -> StandInServer.requestsTo("/zoo/brief/area_info_manual_update").size() == 2
+                && ProfileStorageUtil.getInstance().getZooCheckDate().isEmpty());
+        ShadowAlertDialog.reset();
+        zoo.findViewById(R.id.zooMapNavigation).performClick();
+        dialog("尚未更新園區資料庫，無法開啟導覽地圖");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutNetworkTheMapButtonOffersTheOfflineMap() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

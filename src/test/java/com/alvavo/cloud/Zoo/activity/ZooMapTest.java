@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
+import com.alvavo.cloud.Zoo.vo.ZooCalendarData;
 import com.alvavo.cloud.utils.ProfileStorageUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -36,6 +37,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.UrlTileProvider;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -222,6 +224,30 @@ public class ZooMapTest {
         assertEquals(24.9988, googleMap.getCameraPosition().target.latitude, 1e-9);
     }
 
+    @Test
+    public void mapFromTheCalendarWithoutLocationShowsTheParkAndEventsThenOnlyTheChosenPoints() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ProfileStorageUtil.getInstance().setZooReadme(false);
+        Intent open = mapIntent();
+        open.putExtra("isFromCal", true);
+        open.putExtra("calDataList", new ArrayList<>(List.of(new Gson().fromJson("{\"title_name\": \"企鵝餵食秀\", \"location\": \"企鵝館\", "
+                + "\"point_color\": \"blue\", \"coordinate\": [{\"latitude\": 24.9925, \"longitude\": 121.5857}]}", ZooCalendarData.class))));
+        ZooMapNavigationActivity map = Robolectric.buildActivity(ZooMapNavigationActivity.class, open).setup().get();
+        GoogleMap googleMap = mapOf(map);
+        assertEquals(1, googleMap.getTileOverlays().size());
+        assertEquals(24.994314, googleMap.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(List.of("臺灣動物區", "非洲動物區", "教育中心", "大貓熊館", "無尾熊館", "企鵝館", "穿山甲特展", "企鵝餵食秀"), titles(googleMap));
+        googleMap.clickInfoWindow(marker(googleMap, "大貓熊館"));
+        assertEquals("大貓熊館", next(ZooMapAnimalListActivity.class).getStringExtra("title"));
+
+        map.findViewById(R.id.zooMenu).performClick();
+        map.findViewById(R.id.desk).performClick();
+        ListView subcategories = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        subcategories.performItemClick(subcategories.getAdapter().getView(0, null, subcategories), 0, 0);
+        StandIn.waitUntil(() -> StandInServer.requestsTo("/zoo/map/desk/D01/services/poi").size() == 1 && titles(googleMap).contains("大門售票口"));
+        assertEquals(List.of("大門售票口"), titles(googleMap));
+    }
+
     // ---- helpers ----
 
     private static Location location(double lat, double lng) {
@@ -242,6 +268,11 @@ public class ZooMapTest {
 
     /** Downloads the park data, confirms it as current (the zoo screen's first map tap) and opens the map. */
     private ZooMapNavigationActivity openMap() {
+        return Robolectric.buildActivity(ZooMapNavigationActivity.class, mapIntent()).setup().get();
+    }
+
+    /** The intent with which the zoo screen opens the map, once the park data is downloaded and confirmed. */
+    private Intent mapIntent() {
         ZooMainActivity zoo = Robolectric.buildActivity(ZooMainActivity.class, new Intent(app, ZooMainActivity.class)).setup().get();
         StandIn.waitUntil(() -> "17.0".equals(ProfileStorageUtil.getInstance().getAppVersionName()));
         zoo.findViewById(R.id.zooMapNavigation).performClick();
@@ -250,7 +281,7 @@ public class ZooMapTest {
         StandIn.waitUntil(() -> StandInServer.requestsTo("/zoo/brief/area_info_manual_update").size() == 2);
         ShadowAlertDialog.reset();
         zoo.findViewById(R.id.zooMapNavigation).performClick();
-        return Robolectric.buildActivity(ZooMapNavigationActivity.class, next(ZooMapNavigationActivity.class)).setup().get();
+        return next(ZooMapNavigationActivity.class);
     }
 
     private static String tileUrl(GoogleMap map, int i) {

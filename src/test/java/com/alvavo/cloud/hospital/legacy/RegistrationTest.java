@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -34,10 +35,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Map;
 
 import stubs.server.StandInServer;
@@ -47,6 +51,9 @@ import stubs.server.StandInServer;
 public class RegistrationTest {
 
     private static final int[] THIS_WEEK = {R.id.day1_7, R.id.day1_1, R.id.day1_2, R.id.day1_3, R.id.day1_4, R.id.day1_5, R.id.day1_6};
+    private static final int[][] WEEKS = {THIS_WEEK,
+            {R.id.day2_7, R.id.day2_1, R.id.day2_2, R.id.day2_3, R.id.day2_4, R.id.day2_5, R.id.day2_6},
+            {R.id.day3_7, R.id.day3_1, R.id.day3_2, R.id.day3_3, R.id.day3_4, R.id.day3_5, R.id.day3_6}};
 
     @BeforeClass
     public static void server() {
@@ -280,5 +287,31 @@ public class RegistrationTest {
         StandIn.dialog("取消掛號成功");
         cancelFirst(stale);
         StandIn.dialog("查無此筆掛號資料，無法取消");
+    }
+
+    /** bet's and mmh's calendars: white (bookable) are exactly the days from today to today + 14, also across a month or year end. */
+    @Test
+    public void calendarsOfferTheFifteenDaysFromToday() {
+        Activity bet = Robolectric.buildActivity(BetRegDataMainActivity.class, new Intent()
+                .putExtra("sid", "B11").putExtra("hospital_name", "振興醫院")).setup().get();
+        Activity mmh = Robolectric.buildActivity(MmhRegDataMainActivity.class, new Intent().putExtra("sid", "M11")
+                .putExtra("hidId", "1").putExtra("hidHospitalName", "台北院區").putExtra("hospital_name", "紀念醫院")).setup().get();
+        LocalDate today = LocalDate.now();
+        for (Activity screen : new Activity[]{bet, mmh}) {
+            ViewPager pager = screen.findViewById(R.id.calViewPager);
+            int white = screen.getResources().getColor(R.color.white);
+            for (int week = 0; week < 3; week++) {
+                pager.setCurrentItem(week, false);
+                shadowOf(Looper.getMainLooper()).idle();
+                LocalDate sunday = today.plusDays(7 * week).with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
+                for (int i = 0; i < 7; i++) {
+                    LocalDate day = sunday.plusDays(i);
+                    boolean bookable = !day.isBefore(today) && !day.isAfter(today.plusDays(14));
+                    View cell = screen.findViewById(WEEKS[week][i]);
+                    assertEquals(screen.getLocalClassName() + " " + day, bookable,
+                            ((ColorDrawable) cell.getBackground()).getColor() == white);
+                }
+            }
+        }
     }
 }

@@ -171,6 +171,16 @@ public class GovCityMessageActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(screen)).getState());
         assertEquals("00:03", text(upper, R.id.play_time));
         assertEquals("02:00", text(lower, R.id.play_time));
+
+        // a tap on the other message plays that one
+        ImageView lowerPlay = lower.findViewById(R.id.play_stop_btn);
+        lowerPlay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(audio[1]), shadowOf(player(screen)).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(screen)).getState());
+        assertEquals(R.drawable.icon_audio_pause, shadowOf(lowerPlay.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_audio_play,
+                shadowOf(((ImageView) upper.findViewById(R.id.play_stop_btn)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.alvavo.cloud.StandIn.fromDrawer;
 import static com.alvavo.cloud.StandIn.prefs;
 import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alvavo.cloud.HomeService.WFS.vo.WfsWaterNoItem;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -27,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 import stubs.server.StandInServer;
 
@@ -128,6 +134,31 @@ public class WfsMainActivityTest {
         assertEquals("返回查詢", text(later, R.id.submitOrBackBtn));
     }
 
+    @Test
+    public void aNumberDeletedOnThePickupScreenStaysDeletedAndLeavesTheHome() {
+        prefs().edit().putString("wfsWaterNoItemList", new Gson().toJson(Arrays.asList(
+                item("1-23-456789-0", "老家", true), item("1-23-456780-1", "公司", false)))).commit();
+        WfsMainActivity main = Robolectric.buildActivity(WfsMainActivity.class).setup().get();
+        assertEquals("(1-23-456789-0)", text(main, R.id.waterNumber));
+
+        main.findViewById(R.id.pickupWaterNumberBtn).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        WfsPickupWaterNumberActivity picking = Robolectric.buildActivity(WfsPickupWaterNumberActivity.class, pick).setup().get();
+        picking.findViewById(R.id.editBtn).performClick();
+        ListView list = picking.findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.check).performClick();
+        // going on to add a number keeps the deletion, for the list reloads from the saved one
+        picking.findViewById(R.id.addBtn).performClick();
+        assertFalse(prefs().getString("wfsWaterNoItemList", "").contains("1-23-456789-0"));
+
+        picking.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);
+        assertEquals("", text(main, R.id.waterNumber));
+        main.findViewById(R.id.searchWaterNumberBtn).performClick();
+        assertEquals(WfsAddWaterNumberActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     private WfsMainActivity openFromMenu() {
         Intent intent = fromDrawer("自來水費");
         assertEquals(WfsMainActivity.class.getName(), intent.getComponent().getClassName());
@@ -138,6 +169,14 @@ public class WfsMainActivityTest {
         Intent intent = new Intent(app, WfsApplyNumberActivity.class)
                 .putExtra("aliasName", "").putExtra("waterNo", "1-23-456789-0");
         return Robolectric.buildActivity(WfsApplyNumberActivity.class, intent).setup().get();
+    }
+
+    private static WfsWaterNoItem item(String waterNo, String alias, boolean selected) {
+        WfsWaterNoItem item = new WfsWaterNoItem();
+        item.setWaterNo(waterNo);
+        item.setAliasName(alias);
+        item.setLastSelected(selected);
+        return item;
     }
 
     /** Types the number and alias, taps check and returns the screen the app opens next. */

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +136,30 @@ public class GasMainActivityTest {
         GasInputRecordActivity again = Robolectric.buildActivity(GasInputRecordActivity.class).setup().get();
         submit(again, "2360");
         StandIn.waitUntil(() -> "本期已完成自報度數".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void deletingEveryAccountThenLeavingTheAddScreenShowsAnEmptyList() {
+        String user = "{\"tgsCategory\":\"01\",\"tgsName\":\"大臺北區瓦斯\",\"tgsNo\":\"0112345678\",\"nickname\":\"我家\"}";
+        prefs().edit().putString("SP_GAS_USER_LIST", "[" + user + "]").putString("SP_GAS_SELECT_USER", user).commit();
+        ActivityController<GasEditUserActivity> controller = Robolectric.buildActivity(GasEditUserActivity.class).setup();
+        GasEditUserActivity editing = controller.get();
+        RecyclerView list = editing.findViewById(R.id.recycler_view);
+        editing.findViewById(R.id.editBtn).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        list.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        editing.findViewById(R.id.editBtn).performClick();
+        assertEquals("", prefs().getString("SP_GAS_SELECT_USER", null));
+
+        // to the add screen and back without adding one
+        editing.findViewById(R.id.fab).performClick();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(0, list.getAdapter().getItemCount());
+        editing.findViewById(R.id.editBtn).performClick();
+        editing.findViewById(R.id.editBtn).performClick();
+        assertEquals("", prefs().getString("SP_GAS_USER_LIST", null));
     }
 
     private static void submit(Activity report, String degree) {
