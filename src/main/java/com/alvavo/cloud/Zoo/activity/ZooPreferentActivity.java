@@ -179,8 +179,8 @@ public class ZooPreferentActivity extends AppCompatThemedActivity {
     }
 
     /**
-     * Downloads the full zoo data. The raw response is cached before parsing, so the next onCreate
-     * reads it even if it parses to an empty list.
+     * Downloads the full zoo data. The raw response is cached once it parses to a non-empty list,
+     * and the next onCreate reads it.
      */
     private void getZooAllData() {
         HashMap<String, String> theData = new HashMap<>();
@@ -190,8 +190,10 @@ public class ZooPreferentActivity extends AppCompatThemedActivity {
                 try {
                     CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
-                    ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
                     ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
+                    if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
+                        ProfileStorageUtil.getInstance().setZooAllInfoData(requestResult);
+                    }
                     new Thread(new Runnable() {
                         public void run() {
                             activity.runOnUiThread(new Runnable() {
