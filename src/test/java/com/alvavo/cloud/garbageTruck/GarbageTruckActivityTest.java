@@ -260,10 +260,11 @@ public class GarbageTruckActivityTest {
         assertEquals(1, StandInServer.requestsTo(trucksHere).size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9_600));
+        // The points and the trucks are asked on threads of their own, so both are waited for.
         StandIn.waitUntil(() -> StandInServer.requestsTo(trucksHere).size() == 2
-                && truckMarker(map, "KEA-0101") != null && truckMarker(map, "KEA-0101").getRotation() == 180f);
+                && truckMarker(map, "KEA-0101") != null && truckMarker(map, "KEA-0101").getRotation() == 180f
+                && StandInServer.requestsTo("/les/gts/route/200/" + LNG + "/" + LAT + "/topic").size() == 2);
         assertEquals(new LatLng(25.0398, 121.5600), truckMarker(map, "KEA-0101").getPosition());
-        assertEquals(2, StandInServer.requestsTo("/les/gts/route/200/" + LNG + "/" + LAT + "/topic").size());
     }
 
     // ---- helpers ----
