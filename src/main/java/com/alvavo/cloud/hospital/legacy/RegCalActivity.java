@@ -155,6 +155,8 @@ public class RegCalActivity extends HospBaseActivity {
             // One Calendar instance is reused for both ends, so DTSTART must be read before it is
             // overwritten with the end fields. The month fields are 0-based, the same as
             // Calendar.MONTH and the DatePicker, so they are passed unchanged.
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             calendar.set(sYear, sMonth, sDay, sHour, sMin);
             event.put(CalendarContract.Events.DTSTART, calendar.getTimeInMillis());
 
@@ -174,6 +176,9 @@ public class RegCalActivity extends HospBaseActivity {
             // The returned URI ends with the id of the new event row, which the reminder row
             // refers to.
             Uri uri = cr.insert(youtubeUri, event);
+            if (uri == null) {
+                return;
+            }
 
             // A value of -1 means the "no reminder" position, so no Reminders row is written. A
             // value of 0 still writes a reminder, one that fires at the start time.
