@@ -141,6 +141,11 @@ public class RegDutyDoctorListAdapter extends BaseAdapter {
 		}
 		//是否呈現可掛號輔助圖案
 		if(dataList.get(position).getSchedule_code()!=null){
+			viewHolder.roomIdLayout.setVisibility(View.VISIBLE);
+			viewHolder.view2.setVisibility(View.VISIBLE);
+			viewHolder.otherTime.setVisibility(View.VISIBLE);
+			viewHolder.btnReg.setVisibility(View.VISIBLE);
+			viewHolder.btnOtherTime.setVisibility(View.VISIBLE);
 			// Schedule code "0" means the row can be registered. Any other code shows the reason
 			// text and the not-registrable icon and hides the selection icon.
 			if("0".equals(dataList.get(position).getSchedule_code())){
@@ -154,6 +159,7 @@ public class RegDutyDoctorListAdapter extends BaseAdapter {
 					viewHolder.regIcon.setVisibility(View.INVISIBLE);
 				}
 			}else{
+				viewHolder.view3.setVisibility(View.VISIBLE);
 				viewHolder.schedule_status.setText("無法掛號原因： "+dataList.get(position).getSchedule_status());
 				viewHolder.notReg.setVisibility(View.VISIBLE);
 				viewHolder.notRegIcon.setVisibility(View.VISIBLE);
