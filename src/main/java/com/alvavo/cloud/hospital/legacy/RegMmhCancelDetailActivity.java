@@ -178,6 +178,12 @@ public class RegMmhCancelDetailActivity extends HospBaseActivity {
 
 								msg = handler.obtainMessage();
 
+								if (dataList == null || dataList.isEmpty()) {
+									msg.what = 1;
+									handler.sendMessage(msg);
+									return;
+								}
+
 								// Uses the same uid/chartno encoding rule as the patient query.
 								// position must index the same data list the adapter was showing.
 								final String cancelReg = ( !"null".equals(uid)) ? SubmitPostUtil.MmhSubmitPostUtil.

@@ -212,6 +212,11 @@ public class RegTmhCancelDetailActivity extends HospBaseActivity
 			public void onClick(DialogInterface dialog, int arg1)
 			{
 				dialog.dismiss();
+				if (dataList == null || dataList.isEmpty())
+				{
+					showRegAlertDialog("掛號取消失敗，請稍候再試！");
+					return;
+				}
 
 				loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.data_loading_string), true, false);
 
