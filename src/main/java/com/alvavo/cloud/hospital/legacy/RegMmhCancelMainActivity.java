@@ -157,10 +157,10 @@ public class RegMmhCancelMainActivity extends HospBaseActivity {
             public void onClick(View v) {
                 // Upper-casing lets a lower-case letter in the ID number count as the same ID.
                 strBasicId = basicId.getEditableText().toString().trim().toUpperCase(); // 證號
-                // Only the identifier for the chosen format is overwritten. The other keeps its
-                // earlier value, which starts as the text "null".
-                if (patternIndex == 0) uid = strBasicId;
-                else chartno = strBasicId;
+                // Only the identifier for the chosen format is set. The other is reset to the
+                // text "null".
+                if (patternIndex == 0) { uid = strBasicId; chartno = "null"; }
+                else { chartno = strBasicId; uid = "null"; }
 
                 strBirthDate = birthDate.getText().toString(); // 出生日期
                 strRecordNumber = recordNumber.getEditableText().toString().trim(); // 網路密碼
