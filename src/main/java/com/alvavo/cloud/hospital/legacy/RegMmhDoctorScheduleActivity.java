@@ -140,7 +140,7 @@ public class RegMmhDoctorScheduleActivity extends HospBaseActivity {
 				// Only the first schedule element is shown, and only when its data list is
 				// non-empty.
 				if(dataList != null && dataList.size() > 0){
-					if(dataList.get(0).getData().size() > 0){
+					if(dataList.get(0).getData() != null && dataList.get(0).getData().size() > 0){
 						showData();
 					}
 				}
