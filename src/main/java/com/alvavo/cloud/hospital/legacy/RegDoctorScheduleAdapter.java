@@ -78,6 +78,10 @@ public class RegDoctorScheduleAdapter extends BaseAdapter {
             holder.date1.setText(date1String);
             holder.date2.setText(date2String);
             holder.someDay.setText(CommonUtil.getWeekOfDate(dataList.get(position).getDate()) + "．" + dataList.get(position).getNoon_name());
+        } else {
+            holder.date1.setText("");
+            holder.date2.setText("");
+            holder.someDay.setText("");
         }
 
 

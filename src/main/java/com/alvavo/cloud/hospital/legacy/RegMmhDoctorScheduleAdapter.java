@@ -81,6 +81,10 @@ public class RegMmhDoctorScheduleAdapter extends BaseAdapter {
         	viewHolder.date1.setText(date);
         	viewHolder.date2.setText(date2);
         	viewHolder.someDay.setText(CommonUtil.getWeekOfDate(dataList.get(position).getDate()) + "．" + dataList.get(position).getNoon_name());
+        }else{
+        	viewHolder.date1.setText("");
+        	viewHolder.date2.setText("");
+        	viewHolder.someDay.setText("");
         }
         
         if(!"".equals(dataList.get(position).getRoom_id()) && dataList.get(position).getRoom_id() != null){
