@@ -149,7 +149,8 @@ public class RegBetDutyDoctorListAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					// The tap is gated on the icon state set just above, so a row with a non-"0"
 					// schedule code ignores presses.
-					if(viewHolder.notRegIcon.getVisibility() == View.VISIBLE){
+					if(viewHolder.notRegIcon.getVisibility() == View.VISIBLE
+							|| dataList.get(position).getOther() == null || dataList.get(position).getOther().isEmpty()){
 						//不能按
 					}else{
 						// Storing the pick and then calling notifyDataSetChanged redraws every

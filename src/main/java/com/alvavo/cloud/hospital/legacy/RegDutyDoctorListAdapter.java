@@ -171,12 +171,13 @@ public class RegDutyDoctorListAdapter extends BaseAdapter {
 				public void onClick(View views) {
 					// Whether the row can be registered is read back from the icon's visibility.
 					// This relies on the binding above having set it for this row.
-					if(viewHolder.notRegIcon.getVisibility()!=View.VISIBLE){
+					if(viewHolder.notRegIcon.getVisibility()!=View.VISIBLE
+							&& dataList.get(position).getOther() != null && !dataList.get(position).getOther().isEmpty()){
 						RegDutyDoctorListAdapter.this.position = position;
 						// 傳出去的物件
 						RegDoctorData regData = new RegDoctorData();
-						// Registration fields come from the first getOther() entry, so a
-						// registrable row needs a non-null, non-empty getOther().
+						// Registration fields come from the first getOther() entry, which the
+						// check above requires to be present.
 						regData.setResistereddQuantity(dataList.get(position).getOther().get(0).getResistereddQuantity());
 						regData.setSectionNo(dataList.get(position).getOther().get(0).getSectionNo());
 						regData.setRegisterNoon(dataList.get(position).getOther().get(0).getRegisterNoon());

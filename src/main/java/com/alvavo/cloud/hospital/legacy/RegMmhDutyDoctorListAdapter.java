@@ -133,6 +133,11 @@ public class RegMmhDutyDoctorListAdapter extends BaseAdapter {
         
         
         if(dataList.get(position).getSchedule_code() != null){
+        	viewHolder.roomIdLayout.setVisibility(View.VISIBLE);
+        	viewHolder.view2.setVisibility(View.VISIBLE);
+        	viewHolder.otherTime.setVisibility(View.VISIBLE);
+        	viewHolder.btnReg.setVisibility(View.VISIBLE);
+        	viewHolder.btnOtherTime.setVisibility(View.VISIBLE);
         	// Code "0" marks a row that can be registered. regIcon shows only on the selected row.
         	// Any other code shows the reason text and the not-registrable icon.
         	if("0".equals(dataList.get(position).getSchedule_code())){
@@ -146,6 +151,7 @@ public class RegMmhDutyDoctorListAdapter extends BaseAdapter {
         			viewHolder.regIcon.setVisibility(View.INVISIBLE);
         		}
         	}else{
+        		viewHolder.view3.setVisibility(View.VISIBLE);
         		viewHolder.schedule_status.setText("無法掛號原因： " + dataList.get(position).getSchedule_status());
         		viewHolder.notReg.setVisibility(View.VISIBLE);
         		viewHolder.notRegIcon.setVisibility(View.VISIBLE);
@@ -161,7 +167,8 @@ public class RegMmhDutyDoctorListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// The visible notRegIcon serves as the "cannot register" flag, so taps on
 					// those rows are ignored.
-					if(viewHolder2.notRegIcon.getVisibility()!=View.VISIBLE){
+					if(viewHolder2.notRegIcon.getVisibility()!=View.VISIBLE
+							&& dataList.get(position).getOther() != null && !dataList.get(position).getOther().isEmpty()){
 						// The selection is recorded before notifyDataSetChanged, so the redraw
 						// moves regIcon to this row.
 						RegMmhDutyDoctorListAdapter.this.position = position;
