@@ -39,6 +39,8 @@ public class RegNtuCancelDetailActivity extends HospBaseActivity {
 
     private String basicId = "", birthDate = "";
 
+    private boolean destroyed = false;
+
     /* Init */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +58,16 @@ public class RegNtuCancelDetailActivity extends HospBaseActivity {
         } else {
             runLoadingData(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        if (loadingPage != null && loadingPage.isShowing()) {
+            loadingPage.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -110,6 +122,9 @@ public class RegNtuCancelDetailActivity extends HospBaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             loadingPage.dismiss();
 
             switch (msg.what) {
@@ -118,7 +133,6 @@ public class RegNtuCancelDetailActivity extends HospBaseActivity {
                 // the screen unchanged.
                 case 0:
                     if (dataList != null && dataList.size() > 0) {
-                        showData();
                         if ("z01".equals(dataList.get(0).getVerification().get(0).getCode())) {
                             showData();
                             showListData();
