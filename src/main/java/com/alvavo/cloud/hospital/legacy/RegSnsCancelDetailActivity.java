@@ -59,7 +59,9 @@ public class RegSnsCancelDetailActivity extends HospBaseActivity {
             loadingPage.dismiss();
             switch (msg.what) {
                 case 0:
-                    showData();
+                    if (dataList != null && dataList.size() > 0 && dataList.get(0).getData() != null) {
+                        showData();
+                    }
                     if (dataList != null && dataList.size() > 0) {
                         // Only the first verification entry is checked. "z01" leads to the list;
                         // any other code shows that entry's message and closes this screen when
