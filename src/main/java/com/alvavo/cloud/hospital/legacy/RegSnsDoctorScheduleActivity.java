@@ -51,7 +51,7 @@ public class RegSnsDoctorScheduleActivity extends HospBaseActivity {
         public void handleMessage(Message msg) {
             loadingPage.dismiss();
             if (msg.what == 0 ) {
-                if(dataList != null && dataList.size() > 0 && dataList.get(0).getData().size() > 0) {
+                if(dataList != null && dataList.size() > 0 && dataList.get(0).getData() != null && dataList.get(0).getData().size() > 0) {
                     showData();
                 }
             }
