@@ -138,6 +138,8 @@ public class RegBetDoctorScheduleAdapter extends BaseAdapter {
 				if (dataList.get(position).getSchedule_status() != null) {
 					tag.schedule_status.setText(dataList.get(position)
 							.getSchedule_status());
+				} else {
+					tag.schedule_status.setText("");
 				}
 			}
 		}

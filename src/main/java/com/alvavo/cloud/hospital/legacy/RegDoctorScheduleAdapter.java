@@ -126,6 +126,8 @@ public class RegDoctorScheduleAdapter extends BaseAdapter {
                 if (dataList.get(position).getSchedule_status() != null) {
                     holder.schedule_status.setText(dataList.get(position).getSchedule_status());
 
+                } else {
+                    holder.schedule_status.setText("");
                 }
             }
         }

@@ -113,6 +113,8 @@ public class RegMmhDoctorScheduleAdapter extends BaseAdapter {
         		viewHolder.schedule_status.setVisibility(View.VISIBLE);
         		if(dataList.get(position).getSchedule_status() != null){
         			viewHolder.schedule_status.setText(dataList.get(position).getSchedule_status());
+        		}else{
+        			viewHolder.schedule_status.setText("");
         		}
         	}
         }

@@ -70,6 +70,10 @@ public class RegSnsDoctorScheduleAdapter extends BaseAdapter {
             String  week = CommonUtil.getWeekOfDate(dataList.get(position).getDate());
             String someDay  = week + "．" + dataList.get(position).getNoon_name();
             viewHolder.someDay.setText(someDay);
+        }else {
+            viewHolder.date1.setText("");
+            viewHolder.date2.setText("");
+            viewHolder.someDay.setText("");
         }
 
         // Assumes getOther() holds at least one entry. The check reads that entry's room id, but
@@ -100,6 +104,8 @@ public class RegSnsDoctorScheduleAdapter extends BaseAdapter {
                 viewHolder.schedule_status.setVisibility(View.VISIBLE);
                 if(dataList.get(position).getSchedule_status() != null) {
                     viewHolder.schedule_status.setText(dataList.get(position).getSchedule_status());
+                }else {
+                    viewHolder.schedule_status.setText("");
                 }
             }
         }

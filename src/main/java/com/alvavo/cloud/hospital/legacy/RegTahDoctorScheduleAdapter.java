@@ -118,7 +118,7 @@ public class RegTahDoctorScheduleAdapter extends BaseAdapter{
 		
 		holder.ResistereddQuantity.setText("");
 		// Only an empty status hides the button and the status. A null status counts as non-empty,
-		// so both are shown and the status text is left unchanged.
+		// so both are shown with an empty status text.
 		if("".equals(dataList.get(position).getSchedule_status())){
 			holder.btnReg.setVisibility(View.GONE);
 			holder.schedule_status.setVisibility(View.GONE);
@@ -128,6 +128,8 @@ public class RegTahDoctorScheduleAdapter extends BaseAdapter{
 			
 			if(dataList.get(position).getSchedule_status() != null){
 				holder.schedule_status.setText(dataList.get(position).getSchedule_status());
+			}else{
+				holder.schedule_status.setText("");
 			}
 		}
 		
