@@ -114,6 +114,11 @@ public class RegSnsDutyDoctorListAdapter extends BaseAdapter {
         // Both click listeners are set only when the schedule code is non-null; each bind replaces
         // them and captures that call's position.
         if(dataList.get(position).getSchedule_code() !=null){
+            viewHolder.roomIdLayout.setVisibility(View.VISIBLE);
+            viewHolder.view2.setVisibility(View.VISIBLE);
+            viewHolder.otherTime.setVisibility(View.VISIBLE);
+            viewHolder.btnReg.setVisibility(View.VISIBLE);
+            viewHolder.btnOtherTime.setVisibility(View.VISIBLE);
             // In this list code 0 means the slot can be booked: no reason text, no not-bookable
             // icon, and regIcon only on the picked row. Any other code shows the reason and the
             // not-bookable icon.
@@ -128,6 +133,7 @@ public class RegSnsDutyDoctorListAdapter extends BaseAdapter {
                 }else  viewHolder.regIcon.setVisibility(View.INVISIBLE);
 
             }else{
+                viewHolder.view3.setVisibility(View.VISIBLE);
                 viewHolder.schedule_status.setText("無法掛號原因： "+dataList.get(position).getSchedule_status());
                 viewHolder.notReg.setVisibility(View.VISIBLE);
                 viewHolder.notRegIcon.setVisibility(View.VISIBLE);
@@ -139,7 +145,7 @@ public class RegSnsDutyDoctorListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // The visibility of notRegIcon, set above from the schedule code, is the
                     // bookable flag read at click time.
-                    if(viewHolder.notRegIcon.getVisibility() != View.VISIBLE){
+                    if(viewHolder.notRegIcon.getVisibility() != View.VISIBLE && dataList.get(position).getOther() != null){
                         // Remembering the pick and calling notifyDataSetChanged redraws all rows
                         // so regIcon moves to this one.
                         RegSnsDutyDoctorListAdapter.this.position = position;
