@@ -163,9 +163,9 @@ public class RegSysCancelDetailActivity extends HospBaseActivity {
 						String rtnData = SubmitPostUtil.SysSubmitPostUtil.sendPostDataCancel(
 								CommonUtil.base64Encode(dataList.get(0).getData().get(position).getOther().get(0).getChartNo()),
 								CommonUtil.base64Encode(dataList.get(0).getData().get(position).getOther().get(0).getChartSeq()),
-								dataList.get(0).getData().get(position).getOther().get(position).getLookdt(),
-								dataList.get(0).getData().get(position).getOther().get(position).getNoonid(),
-								dataList.get(0).getData().get(position).getOther().get(position).getDepartmentid());
+								dataList.get(0).getData().get(position).getOther().get(0).getLookdt(),
+								dataList.get(0).getData().get(position).getOther().get(0).getNoonid(),
+								dataList.get(0).getData().get(position).getOther().get(0).getDepartmentid());
 						dataList = JsonParserUtil.getListofGson(rtnData, dataType);
 						msg.what = 1;
 						handler.sendMessage(msg);
@@ -218,8 +218,6 @@ public class RegSysCancelDetailActivity extends HospBaseActivity {
 			loadingPage.dismiss();
 			switch(msg.what){
 				case 0:
-					
-					showData();
 					
 					if(dataList != null && dataList.size()>0){
 						// Any code other than z01 shows the server's message and closes this page
