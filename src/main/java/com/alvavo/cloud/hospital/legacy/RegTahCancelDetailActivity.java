@@ -154,6 +154,10 @@ public class RegTahCancelDetailActivity extends HospBaseActivity {
         dialog.setNegativeButton("確定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                if (dataList == null || dataList.isEmpty()) {
+                    showRegAlertDialog("掛號取消失敗，請稍候再試！");
+                    return;
+                }
                 loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(
                         R.string.data_loading_string), true, false);
                 new Thread() {
