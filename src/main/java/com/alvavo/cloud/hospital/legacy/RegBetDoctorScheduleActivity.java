@@ -49,7 +49,7 @@ public class RegBetDoctorScheduleActivity extends HospBaseActivity {
                 loadingPage.dismiss();
             }
             if (msg.what == 0) {
-                if (dataList != null && dataList.size() > 0 && dataList.get(0).getData().size() > 0) {
+                if (dataList != null && dataList.size() > 0 && dataList.get(0).getData() != null && dataList.get(0).getData().size() > 0) {
                     showData();
                 }
             }

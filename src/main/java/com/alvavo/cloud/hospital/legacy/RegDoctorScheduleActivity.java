@@ -94,7 +94,7 @@ public class RegDoctorScheduleActivity extends HospBaseActivity {
             loadingPage.dismiss();
             if (msg.what == 0) {
                 if (dataList != null && dataList.size() > 0) {
-                    if (dataList.get(0).getData().size() > 0) {
+                    if (dataList.get(0).getData() != null && dataList.get(0).getData().size() > 0) {
                         showData();
                     }
                 }

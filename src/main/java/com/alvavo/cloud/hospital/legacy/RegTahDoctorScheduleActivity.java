@@ -97,7 +97,7 @@ public class RegTahDoctorScheduleActivity extends HospBaseActivity {
             loadingPage.dismiss();
             if (msg.what == 0) {
                 // An empty or failed result leaves both panels hidden and shows nothing else.
-                if (dataList != null && dataList.size() > 0 && dataList.get(0).getData().size() > 0) {
+                if (dataList != null && dataList.size() > 0 && dataList.get(0).getData() != null && dataList.get(0).getData().size() > 0) {
                     showData();
                 }
             }
