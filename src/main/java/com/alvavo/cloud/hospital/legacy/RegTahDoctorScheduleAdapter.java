@@ -112,6 +112,10 @@ public class RegTahDoctorScheduleAdapter extends BaseAdapter{
 			// CommonUtil.getWeekOfDate.
 			String someDay = date1 + "/" + date2;
 			holder.someDay.setText(CommonUtil.getWeekOfDate(someDay) + "．" + week);
+		}else{
+			holder.date1.setText("");
+			holder.date2.setText("");
+			holder.someDay.setText("");
 		}
 		
 		holder.room_id.setText(department_name + " 診");
