@@ -130,7 +130,13 @@ public class RegTahDutyDoctorListAdapter extends BaseAdapter {
 		if(dataList.get(i).getSchedule_status() != null){
 			// Only these two statuses block registration. The notRegIcon visibility set here is
 			// what the btnReg listener tests, so the two must stay in step.
+			viewHolder.roomIdLayout.setVisibility(View.VISIBLE);
+			viewHolder.view2.setVisibility(View.VISIBLE);
+			viewHolder.otherTime.setVisibility(View.VISIBLE);
+			viewHolder.btnReg.setVisibility(View.VISIBLE);
+			viewHolder.btnOtherTime.setVisibility(View.VISIBLE);
 			if("額滿".equals(dataList.get(i).getSchedule_status()) || "(停診)".equals(dataList.get(i).getSchedule_status())){
+				viewHolder.view3.setVisibility(View.VISIBLE);
 				viewHolder.schedule_status.setText("無法掛號原因： " + dataList.get(i).getSchedule_status());
 				viewHolder.notReg.setVisibility(View.VISIBLE);
 				viewHolder.notRegIcon.setVisibility(View.VISIBLE);
