@@ -67,9 +67,9 @@ public class RegTmhCancelDetailActivity extends HospBaseActivity
 
 	private void showData()
 	{
-		// Assumes the first element's getData() is non-null; the 0x000 branch checks only that
-		// dataList is non-empty.
-		subName.setText("已掛號記錄| " + dataList.get(0).getData().size() + " 筆");
+		// A first element without a data list counts as zero records; the 0x000 branch checks only
+		// that dataList is non-empty.
+		subName.setText("已掛號記錄| " + (dataList.get(0).getData() != null ? dataList.get(0).getData().size() : 0) + " 筆");
 		subLayout.setVisibility(View.VISIBLE);
 		subLayout.startAnimation(slideFormRight);
 		slideFormRight.setAnimationListener(new Animation.AnimationListener()

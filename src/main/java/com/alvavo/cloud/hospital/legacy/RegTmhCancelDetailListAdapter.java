@@ -28,8 +28,8 @@ public class RegTmhCancelDetailListAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		// Requires a non-empty dataList whose first element has non-null data.
-		return dataList.get(0).getData().size();
+		// Requires a non-empty dataList; a first element without data counts as no rows.
+		return dataList.get(0).getData() != null ? dataList.get(0).getData().size() : 0;
 	}
 
 	@Override
