@@ -138,7 +138,7 @@ public class RegTmhDoctorScheduleActivity extends HospBaseActivity {
             // Both the outer list and the first item's data must be non-empty. Otherwise only the
             // dialog is dismissed and both layouts stay invisible.
             if (msg.what == 0 && dataList != null && dataList.size() > 0
-                    && dataList.get(0).getData().size() > 0) {
+                    && dataList.get(0).getData() != null && dataList.get(0).getData().size() > 0) {
 
                 showData();
             }
