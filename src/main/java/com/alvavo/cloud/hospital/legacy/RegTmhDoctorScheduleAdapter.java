@@ -87,6 +87,10 @@ public class RegTmhDoctorScheduleAdapter extends BaseAdapter {
             else if (dataList.get(position).getNoon_id().equals("3"))
                 noonString = "夜間";
             holders.someDay.setText(CommonUtil.getWeekOfDate(date1 + "/" + date2) + "．" + noonString);
+        } else {
+            holders.date1.setText("");
+            holders.date2.setText("");
+            holders.someDay.setText("");
         }
 
         // 診間號
@@ -103,8 +107,8 @@ public class RegTmhDoctorScheduleAdapter extends BaseAdapter {
 
             holders.btnReg.setVisibility(View.VISIBLE);
             holders.schedule_status.setVisibility(View.VISIBLE);
-            if (dataList.get(position).getSchedule_status() != null)
-                holders.schedule_status.setText(dataList.get(position).getSchedule_status());
+            holders.schedule_status.setText(dataList.get(position).getSchedule_status() != null
+                    ? dataList.get(position).getSchedule_status() : "");
         }
 
         return convertView;
