@@ -111,6 +111,12 @@ public class RegTmhDutyDoctorListAdapter extends BaseAdapter {
         // Only rows with a schedule status get click listeners; rows without one hide their
         // buttons and labels.
         if (dataList.get(position).getSchedule_status()!=null){
+            viewHolder.roomIdLayout.setVisibility(View.VISIBLE);
+            viewHolder.view2.setVisibility(View.VISIBLE);
+            viewHolder.view3.setVisibility(View.VISIBLE);
+            viewHolder.otherTime.setVisibility(View.VISIBLE);
+            viewHolder.btnReg.setVisibility(View.VISIBLE);
+            viewHolder.btnOtherTime.setVisibility(View.VISIBLE);
             if ("額滿".equals(dataList.get(position).getSchedule_status())){
                 viewHolder.schedule_status.setText("無法掛號原因：" + " " + dataList.get(position).getSchedule_status());
                 viewHolder.notReg.setVisibility(View.VISIBLE);
