@@ -145,6 +145,12 @@ public class RegUniCancelDetailActivity extends HospBaseActivity{
 					public void run() {
 						msg = handler.obtainMessage();
 
+						if(dataList == null || dataList.size() < 1){
+							msg.what = 1;
+							handler.sendMessage(msg);
+							return;
+						}
+
 						// The cancel request is keyed by the first "other" entry of the record at
 						// this position in dataList.get(0).getData().
 						String hid = dataList.get(0).getData().get(position).getOther().get(0).getHid();
