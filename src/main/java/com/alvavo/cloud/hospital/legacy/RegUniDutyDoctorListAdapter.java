@@ -134,6 +134,9 @@ public class RegUniDutyDoctorListAdapter extends BaseAdapter {
         viewHolder.btnOtherTime.setVisibility(View.INVISIBLE);
         viewHolder.otherTime.setVisibility(View.INVISIBLE);
         if (dataList.get(position).getSchedule_code() != null) { //0:可掛號
+            viewHolder.roomIdLayout.setVisibility(View.VISIBLE);
+            viewHolder.view2.setVisibility(View.VISIBLE);
+            viewHolder.btnReg.setVisibility(View.VISIBLE);
             if ("0".equals(dataList.get(position).getSchedule_code())) {
                 //門診可掛號
                 viewHolder.view3.setVisibility(View.INVISIBLE);
@@ -149,6 +152,7 @@ public class RegUniDutyDoctorListAdapter extends BaseAdapter {
                 }
             } else {
                 //門診不可掛號
+                viewHolder.view3.setVisibility(View.VISIBLE);
                 viewHolder.schedule_status.setText("無法掛號原因： " + dataList.get(position).getSchedule_status());
                 viewHolder.notReg.setVisibility(View.VISIBLE);
                 viewHolder.notRegIcon.setVisibility(View.VISIBLE);
@@ -163,15 +167,17 @@ public class RegUniDutyDoctorListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // notRegIcon is visible only for rows whose schedule_code is not "0", so its
                     // visibility serves as the "cannot book" flag here.
-                    if (viewHolder.notRegIcon.getVisibility() != View.VISIBLE) {
+                    if (viewHolder.notRegIcon.getVisibility() != View.VISIBLE
+                            && dataList.get(position).getOther() != null
+                            && !dataList.get(position).getOther().isEmpty()) {
                         RegUniDutyDoctorListAdapter.this.position = position;
                         RegDoctorData regData = new RegDoctorData();
                         regData.setDate(dataList.get(position).getDate());
                         regData.setNoon_name(dataList.get(position).getNoon_name());
                         regData.setRoom_id(dataList.get(position).getRoom_id());
                         regData.setDuty_doctor(dataList.get(position).getDuty_doctor());
-                        // These fields also come from getOther().get(0), so a bookable row needs a
-                        // non-empty getOther() list or the click throws.
+                        // These fields also come from getOther().get(0), which the check above
+                        // requires to be present.
                         regData.setHOSP_ID(dataList.get(position).getOther().get(0).getHOSP_ID());
                         regData.setREG_DATE(dataList.get(position).getOther().get(0).getREG_DATE());
                         regData.setNOON_CODE(dataList.get(position).getOther().get(0).getNOON_CODE());
