@@ -85,9 +85,10 @@ public class SkhDivisionSelectMainActivity extends HospBaseActivity {
     private void runLoadingData(final boolean isSubSearch){
         loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.data_loading_string), true, true);
 
+        final int requestPosition = position;
         Thread thread = new Thread() {
             public void run() {
-                msg = handler.obtainMessage();
+                Message msg = handler.obtainMessage();
 
                 if(!isSubSearch) {
                     String responseDataString = ApiRequest.requestApiSync(SkhDivisionSelectMainActivity.this, ApiList.getDomain() + "/hss/skh/reg/department/null");
@@ -98,8 +99,11 @@ public class SkhDivisionSelectMainActivity extends HospBaseActivity {
                 }else{
                     // Sub-departments can only be asked for once the department list has loaded.
                     if(dataList != null && dataList.size()>0) {
-                        String responseDataString = ApiRequest.requestApiSync(SkhDivisionSelectMainActivity.this, ApiList.getDomain() + "/hss/skh/reg/sub_department/null/" + dataList.get(0).getData().get(position).getDid());
-                        dataSubList = JsonParserUtil.getListofGson(responseDataString, dataSubType);
+                        String responseDataString = ApiRequest.requestApiSync(SkhDivisionSelectMainActivity.this, ApiList.getDomain() + "/hss/skh/reg/sub_department/null/" + dataList.get(0).getData().get(requestPosition).getDid());
+                        List<HospitalsSubDepartmentData> subList = JsonParserUtil.getListofGson(responseDataString, dataSubType);
+                        dataSubList = subList;
+                        msg.obj = subList;
+                        msg.arg1 = requestPosition;
                         msg.what = 1;
                     }
                 }
@@ -188,6 +192,8 @@ public class SkhDivisionSelectMainActivity extends HospBaseActivity {
                     }
                     break;
                 case 1:
+                    position = msg.arg1;
+                    dataSubList = (List<HospitalsSubDepartmentData>) msg.obj;
                     if(dataSubList != null && dataSubList.size()>0) {
                         showSubDataDialog();
                     }else{

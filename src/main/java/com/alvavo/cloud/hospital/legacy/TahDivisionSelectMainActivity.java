@@ -86,6 +86,7 @@ public class TahDivisionSelectMainActivity extends HospBaseActivity {
     private void runLoadingData(final boolean isSubSearch){
         loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.data_loading_string), true, true);
 
+        final int requestPosition = position;
         Thread thread = new Thread() {
             public void run() {
                 msg = handler.obtainMessage();
@@ -98,8 +99,11 @@ public class TahDivisionSelectMainActivity extends HospBaseActivity {
                     msg.what = 0;
                 }else{
                     if(dataList != null && dataList.size()>0) {
-                        String responseDataString = ApiRequest.requestApiSync(TahDivisionSelectMainActivity.this, ApiList.getDomain() + "/hss/tah/sub_department/" + dataList.get(0).getData().get(position).getDid());
-                        dataSubList = JsonParserUtil.getListofGson(responseDataString, dataSubType);
+                        String responseDataString = ApiRequest.requestApiSync(TahDivisionSelectMainActivity.this, ApiList.getDomain() + "/hss/tah/sub_department/" + dataList.get(0).getData().get(requestPosition).getDid());
+                        List<HospitalsSubDepartmentData> subList = JsonParserUtil.getListofGson(responseDataString, dataSubType);
+                        dataSubList = subList;
+                        msg.obj = subList;
+                        msg.arg1 = requestPosition;
                         msg.what = 1;
                     }
                 }
@@ -200,6 +204,9 @@ public class TahDivisionSelectMainActivity extends HospBaseActivity {
                     }
                     break;
                 case 1:
+                    position = msg.arg1;
+                    did = dataList.get(0).getData().get(position).getDid();
+                    dataSubList = (List<HospitalsSubDepartmentData>) msg.obj;
                     if(dataSubList != null && dataSubList.size()>0) {
                         showSubDataDialog();
                     }else{

@@ -94,6 +94,7 @@ public class TmhDivisionSelectMainActivity extends HospBaseActivity {
                 activity.getResources().getString(R.string.data_loading_string), true, true);
         // requestApiSync blocks, so it runs off the main thread. The progress dialog can be
         // cancelled, but that does not stop this thread, and the handler still runs when it ends.
+        final int requestPosition = position;
         new Thread(){
             public void run(){
                 //在開背景執行序的第一件事就是new一個新Message並設定於msg中
@@ -109,12 +110,15 @@ public class TmhDivisionSelectMainActivity extends HospBaseActivity {
                 }else {
                     //sub_data - 子層
                     if(dataList!=null && dataList.size()>0){
-                        // Reads position on this thread, so the click handler must set it before
-                        // starting the request.
-                        String url = ApiList.getDomain() + "/hss/tmh/sub_department/" + dataList.get(0).getData().get(position).getDid();
+                        // Reads the position taken when the request started, so a later tap can't
+                        // change which department is fetched.
+                        String url = ApiList.getDomain() + "/hss/tmh/sub_department/" + dataList.get(0).getData().get(requestPosition).getDid();
                         String result = ApiRequest
                                 .requestApiSync(TmhDivisionSelectMainActivity.this, url);
-                        dataSubList = JsonParserUtil.getListofGson(result, dataSubType);
+                        List<HospitalsSubDepartmentData> subList = JsonParserUtil.getListofGson(result, dataSubType);
+                        dataSubList = subList;
+                        msg.obj = subList;
+                        msg.arg1 = requestPosition;
                         msg.what = 1;
                     }
                 }
@@ -142,6 +146,9 @@ public class TmhDivisionSelectMainActivity extends HospBaseActivity {
                     }
                     break;
                 case 1: //子層
+                    position = msg.arg1;
+                    did = dataList.get(0).getData().get(position).getDid();
+                    dataSubList = (List<HospitalsSubDepartmentData>) msg.obj;
                     if (dataSubList!=null && dataSubList.size()>0) {
                         showSubDataDialog();
 
