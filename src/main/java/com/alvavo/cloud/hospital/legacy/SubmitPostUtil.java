@@ -64,6 +64,7 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("noon", nooncode));
       nameValuePairs.add(new BasicNameValuePair("doctorid", doctorid));
 
+      DefaultHttpClient client = null;
       try {
         // Each value is percent-encoded from its UTF-8 bytes. For example, 王 becomes %E7%8E%8B and
         // a space becomes "+". UTF-8 is always available, so the encoding exception cannot occur
@@ -72,7 +73,7 @@ final class SubmitPostUtil {
 
         // A new client is built for every call, so nothing is shared between requests. No timeouts
         // are set here, so the client's own defaults decide when a ConnectTimeoutException fires.
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         // Only exactly 200 counts as success. Any other status, including other 2xx codes, leaves
@@ -89,6 +90,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -108,10 +113,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("birth", birthday));
       nameValuePairs.add(new BasicNameValuePair("chartno", hisChartNumber));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -123,6 +129,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -149,10 +159,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("doctorid", dcode));
       nameValuePairs.add(new BasicNameValuePair("gotno", uPrintNo));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -164,6 +175,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -196,10 +211,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("passport", chartNo));
       nameValuePairs.add(new BasicNameValuePair("reside", reservedNo2));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -211,6 +227,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -242,10 +262,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("hdeptcode", chartNo));
       nameValuePairs.add(new BasicNameValuePair("sectno", reservedNo1));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
           result = EntityUtils.toString(httpResponse.getEntity());
@@ -256,6 +277,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -286,10 +311,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("hdeptcode", chartNo));
       nameValuePairs.add(new BasicNameValuePair("sectno", reservedNo1));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -301,6 +327,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -319,10 +349,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("uid", uid));
       nameValuePairs.add(new BasicNameValuePair("birth", birth));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -334,6 +365,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -356,10 +391,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("nooncode", noonCode));
       nameValuePairs.add(new BasicNameValuePair("hdeptcode", hdeptCode));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -371,6 +407,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -393,10 +433,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("uid", uid));
       nameValuePairs.add(new BasicNameValuePair("birth", birth));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -408,6 +449,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -430,10 +475,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("birth", birth));
       nameValuePairs.add(new BasicNameValuePair("chartno", uid));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -445,6 +491,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -470,10 +520,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("section", schap));
       nameValuePairs.add(new BasicNameValuePair("doctorid", doctorID));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -485,6 +536,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -511,10 +566,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("doctorid", dcode));
       nameValuePairs.add(new BasicNameValuePair("reqsn", cancelReqsn));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -526,6 +582,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -551,10 +611,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("pid", pid));
       nameValuePairs.add(new BasicNameValuePair("birth", birth));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -566,6 +627,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -589,10 +654,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("roomid", tab));
       nameValuePairs.add(new BasicNameValuePair("seq", designateid));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -604,6 +670,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -629,10 +699,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("doctorid", tab));
       nameValuePairs.add(new BasicNameValuePair("kndkind", kindcode));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -644,6 +715,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -666,10 +741,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("pid", pid));
       nameValuePairs.add(new BasicNameValuePair("birth", birth));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -681,6 +757,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -702,10 +782,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("roomid", tab));
       nameValuePairs.add(new BasicNameValuePair("seq", designateid));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -717,6 +798,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -739,10 +824,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("doctorid", tab));
       nameValuePairs.add(new BasicNameValuePair("kndkind", kindcode));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -754,6 +840,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -782,10 +872,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("birth", birth));
       nameValuePairs.add(new BasicNameValuePair("webpwd", webpwd));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -797,6 +888,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -823,10 +918,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("depart", depart));
       nameValuePairs.add(new BasicNameValuePair("doctorid", doctorid));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -838,6 +934,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -863,10 +963,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("depart", depart));
       nameValuePairs.add(new BasicNameValuePair("doctorid", doctorid));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -878,6 +979,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -908,11 +1013,12 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("doctorid", doctorId));
       nameValuePairs.add(new BasicNameValuePair("source", "Mobile"));
 
+      DefaultHttpClient client = null;
       try {
 
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -924,6 +1030,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -940,10 +1050,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("pid", pid));
       nameValuePairs.add(new BasicNameValuePair("type", captPid));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
 
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -955,6 +1066,10 @@ final class SubmitPostUtil {
         return result;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       return "null";
     }
@@ -979,10 +1094,11 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("gotno", gotNo));
       nameValuePairs.add(new BasicNameValuePair("room_num", roomNum));
 
+      DefaultHttpClient client = null;
       try {
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        DefaultHttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         httpResponse = client.execute(httpPost);
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
           result = EntityUtils.toString(httpResponse.getEntity());
@@ -995,6 +1111,10 @@ final class SubmitPostUtil {
         e.printStackTrace();
         result = "null";
         return result;
+      } finally {
+        if (client != null) {
+          client.getConnectionManager().shutdown();
+        }
       }
       result = "null";
       return result;
