@@ -89,7 +89,7 @@ public class TahDivisionSelectMainActivity extends HospBaseActivity {
         final int requestPosition = position;
         Thread thread = new Thread() {
             public void run() {
-                msg = handler.obtainMessage();
+                Message msg = handler.obtainMessage();
 
                 if(!isSubSearch) {
                     // This hospital's paths have a different shape from the Skh ones: no "/reg/"

@@ -98,7 +98,7 @@ public class TmhDivisionSelectMainActivity extends HospBaseActivity {
         new Thread(){
             public void run(){
                 //在開背景執行序的第一件事就是new一個新Message並設定於msg中
-                msg = handler.obtainMessage();
+                Message msg = handler.obtainMessage();
                 if(!isSubSearch){
                     //data - 父層
                     String result = ApiRequest
