@@ -166,7 +166,7 @@ public class UniRegDataMainActivity extends HospBaseActivity {
         // Whole days between today and today+28. For example 28 / 7 = 4 weeks, giving 4 + 1 = 5
         // pages. This must not go above the five cases in instantiateItem or the five rows of the
         // arrays.
-        long days = (news - old) / (60 * 60 * 24 * 1000);
+        long days = Math.round((news - old) / (60 * 60 * 24 * 1000.0));
 
 
         int week = (int) (days / 7);
@@ -311,9 +311,8 @@ public class UniRegDataMainActivity extends HospBaseActivity {
 
     /**
      * Builds the seven Calendars for the week that holds the given date and decides which cells
-     * can be picked. A day cannot be picked if it is earlier than today in today's month, or later
-     * than today+28 in that day's month. The grey-out rules in cal7Day must stay the same as
-     * these.
+     * can be picked. A day cannot be picked if it is earlier than today or later than today+28.
+     * The grey-out rules in cal7Day must stay the same as these.
      */
     private void setWeekCal(Calendar[] cal7Date, Calendar calendar, int row) {
         int from = calendar.getFirstDayOfWeek();
@@ -338,9 +337,9 @@ public class UniRegDataMainActivity extends HospBaseActivity {
             int month2 = Integer.valueOf(month1) - 1;
             int day2 = Integer.valueOf(day1);
 
-            if (month2 == intNowMonth && day2 < intNowDay) {
+            if (year2 * 10000 + month2 * 100 + day2 < intNowYear * 10000 + intNowMonth * 100 + intNowDay) {
                 arrayChangeColor[row][i] = isExit;
-            } else if (month2 == last29Month && day2 > last29Day) {
+            } else if (year2 * 10000 + month2 * 100 + day2 > last15Year * 10000 + last29Month * 100 + last29Day) {
                 arrayChangeColor[row][i] = isExit;
             } else {
 
@@ -391,9 +390,9 @@ public class UniRegDataMainActivity extends HospBaseActivity {
 
 
           //  背景顏色:灰色
-            if (month2 == intNowMonth && day2 < intNowDay) {
+            if (year2 * 10000 + month2 * 100 + day2 < intNowYear * 10000 + intNowMonth * 100 + intNowDay) {
                 dayOfWeeks[row][i].setBackgroundColor(Color.parseColor("#e1e1e1"));
-            } else if (month2 == last29Month && day2 > last29Day) {
+            } else if (year2 * 10000 + month2 * 100 + day2 > last15Year * 10000 + last29Month * 100 + last29Day) {
                 dayOfWeeks[row][i].setBackgroundColor(Color.parseColor("#e1e1e1"));
             } else {
                 dayOfWeeks[row][i].setBackgroundColor(getResources().getColor(R.color.white));
