@@ -82,7 +82,11 @@ public class NotificationMsgActivity extends AppCompatThemedActivity {
                 runThread(ApiItem.NEW_MSG);
             } else if (!ProfileStorageUtil.getInstance().getDeviceToken().isEmpty()) {
                 getAuthCode();
+            } else {
+                showNotificationList();
             }
+        } else {
+            showNotificationList();
         }
     }
 
