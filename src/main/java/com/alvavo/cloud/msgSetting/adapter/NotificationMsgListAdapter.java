@@ -140,6 +140,9 @@ public class NotificationMsgListAdapter extends BaseAdapter {
 		if (deleteFlag) {
 			deleteItem.setVisibility(View.VISIBLE);
 			deleteItem.setAnimation(CommonUtil.animShowDetailData(true));
+			deleteItem.setOnCheckedChangeListener(null);
+			deleteItem.setChecked(false);
+			selectedDeleteItem.setVisibility(View.GONE);
 
 		}
 		else{
