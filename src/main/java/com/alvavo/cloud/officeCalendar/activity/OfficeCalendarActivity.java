@@ -164,6 +164,7 @@ public class OfficeCalendarActivity extends AppCompatThemedActivity {
                 // The year comes from the field the year-change listener updates, not from the
                 // selected day.
                 office_year_month_text.setText(calendar.getMonth() +" 月 " + year);
+                month = calendar.getMonth();
 
                 // Only user clicks open the sheet; other selections only update the header text.
                 if (isClick) {
@@ -361,9 +362,11 @@ public class OfficeCalendarActivity extends AppCompatThemedActivity {
                     })).start();
 
                 } catch (Exception e) {
-                    // After this the toolbar button shows the error toast instead of opening the
-                    // list.
-                    hcDataArray = null;
+                    // After a failure for the current year the toolbar button shows the error
+                    // toast instead of opening the list.
+                    if (year == api_year) {
+                        hcDataArray = null;
+                    }
                     colorDataArray = null;
                     CustomLogUtil.e(TbsMainActivity.class, "取得辦公日曆表假日資料錯誤", e);
                 }
