@@ -16,6 +16,8 @@ import com.alvavo.cloud.problem.PinchImageView;
 import com.alvavo.cloud.utils.PhotoUtil;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows one image, passed as the Uri extra "selectImageUri", with a button that closes the screen.
@@ -64,7 +66,19 @@ public class ImageViewerActivity extends Activity {
             // The bitmap is decoded from the Uri first. It is then turned by the degree that
             // parseImageDegree reads from the file path. That path is found one way from KitKat on
             // and another way below it.
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectImageUri));
+            InputStream inputStream = getContentResolver().openInputStream(selectImageUri);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
             String imagePath = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 imagePath = PhotoUtil.handleImageOnKitKat(activity,selectImageUri);
