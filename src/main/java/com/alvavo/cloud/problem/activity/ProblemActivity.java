@@ -293,6 +293,10 @@ public class ProblemActivity extends BaseGpsActivity {
                 // The photo is written to a file only at submit time.
                 if (bitmap != null) {
                     file = persistImage(bitmap);
+                    if (file == null) {
+                        showMessageOK("圖片儲存失敗", (dialog, which) -> dialog.dismiss());
+                        return;
+                    }
                 }
 
                 uploadReport(functionID, qType, desc, lon, lat, file);
@@ -399,6 +403,7 @@ public class ProblemActivity extends BaseGpsActivity {
         progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.data_loading));
 
         qtypeList.clear();
+        if (problemCategoryAdapter != null) problemCategoryAdapter.notifyDataSetChanged();
         HashMap<String, String> param = new HashMap<>();
         String api = String.format(ApiList.GET_PROBLEM_CATEGORY_LIST, functionID);
         ApiRequest.connectionApi(
@@ -415,8 +420,9 @@ public class ProblemActivity extends BaseGpsActivity {
                             // The response must be a JSON array of QtypeVo. A parse failure goes
                             // to the catch below and leaves the list empty without showing the
                             // no-data text.
-                            qtypeList.addAll(gson.fromJson(requestResult, new TypeToken<List<QtypeVo>>() {
-                            }.getType()));
+                            List<QtypeVo> parsed = gson.fromJson(requestResult, new TypeToken<List<QtypeVo>>() {
+                            }.getType());
+                            final ArrayList<QtypeVo> result = new ArrayList<>(parsed);
 
                             Thread thread = new Thread(new Runnable() {
                                 @Override
@@ -424,6 +430,7 @@ public class ProblemActivity extends BaseGpsActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            qtypeList.addAll(result);
                                             if (qtypeList.size() > 0) {
                                                 if (isFirstCategory) {
                                                     setCategoryData();
@@ -495,7 +502,7 @@ public class ProblemActivity extends BaseGpsActivity {
                                 JSONObject json = new JSONObject(requestResult);
                                 // Success is read from the boolean "success"; otherwise the
                                 // message comes from error.message, with "上傳失敗" used when it is
-                                // empty. A missing key throws, and the catch skips the dialog.
+                                // empty. A missing key throws, and the catch shows "上傳失敗".
                                 boolean isSuccessStatus = json.getBoolean("success");
 
                                 if (isSuccessStatus) {
@@ -517,6 +524,7 @@ public class ProblemActivity extends BaseGpsActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showMessageOK("上傳失敗", (dialog, which) -> dialog.dismiss());
                             }
                             // Reached for every received response, including one that failed to
                             // parse.
@@ -577,9 +585,9 @@ public class ProblemActivity extends BaseGpsActivity {
     private File persistImage(Bitmap bitmap) {
         // Fixed file name in the external cache directory, so each submit overwrites the previous
         // report.jpeg. Quality 100 is the highest JPEG quality setting.
-        String path = activity.getExternalCacheDir().getAbsolutePath() + "/report" + ".jpeg";
-        File file = new File(path);
         try {
+            String path = activity.getExternalCacheDir().getAbsolutePath() + "/report" + ".jpeg";
+            File file = new File(path);
             OutputStream os = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
@@ -616,7 +624,7 @@ public class ProblemActivity extends BaseGpsActivity {
                                     cursor.close();
                                 }
                             }
-                            bitmap = decodeBitmapFromResource(selectedImagePath);
+                            Bitmap picked = decodeBitmapFromResource(selectedImagePath);
 
                             ExifInterface exif = new ExifInterface(selectedImagePath);
                             // decodeFile does not apply EXIF orientation, so the pixels are
@@ -638,15 +646,15 @@ public class ProblemActivity extends BaseGpsActivity {
 
                             Matrix matrix = new Matrix();
                             matrix.postRotate(rotationInDegrees);
-                            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                            picked = Bitmap.createBitmap(picked, 0, 0, picked.getWidth(), picked.getHeight(), matrix, true);
 
                             // Keeps the aspect ratio at the preview's width. For example, a
                             // 2000x1500 bitmap and a 1000 px wide preview give h = 1500 * 1000 /
                             // 2000 = 750. Multiplying before dividing avoids losing precision in
                             // integer math. The preview must already be laid out; a width of 0
                             // makes createScaledBitmap throw, which the catch below logs.
-                            int h = bitmap.getHeight() * problem_select_image.getWidth() / bitmap.getWidth();
-                            bitmap = Bitmap.createScaledBitmap(bitmap, problem_select_image.getWidth(), h, true);
+                            int h = picked.getHeight() * problem_select_image.getWidth() / picked.getWidth();
+                            bitmap = Bitmap.createScaledBitmap(picked, problem_select_image.getWidth(), h, true);
                             problem_select_image.setImageBitmap(bitmap);
                             problem_select_image_text.setVisibility(View.GONE);
                         } catch (Exception e) {
