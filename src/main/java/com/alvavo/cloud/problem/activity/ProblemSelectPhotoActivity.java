@@ -21,6 +21,8 @@ import com.alvavo.cloud.utils.InitToolBarUtil;
 import com.alvavo.cloud.utils.PhotoUtil;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -103,7 +105,7 @@ public class ProblemSelectPhotoActivity extends AppCompatThemedActivity {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 // isShowImg is set true only when the activity opened with an image, and false on
-                // cancel. Picking a photo does not change it.
+                // cancel or when a photo is picked.
                 if(isShowImg) {
                     bundle.putParcelable("selectImageUri", selectImageUri);
                 } else {
@@ -204,6 +206,7 @@ public class ProblemSelectPhotoActivity extends AppCompatThemedActivity {
         switch (requestCode) {
             case PHOTO_PICKED_WITH_DATA:
                 imageUri = intent.getData();
+                isShowImg = false;
                 default_image.setVisibility(View.GONE);
                 selectImage.setVisibility(View.VISIBLE);
                 cancelImage.setVisibility(View.VISIBLE);
@@ -218,8 +221,19 @@ public class ProblemSelectPhotoActivity extends AppCompatThemedActivity {
      */
     private void setImageFromUri(Uri paramUri) {
         try {
-            Bitmap bm = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(paramUri));
+            InputStream in = getContentResolver().openInputStream(paramUri);
+            Bitmap bm;
+            try {
+                bm = BitmapFactory.decodeStream(in);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
 
             //判斷是否要修正旋轉圖片
             Bitmap rotateBitmap = null;
