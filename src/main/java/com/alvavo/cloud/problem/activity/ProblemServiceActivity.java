@@ -127,12 +127,16 @@ public class ProblemServiceActivity extends AppCompatThemedActivity {
 
                         }
                     }
-                    problemServiceListAdapter.notifyDataSetChanged();
+                    if (problemServiceListAdapter != null) {
+                        problemServiceListAdapter.notifyDataSetChanged();
+                    }
                 }else{
                     // Empty input restores every service in server order.
                     problemServiceSearchList.clear();
                     problemServiceSearchList.addAll(problemServiceList);
-                    problemServiceListAdapter.notifyDataSetChanged();
+                    if (problemServiceListAdapter != null) {
+                        problemServiceListAdapter.notifyDataSetChanged();
+                    }
                 }
             }
 
