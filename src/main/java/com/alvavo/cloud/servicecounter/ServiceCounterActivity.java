@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
@@ -789,6 +790,11 @@ public class ServiceCounterActivity extends BaseGpsActivity {
 
                 // A row holds at most four services. From the fifth on, the rest are logged and
                 // skipped.
+                for (int j = 0; j < hospitalListViewHolder.mCounters.length; j++) {
+                    hospitalListViewHolder.mCounters[j].setVisibility(View.GONE);
+                    if (j < hospitalListViewHolder.mDividers.length)
+                        hospitalListViewHolder.mDividers[j].setVisibility(View.GONE);
+                }
                 for (int i = 0; i < obj.services.size(); i++) {
                     if (i >= hospitalListViewHolder.mServices.length) {
                         Log.w(LOG_TAG, "SC count exceed " + hospitalListViewHolder.mServices.length + ", ignore! count=" + i);
@@ -805,7 +811,10 @@ public class ServiceCounterActivity extends BaseGpsActivity {
                     } else {
                         // An empty current number is shown as "0".
                         hospitalListViewHolder.mServices[i][1].setText(TextUtils.isEmpty(serviceData.current_no) ? "0" : serviceData.current_no);
+                        hospitalListViewHolder.mServices[i][1].setTextColor(hospitalListViewHolder.mCurrentNoColors[i]);
                         hospitalListViewHolder.mServices[i][2].setText(serviceData.waiting_count);
+                        hospitalListViewHolder.mServices[i][2].setVisibility(View.VISIBLE);
+                        hospitalListViewHolder.mCountersWaitingSec[i].setVisibility(View.VISIBLE);
                     }
                     hospitalListViewHolder.mCounters[i].setVisibility(View.VISIBLE);
                     // Divider i-1 sits between counter i-1 and counter i, so it is shown only once
@@ -841,6 +850,7 @@ public class ServiceCounterActivity extends BaseGpsActivity {
             private TextView[][] mServices = new TextView[SERVICE_ID.length][];
             private View[] mCounters = new View[SERVICE_ID.length];
             private View[] mCountersWaitingSec = new View[SERVICE_ID.length];
+            private ColorStateList[] mCurrentNoColors = new ColorStateList[SERVICE_ID.length];
             private View[] mDividers = new View[DIVIDER_ID.length];
 
             private HospitalListViewHolder(@NonNull View view, NormalListUtil.ListViewHolderOnClickListener listViewHolderOnClickListener) {
@@ -859,6 +869,7 @@ public class ServiceCounterActivity extends BaseGpsActivity {
                     mServices[i][0] = mCounters[i].findViewById(R.id.sc_service_name);
                     mServices[i][1] = mCounters[i].findViewById(R.id.sc_current_no);
                     mServices[i][2] = mCounters[i].findViewById(R.id.sc_waiting_count);
+                    mCurrentNoColors[i] = mServices[i][1].getTextColors();
                 }
 
                 for (int i = 0; i < DIVIDER_ID.length; i++) {
