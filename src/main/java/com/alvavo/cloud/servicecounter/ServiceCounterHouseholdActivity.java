@@ -76,8 +76,9 @@ public class ServiceCounterHouseholdActivity extends BaseGpsActivity {
                     titleList.add(hrsGuide.category);
                 }
                 for (int i = 0; i < hrsGuides.size(); i++) {
-                    List<HrsGuideItem> itemList = new ArrayList<>(hrsGuides.get(i).items.size());
-                    for (int j = 0; j < hrsGuides.get(i).items.size(); j++) {
+                    int size = hrsGuides.get(i).items != null ? hrsGuides.get(i).items.size() : 0;
+                    List<HrsGuideItem> itemList = new ArrayList<>(size);
+                    for (int j = 0; j < size; j++) {
                         itemList.add(hrsGuides.get(i).items.get(j));
                     }
                     this.itemList.add(itemList);
