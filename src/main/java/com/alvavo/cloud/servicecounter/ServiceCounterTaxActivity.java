@@ -409,6 +409,7 @@ public class ServiceCounterTaxActivity extends BaseGpsActivity {
             refreshImg.setOnClickListener(view -> {
                 // The same empty check as the initial load, so refresh never loads an empty URL.
                 if (StringUtil.isNotEmpty(url)) {
+                    webView.setVisibility(View.VISIBLE);
                     webView.loadUrl(url);
                 }
             });
@@ -419,6 +420,9 @@ public class ServiceCounterTaxActivity extends BaseGpsActivity {
 
             // 開啟外部瀏覽器
             webExpand.setOnClickListener(view -> {
+                if (!StringUtil.isNotEmpty(url)) {
+                    return;
+                }
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 Objects.requireNonNull(getActivity()).startActivity(intent);
