@@ -125,10 +125,11 @@ public class ConfirmSubscription {
                                 iBasicSetting.regNotificationFail(isStatus);
                             }
                         }catch (Exception ex){
-                            // A parse error closes the dialog but calls no callback, so the switch
-                            // keeps its new position.
+                            // A parse error closes the dialog and reports failure, so the switch
+                            // is flipped back.
                             ex.printStackTrace();
                             dialog.dismiss();
+                            iBasicSetting.regNotificationFail(isStatus);
                         }
                     }
 
