@@ -41,8 +41,8 @@ public class DistanceUtil {
             double km = valueResult / 1;
             DecimalFormat newFormat = new DecimalFormat("####");
             int kmInDec = Integer.valueOf(newFormat.format(km));
-            // Only the part below 1000 km survives % 1000, so 1234.5 km returns 234500.
-            double meter = valueResult % 1000;
+            // The full distance in km is kept, so 1234.5 km returns 1234500.
+            double meter = valueResult;
             int meterInDec = Integer.valueOf(newFormat.format(meter));
             Log.i("meter", "" + meter);
             Log.i("Radius Value", "" + valueResult + "   KM  " + kmInDec
