@@ -223,6 +223,9 @@ public class SnvItemContentActivity extends BaseGpsActivity {
     @SuppressLint("SetTextI18n")
     private void setData() {
         // Only the first element of the result array is shown.
+        if (snvContentList.isEmpty()) {
+            return;
+        }
         String snv_content_title = snvContentList.get(0).getTitle();
         String snv_content_name_zh = snvContentList.get(0).getName_zh();
         String snv_content_subtitle = snvContentList.get(0).getSubtitle();
