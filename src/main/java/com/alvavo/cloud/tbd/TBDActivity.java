@@ -188,7 +188,7 @@ public class TBDActivity extends AppCompatThemedActivity
                     CustomLogUtil.d(TBDActivity.class, "requestResult = " + requestResult);
                     JSONObject mainObject = new JSONObject(requestResult);
                     // Boolean.parseBoolean is true only for "true", ignoring case. A false result
-                    // sends no message.
+                    // sends message 404.
                     boolean result = Boolean.parseBoolean(mainObject.getString("result"));
                     if (result == true) {
                         String resultData = mainObject.getString("data");
@@ -198,8 +198,10 @@ public class TBDActivity extends AppCompatThemedActivity
 
                         // An empty data array throws here, and the catch turns that into message
                         // 404.
-                        Log.d("test", dataList.get(0).getDesc());
+                        Log.d("test", String.valueOf(dataList.get(0).getDesc()));
                         tbdHandler.sendEmptyMessage(1);
+                    } else {
+                        tbdHandler.sendEmptyMessage(404);
                     }
                 } catch (Exception e) {
                     CustomLogUtil.e(TBDActivity.class, "取得資料錯誤", e);
