@@ -15,9 +15,10 @@ public class EncodeUtil {
 			for(int i=0;i<str.length();i++) {
 				char a = str.charAt(i);
 				if(a > 255) {
+					int n = Character.isHighSurrogate(a) && i + 1 < str.length() && Character.isLowSurrogate(str.charAt(i + 1)) ? 2 : 1;
 					String b = str.substring(0, i);
-					b += URLEncoder.encode("" + str.charAt(i), "UTF-8");
-					str = b + str.substring(i + 1);
+					b += URLEncoder.encode(str.substring(i, i + n), "UTF-8");
+					str = b + str.substring(i + n);
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
