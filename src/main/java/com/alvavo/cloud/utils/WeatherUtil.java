@@ -1,5 +1,6 @@
 package com.alvavo.cloud.utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import android.app.Activity;
@@ -271,6 +272,18 @@ public class WeatherUtil {
 		return -99;
 	}
   
+  private static Bitmap decodeAndClose(InputStream is){
+    try{
+      return BitmapFactory.decodeStream(is);
+    }finally{
+      try{
+        is.close();
+      }catch(IOException e){
+        e.printStackTrace();
+      }
+    }
+  }
+  
   //根据不同的天气情况返回不同的背景图
   public static Bitmap judgetPicture(Activity act,String code){
     
@@ -286,49 +299,49 @@ public class WeatherUtil {
       // The drawable is opened as a raw stream and decoded at full size. BitmapFactory returns
       // null if the data cannot be decoded.
       InputStream is =act.getResources().openRawResource(R.drawable.w00);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("01")){//晴时多云
       InputStream is =act.getResources().openRawResource(R.drawable.w01);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("02")){//多云时晴
       InputStream is =act.getResources().openRawResource(R.drawable.w02);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("03")){//多云
       InputStream is =act.getResources().openRawResource(R.drawable.w03);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("04")){//阴时多云
       InputStream is =act.getResources().openRawResource(R.drawable.w04);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("05")){//雨
       InputStream is =act.getResources().openRawResource(R.drawable.w05);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("06")){//霾
       InputStream is =act.getResources().openRawResource(R.drawable.w06);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("07")){//雾
       InputStream is =act.getResources().openRawResource(R.drawable.w07);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("08")){//阵雨,雷阵雨
       InputStream is =act.getResources().openRawResource(R.drawable.w08);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("09")){//大雨
       InputStream is =act.getResources().openRawResource(R.drawable.w09);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("10")){//雷雨
       InputStream is =act.getResources().openRawResource(R.drawable.w10);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("11")){//阴
       InputStream is =act.getResources().openRawResource(R.drawable.w11);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("12")){//台风,暴风,龙卷风,强烈龙卷风
       InputStream is =act.getResources().openRawResource(R.drawable.w12);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("13")){//雪,豪雪,阵雪,阵或雷阵雪,冰雹
       InputStream is =act.getResources().openRawResource(R.drawable.w13);
-      bitmap=  BitmapFactory.decodeStream(is);
+      bitmap=  decodeAndClose(is);
     }else if(code.equals("14")){//强风
        InputStream is =act.getResources().openRawResource(R.drawable.w14);
-       bitmap=  BitmapFactory.decodeStream(is);
+       bitmap=  decodeAndClose(is);
     }else if(code.equals("99")){//无
       
     }
@@ -350,49 +363,49 @@ public class WeatherUtil {
 		  // Uses the same code set as judgetPicture but the ep_weather_ images. "99" and unlisted
 		  // codes leave the result null.
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_00);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("01")){//晴时多云
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_01);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("02")){//多云时晴
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_02);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("03")){//多云
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_03);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("04")){//阴时多云
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_04);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("05")){//雨
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_05);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("06")){//霾
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_06);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("07")){//薄雾，雾
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_07);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("08")){//阵雨,雷阵雨
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_08);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("09")){//大雨
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_09);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("10")){//雷雨
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_10);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("11")){//阴
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_11);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("12")){//台风,暴风,龙卷风,强烈龙卷风
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_12);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("13")){//雪,豪雪,阵雪,阵或雷阵雪,冰雹
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_13);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("14")){//强风
 		  InputStream is =act.getResources().openRawResource(R.drawable.ep_weather_14);
-		  bitmap=  BitmapFactory.decodeStream(is);
+		  bitmap=  decodeAndClose(is);
 	  }else if(code.equals("99")){//无
 		  
 	  }
