@@ -108,6 +108,8 @@ public final class WebApiHelper {
         return sb.toString();
     }
 
+    private static RequestQueue sRequestQueue;
+
     private final RequestQueue mRequestQueue;
 
     private WebApiHelper(Context context, String host, int certId) {
@@ -116,7 +118,9 @@ public final class WebApiHelper {
         if (DEBUG || ILog.isLoggable(Log.DEBUG))
             ILog.i(LOG_TAG, "[WebApiHelper] host=" + host + ", certId=" + certId);
 
-        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        if (sRequestQueue == null)
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        mRequestQueue = sRequestQueue;
     }
 
     public <T> void addToRequestQueue(final Request<T> request) {
@@ -138,6 +142,9 @@ public final class WebApiHelper {
      * 封裝自定義ssl處理
      */
     private static class WebCertHelper {
+        private static final HostnameVerifier PLATFORM_VERIFIER =
+                HttpsURLConnection.getDefaultHostnameVerifier();
+
         private static void setup(Context context, final String host, int certId) {
             if (certId < 0) return;
 
@@ -156,7 +163,7 @@ public final class WebApiHelper {
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return host.equals(hostname);
+                    return host.equals(hostname) || PLATFORM_VERIFIER.verify(hostname, session);
                 }
             });
         }
