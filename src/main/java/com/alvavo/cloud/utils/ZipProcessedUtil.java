@@ -117,16 +117,24 @@ public class ZipProcessedUtil {
             int length = 0;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 String name = zipEntry.getName();
+                String destDir = new File(getDataUnZipPath(path)).getCanonicalPath();
+                if (!new File(destDir, name).getCanonicalPath().startsWith(destDir + File.separator)) {
+                    continue;
+                }
                 if (zipEntry.isDirectory()) {
                     f = new File(getDataUnZipPath(path) + name);
                     f.mkdirs();
                 } else {
                     file = getDataUnZipPath(path) + name;
+                    new File(file).getParentFile().mkdirs();
                     FileOutputStream out = new FileOutputStream(file);
-                    while ((length = zipInputStream.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
+                    try {
+                        while ((length = zipInputStream.read(buffer)) != -1) {
+                            out.write(buffer, 0, length);
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                     zipInputStream.closeEntry();
                 }
             }
@@ -134,6 +142,16 @@ public class ZipProcessedUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            try {
+                if (zipInputStream != null) {
+                    zipInputStream.close();
+                } else if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return file;
     }
@@ -147,14 +165,17 @@ public class ZipProcessedUtil {
      */
     public boolean removeFileData(String fileSrc) {
         File file = new File(rootDirectory + File.separator + fileSrc);
+        boolean result = true;
         if (file.listFiles() == null || file.listFiles().length == 0) {
         } else {
             File[] arrayOfFile = file.listFiles();
             for (File delFile : arrayOfFile) {
-                delFile.delete();
+                if (!delFile.delete()) {
+                    result = false;
+                }
             }
         }
-        return true;
+        return result;
     }
 
 
