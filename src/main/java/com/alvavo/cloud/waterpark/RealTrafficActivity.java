@@ -31,6 +31,8 @@ public class RealTrafficActivity extends CommonMapActivity {
 
     protected View googleMapView;
 
+    private RequestQueue requestQueue;
+
     /**
      * The layout id passed in is ignored. This screen always inflates activity_real_traffic, then
      * looks up its views.
@@ -61,6 +63,15 @@ public class RealTrafficActivity extends CommonMapActivity {
     public void onResume() {
         super.onResume();
         FirebaseAnalyticsService.setLogEvent(RealTrafficActivity.this,"即時路況",null);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -126,8 +137,10 @@ public class RealTrafficActivity extends CommonMapActivity {
                 },
                 VolleyError::printStackTrace,
                 null);
-        // Every call builds a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext(),new HurlStack());
+        // The request queue is built once and stopped when the screen is destroyed.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext(),new HurlStack());
+        }
         requestQueue.add(request);
 
     }
