@@ -127,6 +127,9 @@ public class WpaMapExpandDetailActivity extends BaseActivity implements OnMapRea
                                 .valueOf(coordinate.getLat());
                         Double lng = coordinate.getLng() == null ? null : Double
                                 .valueOf(coordinate.getLng());
+                        if (lat == null || lng == null) {
+                            continue;
+                        }
 
 
                         LatLng latLng = new LatLng(lat, lng);
@@ -188,6 +191,9 @@ public class WpaMapExpandDetailActivity extends BaseActivity implements OnMapRea
         zooPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (googleMap == null || zooAllPlace == null) {
+                    return;
+                }
                 ToastUtil.showMapToast(activity, "回目標位置", R.drawable.direction_arrow_selected);
                 googleMap.moveCamera(CameraUpdateFactory
                         .newCameraPosition(zooAllPlace));
@@ -216,7 +222,11 @@ public class WpaMapExpandDetailActivity extends BaseActivity implements OnMapRea
 
         // setMyLocationEnabled throws SecurityException unless location permission has been
         // granted.
-        googleMap.setMyLocationEnabled(true);
+        try {
+            googleMap.setMyLocationEnabled(true);
+        } catch (SecurityException e) {
+            // Without the permission the my-location layer stays off.
+        }
         googleMap.setBuildingsEnabled(false);
 
         googleMap.getUiSettings().setCompassEnabled(false);
@@ -283,10 +293,12 @@ public class WpaMapExpandDetailActivity extends BaseActivity implements OnMapRea
                     // Moves back to the last in-bounds target seen, resetting the bearing to 180
                     // and keeping the zoom from above.
                     mtarget = legalTargerLatLng;
-                    CameraPosition fixPlace = new CameraPosition.Builder()
-                            .target(mtarget).bearing(180).zoom(mzoom).build();
-                    googleMap.animateCamera(CameraUpdateFactory
-                            .newCameraPosition(fixPlace));
+                    if (mtarget != null) {
+                        CameraPosition fixPlace = new CameraPosition.Builder()
+                                .target(mtarget).bearing(180).zoom(mzoom).build();
+                        googleMap.animateCamera(CameraUpdateFactory
+                                .newCameraPosition(fixPlace));
+                    }
                 } else {
                     // Each in-bounds move records the target to return to.
                     legalTargerLatLng = currentPlace.target;

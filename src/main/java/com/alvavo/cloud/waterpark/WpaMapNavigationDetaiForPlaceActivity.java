@@ -164,7 +164,11 @@ public class WpaMapNavigationDetaiForPlaceActivity  extends BaseActivity impleme
 		gl.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
 		// 定位我的位置
-		gl.setMyLocationEnabled(true);
+		try {
+			gl.setMyLocationEnabled(true);
+		} catch (SecurityException e) {
+			// Without the permission the my-location layer stays off.
+		}
 		// 隱藏建築圖層
 		gl.setBuildingsEnabled(false);
 		// 隱藏羅盤

@@ -180,7 +180,11 @@ public class WpaMapNavigationDetailActivity extends BaseActivity implements  OnM
         winAdapter = new CustWpaDetailWindowAdapter(this);
 
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        googleMap.setMyLocationEnabled(true);
+        try {
+            googleMap.setMyLocationEnabled(true);
+        } catch (SecurityException e) {
+            // Without the permission the my-location layer stays off.
+        }
         googleMap.setBuildingsEnabled(false);
         googleMap.getUiSettings().setCompassEnabled(false);
         googleMap.getUiSettings().setRotateGesturesEnabled(false);
