@@ -607,7 +607,7 @@ public class WpaMapNavigationActivity extends BaseGpsActivity implements OnMapRe
         catelist = new ArrayList<>();
         loadingPage = ProgressDialog.show(activity, "", getResources().getString(R.string.data_loading_string), true, true);
         // A longitude of exactly 0 is treated as having no GPS fix, and the query is not sent.
-        if (location.getLongitude() != 0) {
+        if (location != null && location.getLongitude() != 0) {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
@@ -678,14 +678,15 @@ public class WpaMapNavigationActivity extends BaseGpsActivity implements OnMapRe
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
-                        catelist = service.getWpaPlaceCategoryList(WpaMapNavigationActivity.this, category_id, String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()),placeOrderBy);
+                        final List<WpaPlaceCategory> sorted = service.getWpaPlaceCategoryList(WpaMapNavigationActivity.this, category_id, String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()),placeOrderBy);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loadingPage.dismiss();
                                 // If the reordered result is null or empty, the previous list and
                                 // tab highlight stay as they are.
-                                if (catelist != null && !catelist.isEmpty()){
+                                if (sorted != null && !sorted.isEmpty()){
+                                    catelist = sorted;
                                     orderByName.setBackground(getResources().getDrawable(R.drawable.bg_wpa_choose));
                                     orderByDistance.setBackgroundColor(getResources().getColor(R.color.transparent));
                                     orderByName.setTextColor(getResources().getColor(R.color.white));
@@ -710,12 +711,13 @@ public class WpaMapNavigationActivity extends BaseGpsActivity implements OnMapRe
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
-                        catelist = service.getWpaPlaceCategoryList(WpaMapNavigationActivity.this, category_id, String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()),placeOrderBy);
+                        final List<WpaPlaceCategory> sorted = service.getWpaPlaceCategoryList(WpaMapNavigationActivity.this, category_id, String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()),placeOrderBy);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loadingPage.dismiss();
-                                if (catelist != null && !catelist.isEmpty()){
+                                if (sorted != null && !sorted.isEmpty()){
+                                    catelist = sorted;
                                     orderByDistance.setBackground(getResources().getDrawable(R.drawable.bg_wpa_choose));
                                     orderByName.setBackgroundColor(getResources().getColor(R.color.transparent));
                                     orderByDistance.setTextColor(getResources().getColor(R.color.white));
@@ -742,10 +744,11 @@ public class WpaMapNavigationActivity extends BaseGpsActivity implements OnMapRe
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final String touristId = catelist.get(position).getTourist_id();
                 Thread thread=  new Thread() {
                     @Override
                     public void run() {
-                        placePoiList = service.getWpaMapTouristPoi(WpaMapNavigationActivity.this, list.get(position).getTourist_id());
+                        placePoiList = service.getWpaMapTouristPoi(WpaMapNavigationActivity.this, touristId);
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -754,9 +757,10 @@ public class WpaMapNavigationActivity extends BaseGpsActivity implements OnMapRe
 
                                 // 按apply時要清掉地圖上所有所有彈出訊息的poi
                                 removeAllPoi();
-                                // markers is recreated only after removeAllPoi has removed the
-                                // previous ones.
+                                // markers and placeMarkerList are recreated only after removeAllPoi
+                                // has removed the previous ones.
                                 markers = new ArrayList<>();
+                                placeMarkerList = new ArrayList<>();
 
                                 for (WpaMapPlacePoiVO vo : placePoiList) {
                                     Double lat = null;
