@@ -252,7 +252,7 @@ public class WpaMapNavigationDetaiForPlaceActivity  extends BaseActivity impleme
             	for(WpaPlaceMarkerInfo zim : GoogleMapUtil.wpaPlacePoiDataList){
 					if(GoogleMapUtil.wpaMarkerId.equals(zim.getMarker().getId())){
 						bitmap = new Bitmap[1];
-						bmp = ImageUtil.getLoadBitmap1(zim.getData().getPic_URL());
+						Bitmap bmp = ImageUtil.getLoadBitmap1(zim.getData().getPic_URL());
 						
 						if(bmp!=null){
 							// The source bitmap is recycled right after this. bitmap[0] must
@@ -352,6 +352,9 @@ public class WpaMapNavigationDetaiForPlaceActivity  extends BaseActivity impleme
 				}
 
 
+				if(latStrtriped==null || lngStr==null){
+					continue;
+				}
 				LatLng latLng = new LatLng(latStrtriped==null?null:Double.valueOf(data.getLat()),
 						lngStr==null?null:Double.valueOf(data.getLng()));
 				markerOptions = new MarkerOptions();
@@ -423,10 +426,9 @@ public class WpaMapNavigationDetaiForPlaceActivity  extends BaseActivity impleme
 					remarkLayout.setVisibility(View.VISIBLE);
 					remark.setText(zim.getData().getSummary());
 				}
-			}
 			
-			// Evaluated for every entry, not only the matched one. The last entry in the list
-			// decides the visibility, and each entry with a picture URL starts its own thread.
+			// Evaluated for the matched entry only. It decides the visibility and, with a picture
+			// URL, starts the picture thread.
 			if(zim.getData().getPic_URL() == null || zim.getData().getPic_URL().equals("")){
 				images_fileLayout.setVisibility(View.GONE);
 			}else {
@@ -434,8 +436,9 @@ public class WpaMapNavigationDetaiForPlaceActivity  extends BaseActivity impleme
 				runThread();
 			}
 			
-			// After the loop, marker holds the last entry's marker.
+			// marker holds the matched entry's marker.
 			marker = zim.getMarker();
+			}
 		}
 	}
 
