@@ -67,6 +67,7 @@ public class WpaMapNavigationDetailActivity extends BaseActivity implements  OnM
 
     private Bitmap bitmap[];
     private Bitmap bmp = null;
+    private volatile boolean destroyed = false;
 
     private LinearLayout images_fileLayout, imageLayout;
     private ScrollView scrollView;
@@ -147,6 +148,9 @@ public class WpaMapNavigationDetailActivity extends BaseActivity implements  OnM
             @Override
             public void onClick(View v) {
                 // Opens the expanded map at the current marker's position with type "service".
+                if (marker == null) {
+                    return;
+                }
                 Intent intent = new Intent(activity, WpaMapExpandDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "service");
@@ -274,6 +278,18 @@ public class WpaMapNavigationDetailActivity extends BaseActivity implements  OnM
                     }
                 }
 
+                // The screen is already closed, so the downloaded images are freed here.
+                if (destroyed) {
+                    if (bitmap != null) {
+                        for (int i = 0; i < bitmap.length; i++) {
+                            if (bitmap[i] != null) {
+                                bitmap[i].recycle();
+                            }
+                        }
+                    }
+                    return;
+                }
+
                 //回應Handler更新UI
                 msg = handler.obtainMessage();
                 msg.what = 0;
@@ -289,7 +305,7 @@ public class WpaMapNavigationDetailActivity extends BaseActivity implements  OnM
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && !destroyed) {
                 showImage();
             }
         }
@@ -359,6 +375,9 @@ public class WpaMapNavigationDetailActivity extends BaseActivity implements  OnM
                 for (WpaCoordinate model1 : model.getData().getCoordinate()) {
                     String lat = model1.getLat() == null ? null : model1.getLat().toString();
                     String lng = model1.getLng() == null ? null : model1.getLng().toString();
+                    if (lat == null || lng == null) {
+                        continue;
+                    }
                     LatLng latLng = new LatLng(Double.valueOf(lat), Double.valueOf(lng));
 
                     markerOptions = new MarkerOptions();
@@ -522,6 +541,7 @@ public class WpaMapNavigationDetailActivity extends BaseActivity implements  OnM
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         if (ImageUtil.wpaBitmap != null) {
             ImageUtil.wpaBitmap.recycle();
         }
