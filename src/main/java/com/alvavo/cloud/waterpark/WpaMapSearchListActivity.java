@@ -227,14 +227,14 @@ public class WpaMapSearchListActivity extends BaseGpsActivity implements OnMapRe
         (new Thread() {
             public void run() {
                 String url;
-                msg = handler.obtainMessage();
+                Message msg = handler.obtainMessage();
                 switch (type) {
                     case list:
                         // Longitude comes before latitude. Keyword "abc" at lng 121.5, lat 25.0
                         // sorted by name gives /wpa/map/keyword/abc/list/121.5/25.0/name.
                         url = ApiList.getDomain() + "/wpa/map/keyword/" + Uri.encode(searchText.getEditableText().toString()) + "/list/" + location.getLongitude() + "/" + location.getLatitude() + "/" + orderBy;
                         String result = ApiRequest.requestApiSync(activity, url);
-                        dataList = JsonParserUtil.getListofGson(result, dataListType);
+                        msg.obj = JsonParserUtil.getListofGson(result, dataListType);
                         msg.what = 0;
                         break;
                     case content:
@@ -316,7 +316,9 @@ public class WpaMapSearchListActivity extends BaseGpsActivity implements OnMapRe
                 case 0:
                     loadingPage.dismiss();
                     //顯示result
-                    if (dataList != null && dataList.size() > 0) {
+                    List<WpaSearchData> newList = (List<WpaSearchData>) msg.obj;
+                    if (newList != null && newList.size() > 0) {
+                        dataList = newList;
                         showData();
                     } else {
                         Toast.makeText(activity, "目前查無相關點位資料", Toast.LENGTH_SHORT).show();
@@ -338,6 +340,9 @@ public class WpaMapSearchListActivity extends BaseGpsActivity implements OnMapRe
                                 // Double.valueOf.
                                 markerLatD = wpaCoordinate.getLat() == null ? null : Double.valueOf(wpaCoordinate.getLat());
                                 markerLngD = wpaCoordinate.getLng() == null ? null : Double.valueOf(wpaCoordinate.getLng());
+                                if (markerLatD == null || markerLngD == null) {
+                                    continue;
+                                }
                                 LatLng markerPosition = new LatLng(markerLatD, markerLngD);
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 markerOptions.position(markerPosition);// 設定地標座標
@@ -374,7 +379,8 @@ public class WpaMapSearchListActivity extends BaseGpsActivity implements OnMapRe
                                 if (!"".equals(data.getSummary())) {
                                     markerOptions.snippet(data.getSummary());
                                 }
-                                // Every coordinate of every returned item gets its own marker.
+                                // Every coordinate with both values of every returned item gets
+                                // its own marker.
                                 marker = googleMap.addMarker(markerOptions);
                                 wpaMarkerInfo = new WpaMarkerInfo();
                                 wpaMarkerInfo.setColorId(iconId);
