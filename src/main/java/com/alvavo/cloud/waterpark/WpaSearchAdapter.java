@@ -65,6 +65,8 @@ public class WpaSearchAdapter extends BaseAdapter {
             } else {
                 holder.distance.setText(String.valueOf(distance + "m"));
             }
+        } else {
+            holder.distance.setText("");
         }
 
         return convertView;
