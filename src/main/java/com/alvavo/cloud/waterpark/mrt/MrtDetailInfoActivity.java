@@ -149,6 +149,9 @@ public class MrtDetailInfoActivity extends BaseActivity {
         detailMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 // Coordinates that fail to parse fall back to 0,0, so the map screen still opens
                 // with one point.
