@@ -144,6 +144,6 @@ public class MrtImgWebActivity extends BaseActivity {
         }
         html = html + "</body></html>";
         // The page is loaded without a base URL, so each image entry needs an absolute address.
-        webView.loadData(html, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 }
