@@ -80,6 +80,7 @@ public class MrtMainActivity extends BaseGpsActivity implements OnMapReadyCallba
     private LatLng mCurPosition;
     private MarkerOptions mSpMarkerOptions;
     private GoogleMap mGmap;
+    private int mFetchSeq = 0;
 
     /**
      * Sensor events are ignored unless compass mode is on and the map is ready.
@@ -293,6 +294,8 @@ public class MrtMainActivity extends BaseGpsActivity implements OnMapReadyCallba
         if(location == null) return;
 
         LatLng spPosition = new LatLng(location.getLatitude(), location.getLongitude());
+        // 更新目前位置
+        mCurPosition = spPosition;
         gotoLocation(spPosition, null, -1F);
 
         ToastUtil.showMapToast(this, getString(R.string.backToCurrentLocation), R.drawable.direction_arrow_selected);
@@ -369,19 +372,22 @@ public class MrtMainActivity extends BaseGpsActivity implements OnMapReadyCallba
         }
         parentTitle.setVisibility(View.GONE);
         parentProgBar.setVisibility(View.VISIBLE);
+        final int seq = ++mFetchSeq;
         Thread thread = new Thread(){
             @Override
             public void run() {
-                dataList = new ArrayList<MrtTopic>();
-                dataList = service.getMrtStationByDistance(MrtMainActivity.this, distance, lng, lat);
+                final List<MrtTopic> stations = service.getMrtStationByDistance(MrtMainActivity.this, distance, lng, lat);
 
-                exitDataList = new ArrayList<MrtExitMapData>();
-                exitDataList = service.getMrtExitByDistance(MrtMainActivity.this, distance, lng, lat);
+                final List<MrtExitMapData> exits = service.getMrtExitByDistance(MrtMainActivity.this, distance, lng, lat);
 
                 runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        // 只處理最新一次的查詢結果
+                        if(seq != mFetchSeq) return;
+                        dataList = stations;
+                        exitDataList = exits;
                         parentTitle.setVisibility(View.VISIBLE);
                         parentProgBar.setVisibility(View.GONE);
                         if(dataList != null && !dataList.isEmpty()) {
@@ -716,6 +722,8 @@ public class MrtMainActivity extends BaseGpsActivity implements OnMapReadyCallba
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.mGmap = googleMap;
+        // 若定位早於地圖載入，於此搜索站牌
+        getAndDrawPoints();
 
 
         // The adapter is rebuilt on every tap. Its flag is false only for a marker titled "自來水園區"
