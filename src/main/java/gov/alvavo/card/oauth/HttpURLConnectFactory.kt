@@ -53,11 +53,16 @@ class HttpURLConnectFactory {
         if (method == HttpMethod.POST && params != null) {
             connection.doOutput = true
             
-            val outputStream = connection.outputStream
-            val paramsDataString = getParamsDataString(params)
-            outputStream.write(paramsDataString.toByteArray())
-            outputStream.flush()
-            outputStream.close()
+            try {
+                connection.outputStream.use { outputStream ->
+                    val paramsDataString = getParamsDataString(params)
+                    outputStream.write(paramsDataString.toByteArray())
+                    outputStream.flush()
+                }
+            } catch (e: Exception) {
+                connection.disconnect()
+                throw e
+            }
         }
         
         return connection
