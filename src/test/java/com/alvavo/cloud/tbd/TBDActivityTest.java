@@ -1,6 +1,7 @@
 package com.alvavo.cloud.tbd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,18 @@ public class TBDActivityTest {
 
         open();
         StandIn.waitUntil(() -> StandInServer.requestsTo("/locapi/get_floor").size() == 2);
+    }
+
+    /** A building the service does not know is refused: the loading dialog closes and the error is shown. */
+    @Test
+    public void refusedAnswerClosesTheLoadingDialog() {
+        StandInServer.seed("tbd").getAsJsonObject("buildings").remove("2");
+        TBDActivity activity = open();
+        StandIn.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("連線逾時，請稍後在試", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(rows(activity).isEmpty());
     }
 
     /** Navigation needs location permission (asked with code 203) and GPS on (else the GPS dialog). */

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,13 +194,7 @@ public class WpaTest {
     public void touristSpotsListByDistanceAndShowTheChosenSpot() {
         WpaMapNavigationActivity map = openMap();
         GoogleMap googleMap = mapOf(map);
-        map.findViewById(R.id.mapNavigationTitleBarImage).performClick();
-        map.findViewById(R.id.place).performClick();
-        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
-        ListView subs = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-        subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, 0);
-        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.orderByName) != null);
-        Dialog spots = ShadowDialog.getLatestDialog();
+        Dialog spots = touristSpots(map);
         assertTrue(StandInServer.requestsTo("/wpa/map/tourist/A01/list/121.531/25.013/name").size() == 1);
         spots.findViewById(R.id.orderByDistance).performClick();
         ListView list = spots.findViewById(R.id.listview);
@@ -228,6 +223,41 @@ public class WpaTest {
         assertEquals("Y", open.getStringExtra("showExpand"));
         assertEquals("醫護站", open.getStringExtra("infoTitle"));
         assertEquals(1, StandInServer.requestsTo("/wpa/map/keyword/poi/S02/nav/nav_2/content").size());
+    }
+
+    /** Near the reservoir the distance order differs from the name order; the spot tapped is the one shown. */
+    @Test
+    public void spotTappedAfterSortingByDistanceIsTheOneShown() {
+        Location reservoir = new Location(LocationManager.GPS_PROVIDER);
+        reservoir.setLatitude(25.01070);
+        reservoir.setLongitude(121.53380);
+        reservoir.setTime(System.currentTimeMillis() + 1000);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, reservoir);
+        WpaMapNavigationActivity map = openMap();
+        GoogleMap googleMap = mapOf(map);
+        Dialog spots = touristSpots(map);
+        ListView list = spots.findViewById(R.id.listview);
+        spots.findViewById(R.id.orderByDistance).performClick();
+        StandIn.waitUntil(() -> list.getAdapter() != null && "觀音山蓄水池".equals(firstTexts(list).get(0)));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        StandIn.waitUntil(() -> googleMap.getMarkers().size() == 1);
+        assertEquals("觀音山蓄水池", googleMap.getMarkers().get(0).getTitle());
+    }
+
+    /** A search without hits keeps the earlier rows, which still open their point. */
+    @Test
+    public void rowOfAnEarlierSearchStillOpensAfterASearchWithoutHits() {
+        WpaMapSearchListActivity search = Robolectric.buildActivity(WpaMapSearchListActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.searchText);
+        ListView list = search.findViewById(R.id.listView);
+        box.setText("醫護");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        box.setText("纜車");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.waitUntil(() -> "目前查無相關點位資料".equals(ShadowToast.getTextOfLatestToast()));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("醫護站", next(WpaMapNavigationDetailActivity.class).getStringExtra("infoTitle"));
     }
 
     /** A search hit's expanded map shows the water park's tiles with the camera and back-to-target on the hit. */
@@ -285,6 +315,17 @@ public class WpaTest {
     }
 
     // ---- helpers ----
+
+    /** The map's place menu, its first sub-category: the dialog listing the tourist spots. */
+    private static Dialog touristSpots(WpaMapNavigationActivity map) {
+        map.findViewById(R.id.mapNavigationTitleBarImage).performClick();
+        map.findViewById(R.id.place).performClick();
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
+        ListView subs = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, 0);
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.orderByName) != null);
+        return ShadowDialog.getLatestDialog();
+    }
 
     /** The park map as the hub opens it. */
     private static WpaMapNavigationActivity openMap() {

@@ -24,6 +24,7 @@ import com.alvavo.cloud.StandIn;
 import com.alvavo.cloud.hospital.HlcHptActivity;
 import com.alvavo.cloud.hospital.HospitalActivity;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -252,6 +253,30 @@ public class RegistrationTest {
         StandIn.dialog("取消掛號成功").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         StandIn.waitUntil(() -> text(mine, R.id.subName).equals("已掛號記錄| 0 筆"));
         assertEquals("7", StandInServer.requestsTo("/hss/tah/reg/patient/order_cancel2").get(0).params().get("gotno"));
+    }
+
+    /** sys: of two registrations, cancelling the second cancels that booking (its number sent) and leaves the first. */
+    @Test
+    public void cancelsTheSecondRegistrationAtSys() {
+        JsonObject second = new JsonObject();
+        second.addProperty("hospital", "sys");
+        second.addProperty("id", "F226581035");
+        second.addProperty("birth", "1985/06/20");
+        second.addProperty("doctor_id", "DR10");
+        second.addProperty("period", "1");
+        second.addProperty("after", 5);
+        second.addProperty("number", 4);
+        StandInServer.seed("hospital").getAsJsonArray("bookings").add(second);
+        RegSysCancelDetailActivity mine = Robolectric.buildActivity(RegSysCancelDetailActivity.class, new Intent()
+                .putExtra("basicId", "RjIyNjU4MTAzNQ==").putExtra("birthDate", "MTk4NTA2MjA=")).setup().get();
+        ListView rows = mine.findViewById(R.id.listView);
+        StandIn.waitUntil(() -> rows.getAdapter() != null);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.cancelReg).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StandIn.dialog("取消掛號成功").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        StandIn.waitUntil(() -> text(mine, R.id.subName).equals("已掛號記錄| 1 筆"));
+        assertEquals("NA==", StandInServer.requestsTo("/hss/sys/reg/patient/order_cancel").get(0).params().get("ChartSeq"));
     }
 
     /** The hospital's refusals: an ID failing its check digit, a full clinic, a booking no longer there. */

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -194,6 +195,24 @@ public class ProblemActivityTest {
         form.findViewById(R.id.submit_btn).performClick();
         dialogAfter(null);
         assertEquals("report.jpeg image/jpeg", ProblemModule.reports().get(0).get("imageFile"));
+    }
+
+    /** Typing in the service search while the list is still loading, then searching the list once it came. */
+    @Test
+    public void searchTypedWhileTheServiceListLoads() {
+        ProblemActivity form = open();
+        form.findViewById(R.id.function_name_layout).performClick();
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        ActivityController<ProblemServiceActivity> screen = Robolectric.buildActivity(ProblemServiceActivity.class, asked).create();
+        ProblemServiceActivity services = screen.get();
+        EditText search = services.findViewById(R.id.searchInput);
+        search.setText("垃圾");
+        screen.start().resume().visible();
+        ListView list = services.findViewById(R.id.problem_service_list);
+        StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        search.setText("單車");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(0, position(list, "微笑單車"));
     }
 
     /** The phone's gallery: every picture is the file at path. */

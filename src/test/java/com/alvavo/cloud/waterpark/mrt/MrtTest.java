@@ -156,6 +156,17 @@ public class MrtTest {
         assertEquals(View.GONE, mrt.findViewById(R.id.fareLayout).getVisibility());
     }
 
+    /** A station the server doesn't know leaves the detail empty, and its map image opens nothing. */
+    @Test
+    public void mapImageOfAnUnknownStationOpensNothing() {
+        Intent intent = new Intent(app, MrtDetailInfoActivity.class).putExtra("stationId", "X99");
+        MrtDetailInfoActivity detail = Robolectric.buildActivity(MrtDetailInfoActivity.class, intent).setup().get();
+        StandIn.waitUntil(() -> StandInServer.requestsTo("/trf/mrt/station/X99").size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.detailMap).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
     // ---- helpers ----
 
     /** The MRT screen as the water park's traffic menu opens it. */
