@@ -15,7 +15,7 @@ import java.net.MalformedURLException
  */
 class GetUserTokenTask(private val presenter: OAuthLoginContract.Presenter, val data : OAuthLoginData) : AsyncTask<String, Void, TokenContent?>() {
     private val APPLICATION_X_WWW_FORM_URLENCODED = "application/x-www-form-urlencoded"
-    private val CONTENT_TYPE = "Content-FileType"
+    private val CONTENT_TYPE = "Content-Type"
 
     private val CLIENT_ID = "client_id"
     private val CLIENT_SECRET = "client_secret"
