@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.maps.androidstudio.data.kml.KmlLayer;
+import com.google.maps.android.data.kml.KmlLayer;
 import com.alvavo.cloud.CommonMapActivity;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.api.ApiList;

@@ -134,7 +134,7 @@ public class WpaTest {
     }
 
     @Test
-    public void liveTrafficDownloadsTheKmlZipAndUnpacksIt() {
+    public void liveTrafficDrawsTheRoadsOfTheKmlZip() {
         WpaTrafficActivity traffic = Robolectric.buildActivity(WpaTrafficActivity.class).setup().get();
         traffic.findViewById(R.id.roadMenu).performClick();
         Intent road = next(RealTrafficActivity.class);
@@ -144,6 +144,9 @@ public class WpaTest {
         StandIn.waitUntil(() -> StandInServer.requestsTo("/kml/traffic.zip").size() == 1);
         java.io.File kml = new java.io.File(map.getExternalFilesDir(null), "unZip/traffic.kml");
         StandIn.waitUntil(kml::exists);
+        GoogleMap googleMap = StandIn.mapOf(map);
+        StandIn.waitUntil(() -> googleMap.getPolylines().size() == 3);
+        assertEquals(0xffff0000, googleMap.getPolylines().get(0).getColor());
     }
 
     @Test

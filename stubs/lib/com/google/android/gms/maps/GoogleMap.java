@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
@@ -60,6 +61,26 @@ public class GoogleMap {
         void onPolygonClick(Polygon polygon);
     }
 
+    public interface OnInfoWindowLongClickListener {
+        void onInfoWindowLongClick(Marker marker);
+    }
+
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+    }
+
+    public interface OnPolylineClickListener {
+        void onPolylineClick(Polyline polyline);
+    }
+
+    public interface OnGroundOverlayClickListener {
+        void onGroundOverlayClick(GroundOverlay groundOverlay);
+    }
+
     public interface OnMapLoadedCallback {
         void onMapLoaded();
     }
@@ -94,6 +115,10 @@ public class GoogleMap {
     private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnPolygonClickListener onPolygonClickListener;
+    private OnInfoWindowLongClickListener onInfoWindowLongClickListener;
+    private OnMarkerDragListener onMarkerDragListener;
+    private OnPolylineClickListener onPolylineClickListener;
+    private OnGroundOverlayClickListener onGroundOverlayClickListener;
     private OnMapLoadedCallback onMapLoadedCallback;
 
     GoogleMap() {
@@ -210,6 +235,22 @@ public class GoogleMap {
 
     public void setOnPolygonClickListener(OnPolygonClickListener listener) {
         onPolygonClickListener = listener;
+    }
+
+    public void setOnInfoWindowLongClickListener(OnInfoWindowLongClickListener listener) {
+        onInfoWindowLongClickListener = listener;
+    }
+
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+        onMarkerDragListener = listener;
+    }
+
+    public void setOnPolylineClickListener(OnPolylineClickListener listener) {
+        onPolylineClickListener = listener;
+    }
+
+    public void setOnGroundOverlayClickListener(OnGroundOverlayClickListener listener) {
+        onGroundOverlayClickListener = listener;
     }
 
     /** The map has nothing to render: the callback runs once, on the main looper. */

@@ -9,7 +9,7 @@ public final class Polygon {
     private final List<LatLng> points;
     private int fillColor;
     private final int strokeColor;
-    private float strokeWidth = 10f;
+    private float strokeWidth;
     private boolean clickable;
     private Object tag;
 
@@ -18,6 +18,8 @@ public final class Polygon {
         points = new ArrayList<>(options.getPoints());
         fillColor = options.getFillColor();
         strokeColor = options.getStrokeColor();
+        strokeWidth = options.getStrokeWidth();
+        clickable = options.isClickable();
     }
 
     public List<LatLng> getPoints() {

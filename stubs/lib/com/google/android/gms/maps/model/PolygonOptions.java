@@ -9,6 +9,8 @@ public final class PolygonOptions {
     private final List<LatLng> points = new ArrayList<>();
     private int fillColor;
     private int strokeColor = 0xff000000;
+    private float strokeWidth = 10f;
+    private boolean clickable;
 
     public PolygonOptions add(LatLng point) {
         points.add(point);
@@ -25,6 +27,16 @@ public final class PolygonOptions {
         return this;
     }
 
+    public PolygonOptions strokeWidth(float width) {
+        this.strokeWidth = width;
+        return this;
+    }
+
+    public PolygonOptions clickable(boolean clickable) {
+        this.clickable = clickable;
+        return this;
+    }
+
     public List<LatLng> getPoints() {
         return points;
     }
@@ -35,5 +47,13 @@ public final class PolygonOptions {
 
     public int getStrokeColor() {
         return strokeColor;
+    }
+
+    public float getStrokeWidth() {
+        return strokeWidth;
+    }
+
+    public boolean isClickable() {
+        return clickable;
     }
 }

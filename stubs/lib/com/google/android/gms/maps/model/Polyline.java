@@ -9,11 +9,16 @@ public final class Polyline {
 
     private final PolylineOptions options;
     private final Runnable onRemove;
+    private float zIndex;
+    private boolean visible = true;
+    private boolean clickable;
 
     /** Made by the GoogleMap stand-in: onRemove takes it off the map. */
     public Polyline(PolylineOptions options, Runnable onRemove) {
         this.options = options;
         this.onRemove = onRemove;
+        this.zIndex = options.getZIndex();
+        this.clickable = options.isClickable();
     }
 
     public List<LatLng> getPoints() {
@@ -29,7 +34,27 @@ public final class Polyline {
     }
 
     public float getZIndex() {
-        return options.getZIndex();
+        return zIndex;
+    }
+
+    public void setZIndex(float zIndex) {
+        this.zIndex = zIndex;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isClickable() {
+        return clickable;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
     }
 
     public void remove() {

@@ -10,9 +10,22 @@ public final class PolylineOptions {
     private int color = 0xff000000;
     private float width = 10f;
     private float zIndex;
+    private boolean clickable;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
+        return this;
+    }
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng point : points) {
+            this.points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions clickable(boolean clickable) {
+        this.clickable = clickable;
         return this;
     }
 
@@ -45,5 +58,9 @@ public final class PolylineOptions {
 
     public float getZIndex() {
         return zIndex;
+    }
+
+    public boolean isClickable() {
+        return clickable;
     }
 }
