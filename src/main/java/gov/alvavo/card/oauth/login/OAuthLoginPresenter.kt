@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import gov.alvavo.card.account.authenticator.TokenContent
-import java.io.Serializable
 
 class OAuthLoginPresenter(val view: OAuthLoginContract.View) : OAuthLoginContract.Presenter {
 
@@ -50,7 +49,7 @@ class OAuthLoginPresenter(val view: OAuthLoginContract.View) : OAuthLoginContrac
     override fun onPostExecute(tokenContent: TokenContent?) {
         tokenContent?.let {
             Log.d(TAG, "tokenContent received")
-            val intent = Intent().apply { putExtra(TOKEN_CONTENT, it as Serializable) }
+            val intent = Intent().apply { putExtra(TOKEN_CONTENT, it) }
             view.setReturnResult(intent)
         }
         view.finish()
