@@ -23,20 +23,20 @@ class HttpURLConnectFactory {
     fun getHttpURLConnection(method: HttpMethod, url: String, headers: Map<String, String>?, params: Map<String, String>?): HttpURLConnection {
         
         val connection: HttpURLConnection
-        var postParams = url
+        var requestUrl = url
         
         when (method) {
             HttpMethod.POST -> {
-                connection = (URL(postParams).openConnection() as HttpURLConnection)
+                connection = (URL(requestUrl).openConnection() as HttpURLConnection)
                 connection.requestMethod = "POST"
             }
             HttpMethod.GET -> {
                 // GET sends the parameters in the query string
                 if (params != null) {
                     // A non-null but empty map still appends "?", giving "url?".
-                    postParams = String.format("%s?%s", postParams, getParamsDataString(params))
+                    requestUrl = String.format("%s?%s", requestUrl, getParamsDataString(params))
                 }
-                connection = URL(postParams).openConnection() as HttpURLConnection
+                connection = URL(requestUrl).openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
             }
         }
