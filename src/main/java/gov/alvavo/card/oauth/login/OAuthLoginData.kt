@@ -18,8 +18,8 @@ class OAuthLoginData(bundle: Bundle) {
     init {
         val scopeBuilder = StringBuilder()
         if (oauthScope != null && oauthScope.isNotEmpty()) {
-            for (index in oauthScope) {
-                scopeBuilder.append(index).append(" ")
+            for (scope in oauthScope) {
+                scopeBuilder.append(scope).append(" ")
             }
         }
         // drop the trailing separator
