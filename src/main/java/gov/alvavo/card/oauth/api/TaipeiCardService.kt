@@ -54,7 +54,7 @@ class TaipeiCardService(private val taipeiCardOAuthClient: TaipeiCardOAuthClient
 
             okHttpClient.setSslSocketFactory(sslContext.socketFactory)
             okHttpClient.setHostnameVerifier(object : HostnameVerifier{
-                override fun verify(p0: String?, p1: SSLSession?): Boolean {
+                override fun verify(hostname: String?, session: SSLSession?): Boolean {
                     return true
                 }
 
