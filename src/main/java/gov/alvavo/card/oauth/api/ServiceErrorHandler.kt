@@ -2,6 +2,7 @@ package gov.alvavo.card.oauth.api
 
 import com.google.gson.Gson
 import java.io.InputStreamReader
+import java.net.HttpURLConnection
 import retrofit.ErrorHandler
 import retrofit.RetrofitError
 
@@ -10,7 +11,7 @@ class ServiceErrorHandler : ErrorHandler {
     override fun handleError(cause: RetrofitError): Throwable {
 
         if (cause.response != null) {
-            if (cause.response.status == 401) {
+            if (cause.response.status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 return cause
             }
 

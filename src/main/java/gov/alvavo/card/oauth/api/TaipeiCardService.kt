@@ -10,6 +10,7 @@ import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.SingleTransformer
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 import java.security.KeyManagementException
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
@@ -112,7 +113,7 @@ class TaipeiCardService(private val taipeiCardOAuthClient: TaipeiCardOAuthClient
             .doOnError(object :io.reactivex.functions.Consumer<Throwable>{
                 override fun accept(e: Throwable?) {
                     if(e is RetrofitError){
-                        if(e.response != null && e.response.status == 401){
+                        if(e.response != null && e.response.status == HttpURLConnection.HTTP_UNAUTHORIZED){
                             taipeiCardOAuthClient.invalidateToken()
                             Log.d("test"," taipeiCardOAuthClient.invalidateToken()")
                         }
