@@ -122,9 +122,6 @@ public final class BleScanCache
         // whole seconds, e.g. timestamp 5500 with offset 2 gives 3500 ms, then 3.
         final long j = scanResult.timestamp - this.timeOffset * 1000L;
         final long seconds = j / 1000L;
-        Long.valueOf(scanResult.timestamp);
-        Long.valueOf(seconds);
-        Long.valueOf(j);
         final int n = (int)seconds;
         boolean added = false;
         if (scanResult.iBeacon != null) {

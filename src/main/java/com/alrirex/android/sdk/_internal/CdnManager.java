@@ -162,7 +162,6 @@ public final class CdnManager implements MapDataSource {
                     handler.sendMessageDelayed(msg, timeout);
                 } catch (RuntimeException re) {
                     // Runtime exceptions, including 4xx errors from HttpFetcher, are not retried.
-                    re.getMessage();
                 }
             }
         });

@@ -18,7 +18,6 @@ final class ClientService$Connection$Router$1 implements StatusNotifier.StateLis
      */
     @Override
     public final void onStatusChanged(final int status) {
-        Integer.valueOf(status);
         router.connection.service.eventBus.post(new StatusEvent(status));
         int state;
         switch (status) {

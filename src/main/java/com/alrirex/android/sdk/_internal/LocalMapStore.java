@@ -77,7 +77,6 @@ public final class LocalMapStore implements MapDataSource
         }
         catch (IOException ex) {
             Logger.error("IACore", "Could not read data from " + name, ex);
-            ex.getMessage();
         }
     }
     

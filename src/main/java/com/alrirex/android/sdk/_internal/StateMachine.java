@@ -422,7 +422,6 @@ public class StateMachine {
 
             @Override
             public final boolean processMessage(Message msg) {
-                StateMachine stateMachine = MessageHandler.this.stateMachine;
                 return true;
             }
         }
