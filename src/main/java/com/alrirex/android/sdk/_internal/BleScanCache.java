@@ -75,13 +75,12 @@ public final class BleScanCache
                 uuidBytes = wrap.array();
             }
             group.uuid = uuidBytes;
-            final Response2.ServiceDataGroup group2 = array[n];
             final SparseArray<Response2.ServiceDataEntry> value = entry.getValue();
             final Response2.ServiceDataEntry[] entries = new Response2.ServiceDataEntry[value.size()];
             for (int i = 0; i < entries.length; ++i) {
                 entries[i] = value.valueAt(i);
             }
-            group2.entries = entries;
+            group.entries = entries;
             ++n;
         }
         return array;

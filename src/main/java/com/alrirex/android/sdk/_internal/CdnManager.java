@@ -121,7 +121,6 @@ public final class CdnManager implements MapDataSource {
             return;
         }
 
-        final int size = timeoutMillis;
         final Future querySubmit = this.executor.submit(new java.lang.Runnable() {
 
             @Override
@@ -141,7 +140,7 @@ public final class CdnManager implements MapDataSource {
                     }
                     // With a network, each failure doubles the delay: 4000, 8000 and so on.
                     // Without one the delay stays the same.
-                    int timeout = size;
+                    int timeout = timeoutMillis;
 
                     boolean hasNetwork = Utils.isConnected(connectivity.getActiveNetworkInfo());
 

@@ -136,8 +136,6 @@ public final class ScanScheduler {
             long minTime = wifiIntervalMs;
             if (minTime < 0) minTime = 0;
 
-            final SensorSource wifiScanner = this.wifiScanner;
-
             ServiceMessage.Builder wifiBuilder = new ServiceMessage.Builder();
             wifiBuilder.handler = config.sensorThread.handler;
             wifiBuilder.ensureExtras();

@@ -13,9 +13,8 @@ public final class SdkInitRequest extends BaseRequest implements ApiCallable {
     @Override
     public <R> Task2<R> request(ResponseListener<R> listener, JSONObject object) {
         checkState();
-        String requestEndpoint = endpoint;
         UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.endpoint = requestEndpoint;
+        urlBuilder.endpoint = endpoint;
         urlBuilder.version = "/sdk_init/11";
         Object[] pathArgs = new Object[0];
         // The path is the constant "/", so it already starts with "/" and the prefixing branch
