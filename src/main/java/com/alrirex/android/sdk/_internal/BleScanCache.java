@@ -40,14 +40,14 @@ public final class BleScanCache
      * Counts distinct beacon entries, not individual observations.
      */
     public final int countEntries() {
-        final Iterator<SparseArray<Response2.ServiceDataEntry>> iterator = this.beaconsByUuid.values().iterator();
+        final Iterator<SparseArray<Response2.ServiceDataEntry>> serviceDataIterator = this.beaconsByUuid.values().iterator();
         int size = 0;
-        while (iterator.hasNext()) {
-            size += iterator.next().size();
+        while (serviceDataIterator.hasNext()) {
+            size += serviceDataIterator.next().size();
         }
-        final Iterator<SparseArray<Response2.IBeaconEntry>> iterator2 = this.devicesByAddress.values().iterator();
-        while (iterator2.hasNext()) {
-            size += iterator2.next().size();
+        final Iterator<SparseArray<Response2.IBeaconEntry>> iBeaconIterator = this.devicesByAddress.values().iterator();
+        while (iBeaconIterator.hasNext()) {
+            size += iBeaconIterator.next().size();
         }
         return size;
     }
@@ -116,15 +116,15 @@ public final class BleScanCache
             return false;
         }
         // RSSI and txPower are stored as magnitudes, e.g. -70 becomes 70.
-        final int abs = Math.abs(scanResult.rssi);
+        final int rssi = Math.abs(scanResult.rssi);
         // timeOffset is in seconds and timestamp in milliseconds. The difference is truncated to
         // whole seconds, e.g. timestamp 5500 with offset 2 gives 3500 ms, then 3.
-        final long j = scanResult.timestamp - this.timeOffset * 1000L;
-        final long seconds = j / 1000L;
-        final int n = (int)seconds;
+        final long relativeMillis = scanResult.timestamp - this.timeOffset * 1000L;
+        final long seconds = relativeMillis / 1000L;
+        final int relativeSeconds = (int)seconds;
         boolean added = false;
         if (scanResult.iBeacon != null) {
-            final int abs2 = Math.abs(scanResult.iBeacon.txPower);
+            final int txPower = Math.abs(scanResult.iBeacon.txPower);
             final HashMap<String, SparseArray<Response2.IBeaconEntry>> devices = this.devicesByAddress;
             final String uuid = scanResult.iBeacon.uuid;
             final int major = scanResult.iBeacon.major;
@@ -137,24 +137,24 @@ public final class BleScanCache
             }
             // The same address, major and minor always produce the same key, so repeat sightings
             // append to one entry.
-            final int n2 = (((int)(address ^ address >>> 32) + 31) * 31 + major) * 31 + minor;
-            SparseArray<Response2.IBeaconEntry> sparseArray;
-            if ((sparseArray = devices.get(uuid)) == null) {
-                sparseArray = new SparseArray<Response2.IBeaconEntry>(1);
+            final int iBeaconKey = (((int)(address ^ address >>> 32) + 31) * 31 + major) * 31 + minor;
+            SparseArray<Response2.IBeaconEntry> iBeaconEntries;
+            if ((iBeaconEntries = devices.get(uuid)) == null) {
+                iBeaconEntries = new SparseArray<Response2.IBeaconEntry>(1);
             }
-            Response2.IBeaconEntry value;
-            if ((value = sparseArray.get(n2)) == null) {
-                value = new Response2.IBeaconEntry();
+            Response2.IBeaconEntry iBeaconEntry;
+            if ((iBeaconEntry = iBeaconEntries.get(iBeaconKey)) == null) {
+                iBeaconEntry = new Response2.IBeaconEntry();
             }
-            value.address = address;
-            value.major = major;
-            value.minor = minor;
-            value.txPower = abs2;
+            iBeaconEntry.address = address;
+            iBeaconEntry.major = major;
+            iBeaconEntry.minor = minor;
+            iBeaconEntry.txPower = txPower;
             // Both arrays grow by one per sighting, which keeps them index-aligned.
-            value.rssiValues = ArrayUtils.append(value.rssiValues, abs);
-            value.timeOffsets = ArrayUtils.append(value.timeOffsets, n);
-            sparseArray.put(n2, value);
-            devices.put(uuid, sparseArray);
+            iBeaconEntry.rssiValues = ArrayUtils.append(iBeaconEntry.rssiValues, rssi);
+            iBeaconEntry.timeOffsets = ArrayUtils.append(iBeaconEntry.timeOffsets, relativeSeconds);
+            iBeaconEntries.put(iBeaconKey, iBeaconEntry);
+            devices.put(uuid, iBeaconEntries);
         }
         else if (scanResult.serviceData != null) {
             // Each service-data UUID in a result is judged independently. The method returns true
@@ -162,15 +162,15 @@ public final class BleScanCache
             for (final Map.Entry entry : scanResult.serviceData.entrySet()) {
                 final HashMap<ParcelUuid, SparseArray<Response2.ServiceDataEntry>> beacons = this.beaconsByUuid;
                 final ParcelUuid key = (ParcelUuid)entry.getKey();
-                final byte[] value2 = (byte[])entry.getValue();
+                final byte[] data = (byte[])entry.getValue();
                 boolean accepted;
                 if (this.config != null && !this.config.collectServiceData) {
                     accepted = false;
                 }
                 else {
-                    // Null or empty payloads are always rejected, which also keeps value2[0] below
+                    // Null or empty payloads are always rejected, which also keeps data[0] below
                     // in bounds.
-                    if (value2 == null || value2.length == 0) {
+                    if (data == null || data.length == 0) {
                         accepted = false;
                     }
                     else if (this.uuidConfigs != null) {
@@ -187,7 +187,7 @@ public final class BleScanCache
                             }
                             else if (filterMode != 1) {
                                 if (filterMode == 2) {
-                                    accepted = (value2[0] & 0xFF) == 0x0;
+                                    accepted = (data[0] & 0xFF) == 0x0;
                                 }
                                 else {
                                     accepted = false;
@@ -208,21 +208,21 @@ public final class BleScanCache
                 }
                 // The key mixes the address with the payload contents, so different payloads from
                 // one device become separate entries.
-                final int n3 = ((int)(address ^ address >>> 32) + 31) * 31 + Arrays.hashCode(value2);
-                SparseArray<Response2.ServiceDataEntry> sparseArray2;
-                if ((sparseArray2 = beacons.get(key)) == null) {
-                    sparseArray2 = new SparseArray<Response2.ServiceDataEntry>(1);
+                final int serviceDataKey = ((int)(address ^ address >>> 32) + 31) * 31 + Arrays.hashCode(data);
+                SparseArray<Response2.ServiceDataEntry> serviceDataEntries;
+                if ((serviceDataEntries = beacons.get(key)) == null) {
+                    serviceDataEntries = new SparseArray<Response2.ServiceDataEntry>(1);
                 }
-                Response2.ServiceDataEntry value3;
-                if ((value3 = sparseArray2.get(n3)) == null) {
-                    value3 = new Response2.ServiceDataEntry();
+                Response2.ServiceDataEntry serviceDataEntry;
+                if ((serviceDataEntry = serviceDataEntries.get(serviceDataKey)) == null) {
+                    serviceDataEntry = new Response2.ServiceDataEntry();
                 }
-                value3.address = address;
-                value3.data = value2;
-                value3.rssiValues = ArrayUtils.append(value3.rssiValues, abs);
-                value3.timeOffsets = ArrayUtils.append(value3.timeOffsets, n);
-                sparseArray2.put(n3, value3);
-                beacons.put(key, sparseArray2);
+                serviceDataEntry.address = address;
+                serviceDataEntry.data = data;
+                serviceDataEntry.rssiValues = ArrayUtils.append(serviceDataEntry.rssiValues, rssi);
+                serviceDataEntry.timeOffsets = ArrayUtils.append(serviceDataEntry.timeOffsets, relativeSeconds);
+                serviceDataEntries.put(serviceDataKey, serviceDataEntry);
+                beacons.put(key, serviceDataEntries);
                 added = true;
             }
         }
