@@ -103,9 +103,9 @@ public final class LocalMapStore implements MapDataSource
      */
     public static boolean isLocalMapAvailable(final Context context, final Bundle bundle) throws MapDataException {
         try {
-            final MapDataReader openReader = openReader(context, bundle);
-            if (openReader != null) {
-                validateRoot(openReader);
+            final MapDataReader reader = openReader(context, bundle);
+            if (reader != null) {
+                validateRoot(reader);
                 return true;
             }
             return false;
@@ -121,9 +121,9 @@ public final class LocalMapStore implements MapDataSource
      */
     public static String getLocalRootFile(final Context context, final Bundle bundle) {
         try {
-            final MapDataReader openReader = openReader(context, bundle);
-            if (openReader != null) {
-                return readRootName(openReader);
+            final MapDataReader reader = openReader(context, bundle);
+            if (reader != null) {
+                return readRootName(reader);
             }
             return null;
         }
@@ -136,11 +136,11 @@ public final class LocalMapStore implements MapDataSource
     private static MapDataReader openReader(final Context context, final Bundle bundle) throws IOException {
         final String mapDataUri = BundleUtils.getString(bundle, "com.alrirex.android.sdk.intent.extras.mapDataUri");
         if (mapDataUri != null) {
-            String s = mapDataUri;
+            String baseUri = mapDataUri;
             if (!mapDataUri.endsWith("/")) {
-                s = mapDataUri + '/';
+                baseUri = mapDataUri + '/';
             }
-            return new ContentResolverMapReader(context, s);
+            return new ContentResolverMapReader(context, baseUri);
         }
         final String[] list = context.getAssets().list("com.alrirex.sdk/mapdata");
         // Assets are used only when the map data directory lists an entry named exactly "root".
@@ -222,34 +222,34 @@ public final class LocalMapStore implements MapDataSource
         
         @Override
         public final byte[] readBytes(final String name, final boolean gzipped) throws IOException {
-            final InputStream openInputStream = this.context.getContentResolver().openInputStream(Uri.parse(this.baseUri + name));
-            if (openInputStream == null) {
+            final InputStream rawStream = this.context.getContentResolver().openInputStream(Uri.parse(this.baseUri + name));
+            if (rawStream == null) {
                 throw new IOException("Could not open file");
             }
             InputStream inputStream;
             try {
                 if (gzipped) {
-                    inputStream = new GZIPInputStream(openInputStream);
+                    inputStream = new GZIPInputStream(rawStream);
                 }
                 else {
-                    inputStream = openInputStream;
+                    inputStream = rawStream;
                 }
                 // Initial buffer size guess; compressed data is expected to grow
                 int initialSize;
                 if (gzipped) {
                     // e.g. 1000 bytes available from the compressed stream gives an initial buffer of
                     // 2000.
-                    initialSize = openInputStream.available() * 2;
+                    initialSize = rawStream.available() * 2;
                 }
                 else {
-                    initialSize = openInputStream.available();
+                    initialSize = rawStream.available();
                 }
                 final byte[] data = DiskCache.readFully(inputStream, initialSize);
                 inputStream.close();
                 return data;
             }
             finally {
-                openInputStream.close();
+                rawStream.close();
             }
         }
     }
@@ -277,32 +277,32 @@ public final class LocalMapStore implements MapDataSource
         @Override
         public final byte[] readBytes(final String name, final boolean gzipped) throws IOException {
             // 3 is AssetManager.ACCESS_BUFFER.
-            final InputStream open = this.context.getAssets().open("com.alrirex.sdk/mapdata/" + name, 3);
-            if (open == null) {
+            final InputStream rawStream = this.context.getAssets().open("com.alrirex.sdk/mapdata/" + name, 3);
+            if (rawStream == null) {
                 throw new IOException("Could not open file");
             }
             InputStream inputStream;
             try {
                 if (gzipped) {
-                    inputStream = new GZIPInputStream(open);
+                    inputStream = new GZIPInputStream(rawStream);
                 }
                 else {
-                    inputStream = open;
+                    inputStream = rawStream;
                 }
                 // Initial buffer size guess; compressed data is expected to grow
                 int initialSize;
                 if (gzipped) {
-                    initialSize = open.available() * 2;
+                    initialSize = rawStream.available() * 2;
                 }
                 else {
-                    initialSize = open.available();
+                    initialSize = rawStream.available();
                 }
                 final byte[] data = DiskCache.readFully(inputStream, initialSize);
                 inputStream.close();
                 return data;
             }
             finally {
-                open.close();
+                rawStream.close();
             }
         }
     }
