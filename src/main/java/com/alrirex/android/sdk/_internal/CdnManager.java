@@ -102,26 +102,26 @@ public final class CdnManager implements MapDataSource {
             final int timeoutMillis,
             final int type,
             final boolean override) {
-        List pendingCopy = new ArrayList();
+        List finished = new ArrayList();
         boolean contains = false;
         // Finished futures are pruned. contains is true only for an unfinished request with the
         // same key.
         for (final Pair<String, Future> item : pending) {
             if (item.second.isDone()) {
-                pendingCopy.add(item);
+                finished.add(item);
             } else if (item.first.equals(key)) {
                 contains = true;
             }
         }
 
-        pending.removeAll(pendingCopy);
+        pending.removeAll(finished);
 
         // the same request is already pending
         if (contains && !override) {
             return;
         }
 
-        final Future querySubmit = this.executor.submit(new java.lang.Runnable() {
+        final Future future = this.executor.submit(new java.lang.Runnable() {
 
             @Override
             public void run() {
@@ -165,7 +165,7 @@ public final class CdnManager implements MapDataSource {
             }
         });
 
-        pending.add(Pair.create(key, querySubmit));
+        pending.add(Pair.create(key, future));
     }
 
     public final void cancelPending() {

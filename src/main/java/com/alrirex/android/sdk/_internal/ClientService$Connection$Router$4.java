@@ -5,8 +5,8 @@ import com.alrirex.android.sdk.IALocation;
 final class ClientService$Connection$Router$4 extends LocationHandler {
     final ClientService.Connection.Router router;
 
-    ClientService$Connection$Router$4(ClientService.Connection.Router router, Clock settings) {
-        super(settings);
+    ClientService$Connection$Router$4(ClientService.Connection.Router router, Clock clock) {
+        super(clock);
         this.router = router;
     }
 

@@ -112,7 +112,7 @@ public final class LocationSensorManager implements SensorRegistry {
                 // compare request counts
                 int sensorType = sensors.keyAt(i);
                 SensorSource sensor = sensors.valueAt(i);
-                int n = tracker.getRequestCount(sensor);
+                int newCount = tracker.getRequestCount(sensor);
                 // the passive provider is requested without a minimum time
                 int latencyMs = sensorType == -302 ? 0 : tracker.getMinDelay(sensor.getType()) / 1000;
 
@@ -125,9 +125,9 @@ public final class LocationSensorManager implements SensorRegistry {
                 // A change from 1 to 2 removes and then re-requests updates. A change from 2 to 0
                 // only removes, and 0 to 1 only requests. An unchanged count leaves the provider
                 // alone, even if the minimum delay changed.
-                if (n != oldCount) {
+                if (newCount != oldCount) {
                     unregister = oldCount > 0;
-                    register = n > 0;
+                    register = newCount > 0;
                 }
 
                 // pl is never null here, because registerProvider fills both arrays together.

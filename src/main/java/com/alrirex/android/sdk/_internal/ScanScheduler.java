@@ -52,7 +52,7 @@ public final class ScanScheduler {
      * A null request, or priority 2 or 3, runs all scanners continuously. Other priorities stop
      * them, take one scan and derive the BLE interval from the fastest interval.
      */
-    public final void applyRequest(IALocationRequest request, ScanConfig.Params wiFiScanParams) {
+    public final void applyRequest(IALocationRequest request, ScanConfig.Params scanParams) {
 
         if (request == null
                 || request.getPriority() == 2
@@ -80,17 +80,17 @@ public final class ScanScheduler {
             bleIntervalMs = interval;
         }
 
-        if (wiFiScanParams != null
-                && wiFiScanParams.ble != null) {
+        if (scanParams != null
+                && scanParams.ble != null) {
             // A change of BLE priority stops both primary and secondary before they restart with
             // new settings. -1 means no priority has been applied yet.
             if (lastPriority >= 0) {
-                if (lastPriority != wiFiScanParams.ble.priority) {
+                if (lastPriority != scanParams.ble.priority) {
                     stopPrimary();
                 }
             }
 
-            lastPriority = wiFiScanParams.ble.priority;
+            lastPriority = scanParams.ble.priority;
 
             long min_time = bleIntervalMs;
             // bleIntervalMs stays -1 until a non-continuous request sets it, so it is clamped to 0
@@ -116,13 +116,13 @@ public final class ScanScheduler {
         }
 
         final long wifiInterval;
-        if (wiFiScanParams == null
-                || wiFiScanParams.wifi == null) {
+        if (scanParams == null
+                || scanParams.wifi == null) {
             // Without Wi-Fi params, Wi-Fi follows the BLE interval, which may still be -1.
             wifiInterval = bleIntervalMs;
         }
         else {
-            wifiInterval = wiFiScanParams.wifi.intervalMs;
+            wifiInterval = scanParams.wifi.intervalMs;
         }
 
         // Wi-Fi is stopped only when its interval changes. It is started again just below with the

@@ -16,7 +16,7 @@ public final class SdkFactory {
     /**
      * One shared RealClock, returned by getSettings to every caller.
      */
-    private static Clock settings = new Clock.RealClock();
+    private static Clock clock = new Clock.RealClock();
 
     public static ClientProcessingManager createProcessingManager(ProcessingParams params) {
         return new ClientProcessingManager(params);
@@ -60,7 +60,7 @@ public final class SdkFactory {
     }
 
     public static Clock getSettings() {
-        return settings;
+        return clock;
     }
 
     public static ConfigEntry createConfigEntry(String key, JSONObject value) {
