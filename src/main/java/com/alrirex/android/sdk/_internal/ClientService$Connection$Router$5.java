@@ -23,7 +23,7 @@ final class ClientService$Connection$Router$5 implements DeviceWatchdog.Listener
             deviceWatchdog.internetAvailable = AddressUtils.hasInternet(deviceWatchdog.context);
             boolean hasInternet = deviceWatchdog.internetAvailable;
             int status;
-            if (hasInternet && (deviceWatchdog.config.allowLimited || !deviceWatchdog.limited) && (Build.VERSION.SDK_INT < 23 || deviceWatchdog.permissionGranted)) {
+            if (hasInternet && (deviceWatchdog.config.allowLimited || !deviceWatchdog.limited) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || deviceWatchdog.permissionGranted)) {
                 status = 2;
             }
             else {

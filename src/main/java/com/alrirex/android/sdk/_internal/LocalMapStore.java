@@ -1,6 +1,7 @@
 package com.alrirex.android.sdk._internal;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -276,8 +277,7 @@ public final class LocalMapStore implements MapDataSource
         
         @Override
         public final byte[] readBytes(final String name, final boolean gzipped) throws IOException {
-            // 3 is AssetManager.ACCESS_BUFFER.
-            final InputStream rawStream = this.context.getAssets().open("com.alrirex.sdk/mapdata/" + name, 3);
+            final InputStream rawStream = this.context.getAssets().open("com.alrirex.sdk/mapdata/" + name, AssetManager.ACCESS_BUFFER);
             if (rawStream == null) {
                 throw new IOException("Could not open file");
             }
