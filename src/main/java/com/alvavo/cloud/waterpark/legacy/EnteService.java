@@ -33,7 +33,7 @@ public class EnteService {
     // poi info
     private static String wpaMapPoiDataUrl = ApiList.getDomain() + "/wpa/map/%s/%s/services/poi";
     // poi category
-    private static String wpaPlaceCategoryUrl = ApiList.getDomain() + "/wpa/map/tourist/%s/list/%s/%s/%s"; // placeId / categoryId / page / PAGE_SIZE
+    private static String wpaPlaceCategoryUrl = ApiList.getDomain() + "/wpa/map/tourist/%s/list/%s/%s/%s"; // subCategoryId / lng / lat / orderBy
     // 景點 poi
     private static String wpaTouristPoiUrl = ApiList.getDomain() + "/wpa/map/tourist/%s/poi"; // placeId
 
@@ -99,15 +99,15 @@ public class EnteService {
 
     /**
      * 園區類別
-     * @param placeId
-     * @param categoryId
+     * @param subCategoryId
+     * @param lng
      * @return List<WpaPlaceCategory>
      */
-    public List<WpaPlaceCategory> getWpaPlaceCategoryList(Context context, String placeId, String categoryId, String page, String size) {
+    public List<WpaPlaceCategory> getWpaPlaceCategoryList(Context context, String subCategoryId, String lng, String lat, String orderBy) {
         Type type = new TypeToken<List<WpaPlaceCategory>>() {}.getType();
-        // The four placeholders take placeId, categoryId, page and size, in that order. A missing
+        // The four placeholders take subCategoryId, lng, lat and orderBy, in that order. A missing
         // argument makes String.format throw.
-        return JsonParserUtil.getListofGson(ApiRequest.requestApiSync(context, String.format(wpaPlaceCategoryUrl, placeId, categoryId, page, size)), type);
+        return JsonParserUtil.getListofGson(ApiRequest.requestApiSync(context, String.format(wpaPlaceCategoryUrl, subCategoryId, lng, lat, orderBy)), type);
     }
 
     /**
