@@ -46,10 +46,10 @@ public class PlayHolder {
     public PlayHolder(Activity activity, ScrollView playScroll) {
         this.activity = activity;
         this.playScroll = playScroll;
-        TextView channel = activity.findViewById(R.id.program_name);
-        TextView url = activity.findViewById(R.id.dj_name);
+        TextView programName = activity.findViewById(R.id.program_name);
+        TextView djName = activity.findViewById(R.id.dj_name);
         TextView date = activity.findViewById(R.id.play_date);
-        TextView time = activity.findViewById(R.id.play_time_s);
+        TextView startTime = activity.findViewById(R.id.play_time_s);
         TextView endTime = activity.findViewById(R.id.play_time_e);
         ImageView img = activity.findViewById(R.id.img_url);
         ImageView play = activity.findViewById(R.id.play);
@@ -57,10 +57,10 @@ public class PlayHolder {
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
         View seekBarLayout = activity.findViewById(R.id.seekBarLayout);
         TextView seekBarTime = activity.findViewById(R.id.seekBarTime);
-        program_name = channel;
-        dj_name = url;
+        program_name = programName;
+        dj_name = djName;
         play_date = date;
-        play_time_s = time;
+        play_time_s = startTime;
         play_time_e = endTime;
         img_url = img;
         this.play = play;
