@@ -163,7 +163,7 @@ public class TbsNewsMainActivity extends AppCompatThemedActivity {
 				// At the bottom when first + visible >= total. For example, 15 + 5 >= 20. The
 				// footer counts toward total. scrollState 0 is SCROLL_STATE_IDLE.
 				if ((listViewFirstVisibleItem + listViewVisibleItemCount) >= listViewTotalItemCount) {
-					if (scrollState == 0) {
+					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						listViewPageLoading();
 					}
 				}

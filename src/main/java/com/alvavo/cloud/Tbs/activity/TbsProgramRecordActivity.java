@@ -27,6 +27,7 @@ import com.alvavo.cloud.utils.JsonParserUtil;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,7 +190,7 @@ public class TbsProgramRecordActivity extends AppCompatThemedActivity {
             DefaultHttpClient httpClient = MySSLSocketFactory.getMyHttpClient(null);
             request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             response = httpClient.execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 resultString = EntityUtils.toString(response.getEntity());
             }
         } catch (Exception e) {
