@@ -692,7 +692,7 @@ public class TbsMainActivity extends AppCompatThemedActivity {
             // DESCRIPTION is set only in the empty-list case.
             if (tbsLiveList != null && !tbsLiveList.isEmpty()) {
                 for (TbsLive tbsLive : tbsLiveList) {
-                    if (tbsLive.getChannel().equals(tbsChannel.name().toString())) {
+                    if (tbsLive.getChannel().equals(tbsChannel.name())) {
                         program = tbsLive.getProgram();
                         dj = tbsLive.getDj();
                         start_time = tbsLive.getStart_time();

@@ -296,7 +296,7 @@ public class TbsRecordMainActivity extends AppCompatThemedActivity {
         gridAdapter = new CalendarAdapter(activity, tmpCal, indexMonth, true);
         gridview.setAdapter(gridAdapter);
 
-        if (tmpCal.get(Calendar.YEAR) != Integer.valueOf(selectYear)) {
+        if (tmpCal.get(Calendar.YEAR) != selectYear) {
             selectYear = tmpCal.get(Calendar.YEAR);
         }
     }
