@@ -166,11 +166,11 @@ public class SnvItemContentActivity extends BaseGpsActivity {
 
         snv_item_content_have_play_layout.setOnClickListener(v -> {
             // With no video found, tapping play does nothing. videoFormat is passed to
-            // VideoPlayerActivity as 0.
+            // VideoPlayerActivity as FORMAT_VIDEO.
             if (!videoUrl.isEmpty()) {
                 Bundle bun = new Bundle();
                 bun.putString("videoUrl", videoUrl);
-                bun.putInt("videoFormat", 0);
+                bun.putInt("videoFormat", VideoPlayerActivity.FORMAT_VIDEO);
                 IntentUtil.intentBundleStartToActivity(activity, VideoPlayerActivity.class, bun);
             }
         });

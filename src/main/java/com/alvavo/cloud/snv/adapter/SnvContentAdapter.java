@@ -56,7 +56,7 @@ public class SnvContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         boolean dynamic_type = snv_category_id.equals("YouBike") || snv_category_id.equals("ParkingLot");
         // Only the two live-availability categories map to the dynamic layout, so the default
         // branch below cannot be reached.
-        int view_type = dynamic_type ? 1 : 0;
+        int view_type = dynamic_type ? ITEM_VIEW_TYPE_ITEM_DYNAMIC : ITEM_VIEW_TYPE_ITEM_NORMAL;
         switch (view_type) {
             case ITEM_VIEW_TYPE_ITEM_NORMAL:
                 View normal_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_snv_content_normal, parent, false);
@@ -119,7 +119,7 @@ public class SnvContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (!video_url.isEmpty()) {
                             Bundle bundle = new Bundle();
                             bundle.putString("videoUrl", video_url);
-                            bundle.putInt("videoFormat", 0);
+                            bundle.putInt("videoFormat", VideoPlayerActivity.FORMAT_VIDEO);
                             IntentUtil.intentBundleStartToActivity(activity, VideoPlayerActivity.class, bundle);
                         }
                     });
