@@ -396,7 +396,7 @@ public class PCDActMainActivity extends PCDBaseActivity {
     }
 
     private void openAccountInfoPage() {
-        IntentUtil.intentStartToActivityResult(activity, PCDAccountInfoActivity.class, 628);
+        IntentUtil.intentStartToActivityResult(activity, PCDAccountInfoActivity.class, PCDAccountInfoActivity.MODE_FROM_PCD_ACTIVITY);
     }
 
     private void openBanDialog() {
@@ -430,9 +430,9 @@ public class PCDActMainActivity extends PCDBaseActivity {
                 }
                 break;
             }
-            // Returning from account info with code 628 rechecks the ban state, whatever the
-            // result code.
-            case 628: {
+            // Returning from account info with MODE_FROM_PCD_ACTIVITY rechecks the ban state,
+            // whatever the result code.
+            case PCDAccountInfoActivity.MODE_FROM_PCD_ACTIVITY: {
                 checkBan();
                 break;
             }

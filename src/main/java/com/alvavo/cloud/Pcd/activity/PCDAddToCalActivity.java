@@ -135,7 +135,7 @@ public class PCDAddToCalActivity extends PCDBaseActivity implements EasyPermissi
         try {
             // CalendarContract exists from API 14. The NoClassDefFoundError catch covers the class
             // still failing to load at run time.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
                     Uri eventUri = CalendarContract.Events.CONTENT_URI;
                     ContentValues eventValues = new ContentValues();

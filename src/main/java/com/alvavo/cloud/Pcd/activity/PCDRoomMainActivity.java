@@ -417,7 +417,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 	}
 
 	private void openAccountInfoPage() {
-		IntentUtil.intentStartToActivityResult(activity, PCDAccountInfoActivity.class, 627);
+		IntentUtil.intentStartToActivityResult(activity, PCDAccountInfoActivity.class, PCDAccountInfoActivity.MODE_FROM_PCD_ROOM);
 	}
 
 	private void openBanDialog() {
@@ -444,12 +444,12 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 		CustomLogUtil.i("PCDRoomMainActivity resultCode", String.valueOf(resultCode));
 		switch (requestCode) {
 			case 11:
-				// -1 is Activity.RESULT_OK. Only a completed login or submission reloads the room
-				// list so quotas and ban state are fetched again.
-				if (resultCode == -1)
+				// Only a completed login or submission reloads the room list so quotas and ban state
+				// are fetched again.
+				if (resultCode == RESULT_OK)
 					runThread(ApiItem.ROOM);
 				break;
-			case 627:
+			case PCDAccountInfoActivity.MODE_FROM_PCD_ROOM:
 				// Back from the account info page the ban state is checked again, without a new
 				// request.
 				checkBan();
