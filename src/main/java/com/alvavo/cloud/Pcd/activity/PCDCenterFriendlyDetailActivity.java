@@ -20,7 +20,6 @@ import com.alvavo.cloud.utils.JsonParserUtil;
 import com.alvavo.cloud.utils.LoadingUtil;
 import com.alvavo.cloud.utils.StringUtil;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -100,7 +99,7 @@ public class PCDCenterFriendlyDetailActivity extends PCDBaseActivity {
                     Bundle bundle = new Bundle();
                     // The map screen reads the "detailData" key and casts it back, so the key must
                     // match and the record must stay Serializable.
-                    bundle.putSerializable("detailData", (Serializable) detailData.get(0));
+                    bundle.putSerializable("detailData", detailData.get(0));
                     IntentUtil.intentBundleStartToActivity(activity, PCDCenterFriendlyDetailMapActivity.class, bundle);
                 }
             }

@@ -22,7 +22,6 @@ import com.alvavo.cloud.utils.LoadingUtil;
 import com.alvavo.cloud.utils.ToastUtil;
 import com.alvavo.cloud.vo.ResultData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -91,7 +90,7 @@ public class PCDRecordListActivity extends PCDBaseActivity implements PcdActivit
                         bundle.putString("type", "1");
                         // position indexes dataList.getItem(), which is the same list the adapter
                         // was built from.
-                        bundle.putSerializable("dataList", (Serializable) dataList.getItem().get(position));
+                        bundle.putSerializable("dataList", dataList.getItem().get(position));
                         IntentUtil.intentBundleStartToActivity(activity, PCDRecordDetailActivity.class, bundle);
                     }
                 }else {
@@ -99,7 +98,7 @@ public class PCDRecordListActivity extends PCDBaseActivity implements PcdActivit
                     if(!activity.getResources().getString(R.string.no_detail).equals(name.getText().toString())) {
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "2");
-                        bundle.putSerializable("dataList", (Serializable) dataList.getItem().get(position));
+                        bundle.putSerializable("dataList", dataList.getItem().get(position));
                         IntentUtil.intentBundleStartToActivity(activity, PCDRecordDetailActivity.class, bundle);
                     }
                 }
