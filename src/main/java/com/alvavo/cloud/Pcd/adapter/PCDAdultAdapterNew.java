@@ -207,7 +207,7 @@ public class PCDAdultAdapterNew extends BaseAdapter {
                                 bundle.putSerializable("itemList", (Serializable) accessibleList);
 
                                 //填寫內容
-                                bundle.putSerializable("adultItemList", (Serializable) dataList.get(position));
+                                bundle.putSerializable("adultItemList", dataList.get(position));
 
                                 //其他輸入文字
                                 bundle.putString("adultEditTextInput", dataList.get(position).getAccessible_remark());

@@ -176,7 +176,7 @@ public class PCDKidAdapterNew extends BaseAdapter {
                 bundle.putInt("kidPosition", position);
                 bundle.putSerializable("itemList", (Serializable) accessibleList);
                 bundle.putSerializable("kidItemList",
-                        (Serializable) dataList.get(position));
+                        dataList.get(position));
                 bundle.putString("kidEditTextInput", dataList.get(position)
                         .getAccessible_remark());
 
