@@ -68,8 +68,8 @@ public class PCDNewsDetailActivity extends PCDBaseActivity {
         behavior = BottomSheetBehavior.from(nestedScrollView);
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onStateChanged(View view, int i) {
-                switch (i) {
+            public void onStateChanged(View view, int newState) {
+                switch (newState) {
                     case BottomSheetBehavior.STATE_HIDDEN:
                         Log.i("BottomSheetCallback", "BottomSheetBehavior.STATE_HIDDEN");
                         break;
@@ -90,11 +90,11 @@ public class PCDNewsDetailActivity extends PCDBaseActivity {
             }
 
             @Override
-            public void onSlide(View view, float v) {
+            public void onSlide(View view, float slideOffset) {
                 // A negative slide offset means the sheet is below its collapsed height, heading
                 // toward hidden. Forcing it back to collapsed keeps the sheet from being dragged
                 // out of view.
-                if (v < 0) {
+                if (slideOffset < 0) {
                     behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
 

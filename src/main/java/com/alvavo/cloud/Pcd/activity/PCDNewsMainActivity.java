@@ -120,9 +120,9 @@ public class PCDNewsMainActivity extends PCDBaseActivity {
 
     }
 
-    private void runThread(ApiItem index) {
+    private void runThread(ApiItem item) {
         LoadingUtil.showLoading(activity);
-        switch (index) {
+        switch (item) {
             case CATE:
                 HashMap<String, String> params = new HashMap<>();
                 ApiRequest.connectionApi(activity, PcdApiList.pcdNewsPfUrl, params, new ApiRequest.Callback() {

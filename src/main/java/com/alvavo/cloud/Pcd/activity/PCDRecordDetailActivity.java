@@ -212,7 +212,7 @@ public class PCDRecordDetailActivity extends PCDBaseActivity {
                 String.format(PcdApiList.pcdRecordList, memberId, this.type), sendParam,
                 new ApiRequest.Callback() {
                     @Override
-                    public void onRequestResult(int index, String responseMsg) {
+                    public void onRequestResult(int status, String responseMsg) {
                         // Parsing happens in the callback. Views are only touched inside
                         // runOnUiThread.
                         dataList = (PcdRecordListDataMain) JsonParserUtil.getDataofGson(responseMsg, PcdRecordListDataMain.class);
@@ -236,9 +236,9 @@ public class PCDRecordDetailActivity extends PCDBaseActivity {
                     }
 
                     @Override
-                    public void onConnectionError(int index, String responseMsg) {
+                    public void onConnectionError(int status, String responseMsg) {
                         // Connection errors are logged and the loading overlay is closed.
-                        CustomLogUtil.d(PcdMainActivity.class, "error status = "+index);
+                        CustomLogUtil.d(PcdMainActivity.class, "error status = "+status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = "+responseMsg);
                         runOnUiThread(()-> LoadingUtil.closeLoading());
 

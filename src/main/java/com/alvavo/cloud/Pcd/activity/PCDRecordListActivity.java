@@ -120,7 +120,7 @@ public class PCDRecordListActivity extends PCDBaseActivity implements PcdActivit
                         String.format(PcdApiList.pcdRecordList, memberId, this.type), sendParam,
                         new ApiRequest.Callback() {
                     @Override
-                    public void onRequestResult(int index, String responseMsg) {
+                    public void onRequestResult(int status, String responseMsg) {
                         // The response replaces dataList. If it comes back null or empty, showData
                         // swaps in the placeholder row.
                         dataList = (PcdRecordListDataMain) JsonParserUtil.getDataofGson(responseMsg, PcdRecordListDataMain.class);
@@ -133,8 +133,8 @@ public class PCDRecordListActivity extends PCDBaseActivity implements PcdActivit
                     }
 
                     @Override
-                    public void onConnectionError(int index, String responseMsg) {
-                        CustomLogUtil.d(PcdMainActivity.class, "error status = "+index);
+                    public void onConnectionError(int status, String responseMsg) {
+                        CustomLogUtil.d(PcdMainActivity.class, "error status = "+status);
                         CustomLogUtil.d(PcdMainActivity.class, "error requestResult = "+responseMsg);
                         runOnUiThread(() -> {
                             LoadingUtil.closeLoading();
@@ -164,8 +164,8 @@ public class PCDRecordListActivity extends PCDBaseActivity implements PcdActivit
                             }
 
                             @Override
-                            public void onConnectionError(int index, String responseMsg) {
-                                CustomLogUtil.d(PcdMainActivity.class, "error status = "+index);
+                            public void onConnectionError(int status, String responseMsg) {
+                                CustomLogUtil.d(PcdMainActivity.class, "error status = "+status);
                                 CustomLogUtil.d(PcdMainActivity.class, "error requestResult = "+responseMsg);
                                 result = null;
                                 runOnUiThread(() -> {

@@ -287,7 +287,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 		switch (item) {
 			case CATE: {
 				HashMap<String, String> apiDatas = new HashMap<>();
-				ApiRequest.Callback currentVersionCallback = new ApiRequest.Callback() {
+				ApiRequest.Callback callback = new ApiRequest.Callback() {
 					@Override
 					public void onRequestResult(int status, String result) {
 						cateList = new PcdNewsPfMain();
@@ -327,7 +327,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 					}
 				};
 
-				ApiRequest.connectionApi(activity, PcdApiList.pcdRoomPfUrl, apiDatas, currentVersionCallback, ApiRequest.HttpConnectType.HTTP_GET, null);
+				ApiRequest.connectionApi(activity, PcdApiList.pcdRoomPfUrl, apiDatas, callback, ApiRequest.HttpConnectType.HTTP_GET, null);
 				break;
 			}
 
@@ -354,7 +354,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 				apiDatas.put("member_id", pcdMemberId);
 				apiDatas.put("pfid", pfid);
 				apiDatas.put("area", area);
-				ApiRequest.Callback currentVersionCallback = new ApiRequest.Callback() {
+				ApiRequest.Callback callback = new ApiRequest.Callback() {
 					@Override
 					public void onRequestResult(int status, String result) {
 						Type type = new TypeToken<PcdRoomListResult>() {}.getType();
@@ -376,7 +376,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 						runOnUiThread(() -> LoadingUtil.closeLoading());
 					}
 				};
-				ApiRequest.connectionApi(activity, PcdApiList.pcdRoomListByMemberIdUrl, apiDatas, currentVersionCallback, ApiRequest.HttpConnectType.HTTP_POST, null);
+				ApiRequest.connectionApi(activity, PcdApiList.pcdRoomListByMemberIdUrl, apiDatas, callback, ApiRequest.HttpConnectType.HTTP_POST, null);
 				break;
 			}
 			case README: {
@@ -384,7 +384,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 				// pfid is whatever the last ROOM request selected, so the readme follows the
 				// category currently shown.
 				String url = String.format(PcdApiList.pcdRoomReadmeUrl, pfid);
-				ApiRequest.Callback currentVersionCallback = new ApiRequest.Callback() {
+				ApiRequest.Callback callback = new ApiRequest.Callback() {
 					@Override
 					public void onRequestResult(int status, String result) {
 						readmeData = new PcdReadme();
@@ -408,7 +408,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 						runOnUiThread(() -> LoadingUtil.closeLoading());
 					}
 				};
-				ApiRequest.connectionApi(activity, url, apiDatas, currentVersionCallback, ApiRequest.HttpConnectType.HTTP_GET, null);
+				ApiRequest.connectionApi(activity, url, apiDatas, callback, ApiRequest.HttpConnectType.HTTP_GET, null);
 				break;
 			}
 

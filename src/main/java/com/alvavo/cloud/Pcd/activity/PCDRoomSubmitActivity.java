@@ -377,7 +377,7 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 		kidListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		});
 
@@ -387,10 +387,10 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 		adultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				TextView adultName = (TextView) arg1.findViewById(R.id.name);
-				TextView adultPhone = (TextView) arg1.findViewById(R.id.phone);
-				TextView adultGender = (TextView) arg1.findViewById(R.id.gender);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TextView adultName = (TextView) view.findViewById(R.id.name);
+				TextView adultPhone = (TextView) view.findViewById(R.id.phone);
+				TextView adultGender = (TextView) view.findViewById(R.id.gender);
 				if (swipeDetector.swipeDetected()) {
 					if (swipeDetector.getAction() == SwipeDetector.Action.RL || swipeDetector.getAction() == SwipeDetector.Action.LR) {
 						// A row with an empty name cannot be swiped into edit mode. A tap on such
@@ -407,7 +407,7 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 								adultAdapter.setEditMode(true);
 							}
 
-							TextView delBtn = (TextView) arg1.findViewById(R.id.del);
+							TextView delBtn = (TextView) view.findViewById(R.id.del);
 
 							if (delBtn.getVisibility() == View.VISIBLE) {
 
@@ -424,9 +424,9 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 						if (adultName.getText().toString().trim().equals("")) {
 							AddActData();
 						} else {
-							// arg2 is the ListView row. No header is added, so it equals the index
-							// in adult, which EDIT_MODE later uses.
-							editActData(adultName.getText().toString().trim(), adultPhone.getText().toString().trim(), adultGender.getText().toString().trim(), arg2);
+							// position is the ListView row. No header is added, so it equals the
+							// index in adult, which EDIT_MODE later uses.
+							editActData(adultName.getText().toString().trim(), adultPhone.getText().toString().trim(), adultGender.getText().toString().trim(), position);
 						}
 
 					}
@@ -434,7 +434,7 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 					if (adultName.getText().toString().trim().equals("")) {
 						AddActData();
 					} else {
-						editActData(adultName.getText().toString().trim(), adultPhone.getText().toString().trim(), adultGender.getText().toString().trim(), arg2);
+						editActData(adultName.getText().toString().trim(), adultPhone.getText().toString().trim(), adultGender.getText().toString().trim(), position);
 					}
 				}
 
