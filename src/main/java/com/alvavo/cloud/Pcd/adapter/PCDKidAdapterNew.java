@@ -204,11 +204,11 @@ public class PCDKidAdapterNew extends BaseAdapter {
                     if (item_no.equals(accessibleList.get(i).getItem_no())) {
 
                         TextView item = new TextView(activity);
-                        int paddingPixel = 10;
+                        int paddingDp = 10;
                         float density = activity.getResources().getDisplayMetrics().density;
                         // Converts 10 dp to pixels, rounding to the nearest pixel. At density
                         // 2.75, 27.5 + 0.5 gives 28.
-                        int paddingDp = (int) (paddingPixel * density + 0.5f);
+                        int paddingPixel = (int) (paddingDp * density + 0.5f);
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -232,7 +232,7 @@ public class PCDKidAdapterNew extends BaseAdapter {
                         }
                         item.setTextColor(Color.BLACK);
                         // Padding is only on the left and bottom.
-                        item.setPadding(paddingDp, 0, 0, paddingDp);
+                        item.setPadding(paddingPixel, 0, 0, paddingPixel);
                         holder.childObstaclesLayout.addView(item);
                     }
                 }

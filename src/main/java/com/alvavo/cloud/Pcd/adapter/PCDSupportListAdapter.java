@@ -48,9 +48,9 @@ public class PCDSupportListAdapter extends BaseAdapter {
 	/**
 	 * Clears every check flag on the given items, so the list always starts with nothing selected.
 	 */
-	public PCDSupportListAdapter(Activity activity, PCDSupportData sera) {
+	public PCDSupportListAdapter(Activity activity, PCDSupportData supportData) {
 		this.activity = activity;
-		this.topicList = sera.getSupport();
+		this.topicList = supportData.getSupport();
 		//預設都是沒有選取的狀態
 		for(PCDSupportItem item: topicList){
 			item.setCheck(false);
