@@ -976,7 +976,7 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
                 if (position > 0) {  // 第 0 項為 header
                     Bundle bundle = new Bundle();
                     bundle.putString("title", keyWordStationList.get(position - 1).getStopNameZh());
-                    bundle.putSerializable("busStopAllRoutes", (Serializable) keyWordStationList.get(position - 1).getRoutes());
+                    bundle.putSerializable("busStopAllRoutes", keyWordStationList.get(position - 1).getRoutes());
 
                     IntentUtil.intentBundleStartToActivity(activity, BusStationRoutesActivity.class, bundle);
                 }
@@ -992,7 +992,7 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
                     if (stationList != null && stationList.size() > 0) {
                         Bundle bundle = new Bundle();
                         bundle.putString("title", stationList.get(position - 1).getStopNameZh());
-                        bundle.putSerializable("busStopAllRoutes", (Serializable) stationList.get(position - 1).getRoutes());
+                        bundle.putSerializable("busStopAllRoutes", stationList.get(position - 1).getRoutes());
                         IntentUtil.intentBundleStartToActivity(activity, BusStationRoutesActivity.class, bundle);
                     }
                 }

@@ -25,7 +25,6 @@ import com.alvavo.cloud.utils.InitToolBarUtil;
 import com.alvavo.cloud.utils.IntentUtil;
 import com.alvavo.cloud.utils.StringUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +99,7 @@ public class BusMapActivity extends BaseGpsActivity implements OnMapReadyCallbac
                         // The first station with an equal name wins. If none matches, the bundle
                         // carries only the title.
                         if (data.getStopNameZh().equals(stationNameZh)) {
-                            bundle.putSerializable("busStopAllRoutes", (Serializable) data.getRoutes());
+                            bundle.putSerializable("busStopAllRoutes", data.getRoutes());
                             break;
                         }
                     }
