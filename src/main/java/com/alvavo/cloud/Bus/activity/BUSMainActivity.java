@@ -227,7 +227,7 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
         // and inserted right after the header. On closing, the rows that follow the header with
         // the same group id are removed.
         int groupId = favoriteList.get(position).getId();
-        ArrayList<BusFavoriteListVo> deleteList = new ArrayList<>();
+        ArrayList<BusFavoriteListVo> groupRows = new ArrayList<>();
         boolean isSelect = favoriteList.get(position).getSelect();
         favoriteList.get(position).setSelect(!isSelect);
         if(!isSelect){ // 打開的時候
@@ -236,24 +236,24 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
                 int newType = fullFavoriteList.get(i).getType();
                 if(groupId == newGroupId) {
                     if (newType == 1) {
-                        deleteList.add(fullFavoriteList.get(i));
+                        groupRows.add(fullFavoriteList.get(i));
                     }
                 }else if(newGroupId > groupId){ // 代表找到群組了 只會跑到第二個群組找到就離開了
                     break;
                 }
             }
-            favoriteList.addAll(position + 1, deleteList);
+            favoriteList.addAll(position + 1, groupRows);
         }else { // 關閉的時候
             for(int i = position+1;i<favoriteList.size();i++){
                 int newGroupId = favoriteList.get(i).getGroupId();
                 if(groupId == newGroupId) {
-                    deleteList.add(favoriteList.get(i));
+                    groupRows.add(favoriteList.get(i));
                 }else { // 代表找到下一個群組了
                     break;
                 }
             }
             // Every removal is at position + 1 because the list shifts left after each remove.
-            for(int j = 0;j<deleteList.size();j++){
+            for(int j = 0;j<groupRows.size();j++){
                 favoriteList.remove(position+1);
             }
         }
@@ -671,10 +671,10 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
 
                         if (traListArrayList==null || traListArrayList.size() == 0){
                             traListArrayList = new ArrayList<>();
-                            BusTopicsAll2Data trasinXY = new BusTopicsAll2Data();
-                            trasinXY.setRouteNameZh(activity.getResources().getString(R.string.no_detail)
+                            BusTopicsAll2Data noDataRow = new BusTopicsAll2Data();
+                            noDataRow.setRouteNameZh(activity.getResources().getString(R.string.no_detail)
                                 .toString());
-                            traListArrayList.add(trasinXY);
+                            traListArrayList.add(noDataRow);
                             isNotData = true;
                         }else {
                             for (BusTopicsAll2Data item : traListArrayList) {
@@ -688,10 +688,10 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
                         if (traListArrayList==null || traListArrayList.size() == 0){
                             traListArrayList = new ArrayList<>();
 
-                            BusTopicsAll2Data trasinXY = new BusTopicsAll2Data();
-                            trasinXY.setRouteNameZh(activity.getResources().getString(R.string.no_detail)
+                            BusTopicsAll2Data noDataRow = new BusTopicsAll2Data();
+                            noDataRow.setRouteNameZh(activity.getResources().getString(R.string.no_detail)
                                 .toString());
-                            traListArrayList.add(trasinXY);
+                            traListArrayList.add(noDataRow);
                             isNotData = true;
                         }
                     }
@@ -701,10 +701,10 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
                         // which turns off item clicks for that row.
                         if (traListArrayList==null || traListArrayList.size() == 0){
                             traListArrayList = new ArrayList<>();
-                            BusTopicsAll2Data trasinXY = new BusTopicsAll2Data();
-                            trasinXY.setRouteNameZh(activity.getResources().getString(R.string.no_detail)
+                            BusTopicsAll2Data noDataRow = new BusTopicsAll2Data();
+                            noDataRow.setRouteNameZh(activity.getResources().getString(R.string.no_detail)
                                 .toString());
-                            traListArrayList.add(trasinXY);
+                            traListArrayList.add(noDataRow);
                             isNotData = true;
                         }else {
                             for (BusTopicsAll2Data item : traListArrayList) {
@@ -1439,16 +1439,16 @@ public class BUSMainActivity extends BaseGpsActivity implements BusFavoriteListA
     }
 
     //關鍵字搜尋目的站，將行政區列表後，再搜尋該地點的路線
-    private void  getBusStationRouteByKeyword(String params){
+    private void  getBusStationRouteByKeyword(String searchKeyword){
         LoadingUtil.showLoading(activity);
 
-        HashMap<String, String> params_ = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         keyWordList= new ArrayList<>();
 
         String url = "";
-        url = String.format(ApiList.GET_BUS_STATION_ROUTE_BY_KEYWORD, Uri.encode(params));
-        ApiRequest.connectionApi(activity, url, params_, new ApiRequest.Callback() {
+        url = String.format(ApiList.GET_BUS_STATION_ROUTE_BY_KEYWORD, Uri.encode(searchKeyword));
+        ApiRequest.connectionApi(activity, url, params, new ApiRequest.Callback() {
             @Override
             public void onRequestResult(int status, String requestResult) {
                 try {

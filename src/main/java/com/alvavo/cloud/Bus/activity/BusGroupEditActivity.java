@@ -150,10 +150,10 @@ public class BusGroupEditActivity extends AppCompatThemedActivity implements Bus
 
     private void addAlertDialog() {
         AlertDialog.Builder addDialog = new AlertDialog.Builder(this);
-        @SuppressLint("InflateParams") View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_add_group, null);
-        final EditText editText = (EditText) view1.findViewById(R.id.input);
+        @SuppressLint("InflateParams") View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_add_group, null);
+        final EditText editText = (EditText) dialogView.findViewById(R.id.input);
 
-        addDialog.setView(view1);
+        addDialog.setView(dialogView);
         // Only OK or Cancel can close the dialog.
         addDialog.setCancelable(false);
         addDialog.setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {

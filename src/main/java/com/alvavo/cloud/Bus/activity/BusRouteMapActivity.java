@@ -213,10 +213,10 @@ public class BusRouteMapActivity extends AppCompatThemedActivity implements OnMa
 
     //查詢路線地圖座標
     private void getBusRouteMapData() {
-        HashMap<String, String> postData = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // routeId and city fill the format placeholders in that order.
         String url = String.format(ApiList.GET_BUS_ROUTE_MAP, routeId, city);
-        ApiRequest.connectionApi(activity, url, postData, new ApiRequest.Callback() {
+        ApiRequest.connectionApi(activity, url, params, new ApiRequest.Callback() {
             @Override
             public void onRequestResult(int status, String requestResult) {
                 try {

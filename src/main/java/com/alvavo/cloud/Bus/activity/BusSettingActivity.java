@@ -118,8 +118,8 @@ public class BusSettingActivity extends AppCompatThemedActivity {
     private void getBusRouteUpdate() {
         LoadingUtil.showLoading(activity);
 
-        HashMap<String, String> headers = new HashMap<String, String>();
-        ApiRequest.connectionApi(activity, ApiList.GET_BUS_ALL_ROUTE, headers, new ApiRequest.Callback() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        ApiRequest.connectionApi(activity, ApiList.GET_BUS_ALL_ROUTE, params, new ApiRequest.Callback() {
             @Override
             public void onRequestResult(int status, String requestResult) {
                 try {

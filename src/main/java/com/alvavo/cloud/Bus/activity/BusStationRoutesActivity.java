@@ -110,7 +110,7 @@ public class BusStationRoutesActivity extends AppCompatThemedActivity {
     public void setEvent() {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 // The passed-in list takes precedence, and position indexes whichever list backs
                 // the current adapter. If both lists are null or empty, the next activity is
@@ -141,11 +141,11 @@ public class BusStationRoutesActivity extends AppCompatThemedActivity {
     private void getBusStationRoutesByStopId() {
         LoadingUtil.showLoading(activity);
 
-        HashMap<String, String> headers = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
         // stopId fills the format placeholder in the endpoint URL.
         String url = String.format(ApiList.GET_BUS_STATION_ROUTE_BY_STOPID, stopId);
-        ApiRequest.connectionApi(activity, url, headers, new ApiRequest.Callback() {
+        ApiRequest.connectionApi(activity, url, params, new ApiRequest.Callback() {
             @Override
             public void onRequestResult(int status, String requestResult) {
 

@@ -171,8 +171,8 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
      * countDownTimer is created in onCreate before any resume or pause, so it is never null here;
      * start() always counts from 20 s again.
      */
-    private void getCountBackListener(boolean rst) {
-        if (rst)
+    private void getCountBackListener(boolean start) {
+        if (start)
             countDownTimer.start();
         else
             countDownTimer.cancel();
@@ -236,15 +236,15 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
 
         myPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // status and busFlag follow the visible page, so the direction toggle and the info
                 // button's updateTime always refer to the current direction.
-                switch (i) {
+                switch (position) {
                     case 0:
                         status = "0";
                         gobackStatus = "0";
@@ -265,7 +265,7 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -537,7 +537,7 @@ public class TrfBusDetailActivity extends BaseGpsActivity {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
