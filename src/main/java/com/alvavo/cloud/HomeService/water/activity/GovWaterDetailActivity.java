@@ -85,14 +85,14 @@ public class GovWaterDetailActivity extends WaterBaseActivity implements OnMapRe
         for (int x = 0; x < places.get(0).getCoordinates().size() - 1; x++) {
             // Index 1 is latitude and index 0 is longitude, matching the order the points are
             // stored in.
-            rectOptions.add(new LatLng(((double[]) places.get(0).getCoordinates().get(x))[1],
-                    ((double[]) places.get(0).getCoordinates().get(x))[0]));
+            rectOptions.add(new LatLng(places.get(0).getCoordinates().get(x)[1],
+                    places.get(0).getCoordinates().get(x)[0]));
         }
         rectOptions.strokeColor(Color.BLUE);    //邊框色
         rectOptions.fillColor(Color.BLUE);      //填滿顏色
         mMap.addPolygon(rectOptions);
-        LatLng latlng = new LatLng(Double.valueOf(((double[]) places.get(0).getCoordinates().get(0))[1]),
-                Double.valueOf(((double[]) places.get(0).getCoordinates().get(0))[0]));
+        LatLng latlng = new LatLng(Double.valueOf(places.get(0).getCoordinates().get(0)[1]),
+                Double.valueOf(places.get(0).getCoordinates().get(0)[0]));
         // The camera centres on the first coordinate at zoom 16, not on the whole area.
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16f));
     }

@@ -95,7 +95,7 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
         // onActivityResult rewrite it after each change.
         String waterLoginAddrJson = prefs.getString("waterNotificationJson","");
         TypeToken<List<WaterInfo>> listType = new TypeToken<List<WaterInfo>>(){};
-        waterInfoDataList = (List<WaterInfo>)JsonParserUtil.<WaterInfo>getListofGson(waterLoginAddrJson, listType.getType());
+        waterInfoDataList = JsonParserUtil.<WaterInfo>getListofGson(waterLoginAddrJson, listType.getType());
         // Empty or unparseable stored JSON yields null, so fall back to an empty list. Later add
         // and remove calls rely on it being non-null.
         if(waterInfoDataList == null) {
@@ -116,7 +116,7 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
             public void onRequestResult(int statusCode, String requestResult) {
                 Type listType = new TypeToken<List<GovWaterCategoryTopics>>(){}.getType();
                 List<GovWaterCategoryTopics> topics =
-                        (List<GovWaterCategoryTopics>)JsonParserUtil.<GovWaterCategoryTopics>getListofGson(requestResult, listType);
+                        JsonParserUtil.<GovWaterCategoryTopics>getListofGson(requestResult, listType);
                 if (topics == null) {
                     return;
                 }
@@ -172,7 +172,7 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
                 public void onRequestResult(int statusCode, String requestResult) {
                     Type listType = new TypeToken<List<WaterResponse>>(){}.getType();
                     waterResponseDataList =
-                            (List<WaterResponse>)JsonParserUtil.<WaterResponse>getListofGson(requestResult, listType);
+                            JsonParserUtil.<WaterResponse>getListofGson(requestResult, listType);
 
                     runOnUiThread(() -> {
                         LoadingUtil.closeLoading();
@@ -199,7 +199,7 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
                 public void onRequestResult(int statusCode, String requestResult) {
                     Type listType = new TypeToken<List<WaterResponse>>(){}.getType();
                     waterResponseDataList =
-                            (List<WaterResponse>)JsonParserUtil.<WaterResponse>getListofGson(requestResult, listType);
+                            JsonParserUtil.<WaterResponse>getListofGson(requestResult, listType);
 
                     runOnUiThread(() -> {
                         LoadingUtil.closeLoading();
@@ -349,10 +349,10 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         CustomLogUtil.i("WaterMessageMainActivity requestCode", String.valueOf(requestCode));
         if (requestCode == ADD_MODE && resultCode == Activity.RESULT_OK) {
-            String addr = (String) data.getStringExtra("addr");
+            String addr = data.getStringExtra("addr");
 
-            String lat = (String) data.getStringExtra("lat");
-            String lng = (String) data.getStringExtra("lng");
+            String lat = data.getStringExtra("lat");
+            String lng = data.getStringExtra("lng");
 
 
             WaterInfo waterInfo = new WaterInfo();
