@@ -97,7 +97,7 @@ public class WfsMainActivity extends AppCompatActivity {
 
         //有本地的水號列表資料 且 有選定一個要查詢的水號，則在畫面中會顯示出選定的水號
         java.lang.reflect.Type listType = new TypeToken<List<WfsWaterNoItem>>() {}.getType();
-        waterNoItemList = (List<WfsWaterNoItem>) JsonParserUtil.<WfsWaterNoItem>getListofGson(toJson, listType);
+        waterNoItemList = JsonParserUtil.<WfsWaterNoItem>getListofGson(toJson, listType);
         if(waterNoItemList!=null && waterNoItemList.size()>0){
             for(WfsWaterNoItem item : waterNoItemList){
                 // Only the first flagged item is shown, because the return ends the loop.

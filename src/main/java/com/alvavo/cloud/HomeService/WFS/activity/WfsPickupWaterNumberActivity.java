@@ -88,7 +88,7 @@ public class WfsPickupWaterNumberActivity extends AppCompatActivity {
 
         //有本地的水號列表資料，則顯示於列表中
         java.lang.reflect.Type listType = new TypeToken<List<WfsWaterNoItem>>() {}.getType();
-        waterNoItemList = (List<WfsWaterNoItem>) JsonParserUtil.<WfsWaterNoItem>getListofGson(toJson, listType);
+        waterNoItemList = JsonParserUtil.<WfsWaterNoItem>getListofGson(toJson, listType);
         if(waterNoItemList!=null && waterNoItemList.size()>0){
             adapter = new WfsPickupWaterNumberListAdapter(activity, waterNoItemList, editMode);
             listView.setAdapter(adapter);

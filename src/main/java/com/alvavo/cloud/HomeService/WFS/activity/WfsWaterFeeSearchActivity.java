@@ -112,7 +112,7 @@ public class WfsWaterFeeSearchActivity extends AppCompatActivity {
 
                         java.lang.reflect.Type listType = new TypeToken<List<WfsWaterFeeResult>>() {}.getType();
 
-                        req.setResult((List<WfsWaterFeeResult>)JsonParserUtil.<WfsWaterFeeResult>getListofGson(resultResponse.get("result"), listType));
+                        req.setResult(JsonParserUtil.<WfsWaterFeeResult>getListofGson(resultResponse.get("result"), listType));
                     }else if(resultResponse!=null && resultResponse.get("success").equals("false")) {
                         HashMap<String, String> errormsgMap = JsonParserUtil.getMap(resultResponse.get("error"));
                         String message = errormsgMap.get("message");
