@@ -78,7 +78,7 @@ public class WfsMainActivity extends AppCompatActivity {
      */
     private void getSaveWaterNoItemList(){
         String toJson = "";
-        prefs = getSharedPreferences("CSCP", 0);
+        prefs = getSharedPreferences("CSCP", MODE_PRIVATE);
         toJson = prefs.getString("wfsWaterNoItemList", "");
 
         if (toJson == null || toJson.equals("")) {

@@ -59,7 +59,7 @@ public class WfsPickupWaterNumberActivity extends AppCompatActivity {
         if (extras != null) {
             userWaterNo = extras.getString("waterNo","");
         }
-        prefs = getSharedPreferences("CSCP", 0);
+        prefs = getSharedPreferences("CSCP", MODE_PRIVATE);
 
         setOnClick();
         getSaveWaterNoItemList();
