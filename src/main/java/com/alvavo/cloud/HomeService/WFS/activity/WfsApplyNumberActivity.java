@@ -305,9 +305,7 @@ public class WfsApplyNumberActivity extends AppCompatActivity {
         ApiRequest.connectionApi(activity, serviceUrl, param, new ApiRequest.Callback() {
             @Override
             public void onRequestResult(int statusCode, String requestResult) {
-                WfsValidWaterNo wfsValidWaterNo = (WfsValidWaterNo) JsonParserUtil.getDataofGson(requestResult, WfsValidWaterNo.class);
-
-                validWaterNo = wfsValidWaterNo;
+                validWaterNo = (WfsValidWaterNo) JsonParserUtil.getDataofGson(requestResult, WfsValidWaterNo.class);
                 runOnUiThread(() -> inputWaterRecordResult());
             }
 
