@@ -16,24 +16,24 @@ import java.util.List;
 
 public class WfsPickupWaterNumberListAdapter extends BaseAdapter {
     private Activity activity;
-    private List<WfsWaterNoItem> cateList;
+    private List<WfsWaterNoItem> waterNoItemList;
     private LayoutInflater layoutInflater;
     private boolean editMode = false;
 
-    public WfsPickupWaterNumberListAdapter(Activity activity, List<WfsWaterNoItem> cateList, boolean editMode) {
+    public WfsPickupWaterNumberListAdapter(Activity activity, List<WfsWaterNoItem> waterNoItemList, boolean editMode) {
         this.activity = activity;
-        this.cateList = cateList;
+        this.waterNoItemList = waterNoItemList;
         this.editMode = editMode;
     }
 
     @Override
     public int getCount() {
-        return cateList.size();
+        return waterNoItemList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return cateList.get(i);
+        return waterNoItemList.get(i);
     }
 
     @Override
@@ -58,17 +58,17 @@ public class WfsPickupWaterNumberListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        if (cateList != null && !cateList.isEmpty()) {
-            if (cateList.get(position).getAliasName() == null || cateList.get(position).getAliasName().equals("")) {
+        if (waterNoItemList != null && !waterNoItemList.isEmpty()) {
+            if (waterNoItemList.get(position).getAliasName() == null || waterNoItemList.get(position).getAliasName().equals("")) {
                 holder.aliasName.setVisibility(View.GONE);
 
-                holder.waterNumber.setText("水號 " + cateList.get(position).getWaterNo());
+                holder.waterNumber.setText("水號 " + waterNoItemList.get(position).getWaterNo());
                 holder.waterNumber.setTextColor(Color.BLACK);
             } else {
                 holder.aliasName.setVisibility(View.VISIBLE);
-                holder.aliasName.setText(cateList.get(position).getAliasName());
+                holder.aliasName.setText(waterNoItemList.get(position).getAliasName());
 
-                holder.waterNumber.setText("水號 " + cateList.get(position).getWaterNo());
+                holder.waterNumber.setText("水號 " + waterNoItemList.get(position).getWaterNo());
                 holder.waterNumber.setTextColor(Color.GRAY);
             }
 
@@ -79,12 +79,12 @@ public class WfsPickupWaterNumberListAdapter extends BaseAdapter {
                 holder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cateList.remove(position);
+                        waterNoItemList.remove(position);
                         notifyDataSetChanged();
                     }
                 });
             } else {
-                if (cateList.get(position).isLastSelected())
+                if (waterNoItemList.get(position).isLastSelected())
                     holder.checkBox.setButtonDrawable(R.drawable.water_check);
                 else
                     holder.checkBox.setButtonDrawable(R.drawable.water_uncheck);
@@ -92,14 +92,14 @@ public class WfsPickupWaterNumberListAdapter extends BaseAdapter {
                 holder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        for (int i = 0; i < cateList.size(); i++) {
+                        for (int i = 0; i < waterNoItemList.size(); i++) {
                             if (i != position)
-                                cateList.get(i).setLastSelected(false);
+                                waterNoItemList.get(i).setLastSelected(false);
                             else {
-                                if (!cateList.get(i).isLastSelected()) {
-                                    cateList.get(i)
+                                if (!waterNoItemList.get(i).isLastSelected()) {
+                                    waterNoItemList.get(i)
                                             .setLastSelected(
-                                                    !cateList.get(i).isLastSelected());
+                                                    !waterNoItemList.get(i).isLastSelected());
                                 }
                             }
                         }
@@ -110,14 +110,14 @@ public class WfsPickupWaterNumberListAdapter extends BaseAdapter {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        for (int i = 0; i < cateList.size(); i++) {
+                        for (int i = 0; i < waterNoItemList.size(); i++) {
                             if (i != position)
-                                cateList.get(i).setLastSelected(false);
+                                waterNoItemList.get(i).setLastSelected(false);
                             else {
-                                if (!cateList.get(i).isLastSelected()) {
-                                    cateList.get(i)
+                                if (!waterNoItemList.get(i).isLastSelected()) {
+                                    waterNoItemList.get(i)
                                             .setLastSelected(
-                                                    !cateList.get(i).isLastSelected());
+                                                    !waterNoItemList.get(i).isLastSelected());
                                 }
                             }
                         }
@@ -130,7 +130,7 @@ public class WfsPickupWaterNumberListAdapter extends BaseAdapter {
     }
 
     public List<WfsWaterNoItem> getWfsWaterNoItemList() {
-        return this.cateList;
+        return this.waterNoItemList;
     }
 
 

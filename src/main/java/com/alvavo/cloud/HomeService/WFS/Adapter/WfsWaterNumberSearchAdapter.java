@@ -15,22 +15,22 @@ import java.util.List;
 
 public class WfsWaterNumberSearchAdapter extends BaseAdapter {
     private Activity activity;
-    private List<WfsWaterFeeResult> cateList;
+    private List<WfsWaterFeeResult> feeResultList;
     private LayoutInflater layoutInflater;
 
-    public WfsWaterNumberSearchAdapter(Activity activity, List<WfsWaterFeeResult> cateList) {
+    public WfsWaterNumberSearchAdapter(Activity activity, List<WfsWaterFeeResult> feeResultList) {
         this.activity = activity;
-        this.cateList = cateList;
+        this.feeResultList = feeResultList;
     }
 
     @Override
     public int getCount() {
-        return cateList.size();
+        return feeResultList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return cateList.get(i);
+        return feeResultList.get(i);
     }
 
     @Override
@@ -58,18 +58,18 @@ public class WfsWaterNumberSearchAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        if (cateList != null && !cateList.isEmpty()) {
+        if (feeResultList != null && !feeResultList.isEmpty()) {
 
             String tempSn = String.valueOf(position+1);
             if(tempSn != null && tempSn.length() < 2)
                 tempSn= "0"+tempSn;
             holder.sn.setText(tempSn);
-            holder.period.setText(cateList.get(position).getCpyDate());
-            holder.price.setText("$"+cateList.get(position).getPay());
-            holder.degree.setText(cateList.get(position).getUseDeg());
-            holder.payState.setText(cateList.get(position).getPayStatus());
+            holder.period.setText(feeResultList.get(position).getCpyDate());
+            holder.price.setText("$"+feeResultList.get(position).getPay());
+            holder.degree.setText(feeResultList.get(position).getUseDeg());
+            holder.payState.setText(feeResultList.get(position).getPayStatus());
 
-            if(cateList.get(position).getPayStatus() != null && cateList.get(position).getPayStatus().equals("未繳清"))
+            if(feeResultList.get(position).getPayStatus() != null && feeResultList.get(position).getPayStatus().equals("未繳清"))
                 holder.payState.setTextColor(Color.parseColor("#F00808"));
             else
                 holder.payState.setTextColor(Color.parseColor("#1656B4"));
