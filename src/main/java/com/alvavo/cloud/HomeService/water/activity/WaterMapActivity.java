@@ -124,7 +124,7 @@ public class WaterMapActivity extends AppCompatThemedActivity implements OnMapRe
 
         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void onMapClick(LatLng argLat) {
+            public void onMapClick(LatLng point) {
             }
         });
     }

@@ -86,8 +86,8 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
 
 	private void initToolBar(){
 		String title = getResources().getString(R.string.water_notification);
-        View.OnClickListener view = v -> IntentUtil.intentStartToActivity(activity, WaterMessageInfoActivity.class);
-		InitToolBarUtil.initToolBarWithOneImgBtn(activity, title, R.drawable.icon_setting_info,view);
+        View.OnClickListener infoClickListener = v -> IntentUtil.intentStartToActivity(activity, WaterMessageInfoActivity.class);
+		InitToolBarUtil.initToolBarWithOneImgBtn(activity, title, R.drawable.icon_setting_info,infoClickListener);
 	}
 
 	private void setDefaultAdapter() {
@@ -144,10 +144,10 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
      * only after this request returns a result. On a connection error only the loading dialog is
      * closed and the saved flag stays unchanged.
      */
-    private void runLoadingDataForWater(boolean b){
+    private void runLoadingDataForWater(boolean register){
         LoadingUtil.showLoading(activity);
 
-        if (b) {
+        if (register) {
             List<LatLng> latLngList = new ArrayList<>();
             for(WaterInfo waterInfo: waterInfoDataList) {
                 LatLng latLng = new LatLng();
@@ -298,9 +298,9 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int loc, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int loc, long id) {
                 // The footer row has no address and opens the add screen
-                if (((TextView) arg1.findViewById(R.id.addr)).getText().toString().trim().equals("")) {
+                if (((TextView) view.findViewById(R.id.addr)).getText().toString().trim().equals("")) {
                     AddActData();
                 } else {
                     // loc is used directly as an index into waterInfoDataList, which holds only

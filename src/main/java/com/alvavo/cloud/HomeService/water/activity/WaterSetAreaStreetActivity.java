@@ -400,14 +400,14 @@ public class WaterSetAreaStreetActivity extends  WaterBaseActivity{
         // This is the value the callback and the UI lambda capture.
         final int msgWhatIdFinal = msgWhatId;
 
-        HashMap<String, String> header = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         String urlApi;
 
         // urlParm is the composed address string from the button handlers.
         urlApi = String.format(HomeServiceApiList.addrToLatLngUrl,urlParm);
 
 
-        ApiRequest.connectionApi(activity, urlApi, header, new ApiRequest.Callback() {
+        ApiRequest.connectionApi(activity, urlApi, params, new ApiRequest.Callback() {
             @Override
             public void onRequestResult(int resultStatus, String resultValue) {
 
@@ -489,7 +489,7 @@ public class WaterSetAreaStreetActivity extends  WaterBaseActivity{
 
         LoadingUtil.showLoading(activity);
 
-        HashMap<String, String> header = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         String urlApi;
         switch (eMsgWhatId){
 
@@ -497,7 +497,7 @@ public class WaterSetAreaStreetActivity extends  WaterBaseActivity{
 
                 // cityId is fixed at "A", so areas are always requested for that city.
                 urlApi = String.format(HomeServiceApiList.rbsAreaDataListUrl,cityId);
-                ApiRequest.connectionApi(activity, urlApi, header, new ApiRequest.Callback() {
+                ApiRequest.connectionApi(activity, urlApi, params, new ApiRequest.Callback() {
                     @Override
                     public void onRequestResult(int resultStatus, String resultValue) {
 
@@ -554,7 +554,7 @@ public class WaterSetAreaStreetActivity extends  WaterBaseActivity{
                 if(!"".equals(areaId)) {
 
                     urlApi = String.format(HomeServiceApiList.rbsStreetDataListUrl, cityId, areaId);
-                    ApiRequest.connectionApi(activity, urlApi, header, new ApiRequest.Callback() {
+                    ApiRequest.connectionApi(activity, urlApi, params, new ApiRequest.Callback() {
                         @Override
                         public void onRequestResult(int resultStatus, String resultValue) {
 
