@@ -147,14 +147,14 @@ public class GasAddUserActivity extends GasBaseActivity
     }
 
     @Override
-    public void onItemClick(int lastPosition, int currentPosition) {
+    public void onItemClick(int position, int oldPosition) {
         // A tap on the row that is already selected changes nothing.
-        if(lastPosition != currentPosition) {
-            categoryList.get(lastPosition).setChoose(true);
-            categoryList.get(currentPosition).setChoose(false);
+        if(position != oldPosition) {
+            categoryList.get(position).setChoose(true);
+            categoryList.get(oldPosition).setChoose(false);
             gasCategoryAdapter.notifyDataSetChanged();
 
-            selectCate = lastPosition;
+            selectCate = position;
         }
     }
 
