@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.hospital.vo.RegDoctorData;
 import com.alvavo.cloud.hospital.vo.RegDutyDoctorSubData;
-import com.alvavo.cloud.hospital.vo.RegDutyDoctorSubData1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,10 +100,9 @@ public class RegBetDutyDoctorListAdapter extends BaseAdapter{
 		}
 		
 		if(dataList.get(position).getOther() != null){
-			// A non-null getOther() must hold at least one entry, and its first entry must be a
-			// RegDutyDoctorSubData1; only that entry is read.
-			if(((RegDutyDoctorSubData1)dataList.get(position).getOther().get(0)).getCurrentStstus_NowCount() != null){
-				holder.NowCount.setText("掛號人數 " + ((RegDutyDoctorSubData1)dataList.get(position).getOther().get(0)).getCurrentStstus_NowCount() + " 人");
+			// A non-null getOther() must hold at least one entry; only its first entry is read.
+			if(dataList.get(position).getOther().get(0).getCurrentStstus_NowCount() != null){
+				holder.NowCount.setText("掛號人數 " + dataList.get(position).getOther().get(0).getCurrentStstus_NowCount() + " 人");
 			}else{
 				holder.NowCount.setText("");
 			}
@@ -161,17 +159,17 @@ public class RegBetDutyDoctorListAdapter extends BaseAdapter{
 						regDoctorData.setNoon_name(dataList.get(position).getNoon_name());
 						// All booking fields except date, noon name and doctor name come from that
 						// first entry.
-						regDoctorData.setRoom_id(((RegDutyDoctorSubData1)dataList.get(position).getOther().get(0)).getRoom_id());
+						regDoctorData.setRoom_id(dataList.get(position).getOther().get(0).getRoom_id());
 						regDoctorData.setDuty_doctor(dataList.get(position).getDoctor_name());
-						regDoctorData.setDt_lookdt(((RegDutyDoctorSubData1)dataList.get(position).getOther().get(0)).getDt_lookdt());
-						regDoctorData.setLimitNumber_RESVNORM(((RegDutyDoctorSubData1)dataList.get(position).getOther().get(0)).getLimitNumber_RESVNORM());
-						regDoctorData.setStatus_KndKind(((RegDutyDoctorSubData1)dataList.get(position).getOther().get(0)).getStatus_KndKind());
-						regDoctorData.setDoctor_id(((RegDutyDoctorSubData1)dataList.get(position).getOther().get(0)).getDoctor_id());
-						regDoctorData.setStatus_Nrg(((RegDutyDoctorSubData1)dataList.get(position).getOther().get(0)).getStatus_Nrg());
-						regDoctorData.setCurrentStstus_NowCount(((RegDutyDoctorSubData1)dataList.get(position).getOther().get(0)).getCurrentStstus_NowCount());
-						regDoctorData.setCurrentStstus_IsFull(((RegDutyDoctorSubData1)dataList.get(position).getOther().get(0)).getCurrentStstus_IsFull());
-						regDoctorData.setLimitNumber_DIAGNORM(((RegDutyDoctorSubData1)dataList.get(position).getOther().get(0)).getLimitNumber_DIAGNORM());
-						regDoctorData.setShift_id(((RegDutyDoctorSubData1)dataList.get(position).getOther().get(0)).getShift_id());		
+						regDoctorData.setDt_lookdt(dataList.get(position).getOther().get(0).getDt_lookdt());
+						regDoctorData.setLimitNumber_RESVNORM(dataList.get(position).getOther().get(0).getLimitNumber_RESVNORM());
+						regDoctorData.setStatus_KndKind(dataList.get(position).getOther().get(0).getStatus_KndKind());
+						regDoctorData.setDoctor_id(dataList.get(position).getOther().get(0).getDoctor_id());
+						regDoctorData.setStatus_Nrg(dataList.get(position).getOther().get(0).getStatus_Nrg());
+						regDoctorData.setCurrentStstus_NowCount(dataList.get(position).getOther().get(0).getCurrentStstus_NowCount());
+						regDoctorData.setCurrentStstus_IsFull(dataList.get(position).getOther().get(0).getCurrentStstus_IsFull());
+						regDoctorData.setLimitNumber_DIAGNORM(dataList.get(position).getOther().get(0).getLimitNumber_DIAGNORM());
+						regDoctorData.setShift_id(dataList.get(position).getOther().get(0).getShift_id());		
 						
 						activity.setRegData(regDoctorData);
 						notifyDataSetChanged();
