@@ -188,9 +188,8 @@ public class RegCalActivity extends HospBaseActivity {
                 long eventIDlong = Long.parseLong(eventID);
                 ContentValues event2 = new ContentValues();
                 event2.put("event_id", eventIDlong);
-                // Method 1 is Reminders.METHOD_ALERT. The minutes value is how far before DTSTART
-                // the alert fires.
-                event2.put("method", 1);
+                // The minutes value is how far before DTSTART the alert fires.
+                event2.put("method", CalendarContract.Reminders.METHOD_ALERT);
 
                 event2.put("minutes", selectTimeValue);
                 cr.insert(youtubeuri2, event2);

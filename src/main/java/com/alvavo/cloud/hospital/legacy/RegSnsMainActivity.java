@@ -304,9 +304,8 @@ public class RegSnsMainActivity extends HospBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case divisionRequestCode: // 科別
-				// -1 is Activity.RESULT_OK; a cancelled picker leaves the current selection as it
-				// was.
-				if (resultCode == -1) {
+				// A cancelled picker leaves the current selection as it was.
+				if (resultCode == RESULT_OK) {
 					sid = data.getExtras().getString("sid");
 					sub_department_name = data.getExtras().getString("sub_department_name");
 					division.setText(sub_department_name);
@@ -320,7 +319,7 @@ public class RegSnsMainActivity extends HospBaseActivity {
 				}
 				break;
 			case regRequestCode: // 掛號
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					// If regData comes back null, the old visit texts stay on screen, but btnReg
 					// still rejects the submit.
 					regData = (RegDoctorData) data.getExtras().getSerializable("regData");
@@ -332,7 +331,7 @@ public class RegSnsMainActivity extends HospBaseActivity {
 				}
 				break;
 			case basicInfoRequestCode: // 基本資料
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					basicId.setText(data.getExtras().getString("basicId"));
 					birthDate.setText(data.getExtras().getString("birthDate"));
 					// The server receives the converted date held in strBirthDate, not the text
