@@ -55,25 +55,25 @@ public class RegBetCancelDetailListAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
-		final View convertView2;
+		final View rowView;
 		
 		// Recycled rows reuse the ViewHolder stored in the tag, so views are looked up only once
 		// per row view.
 		if (convertView == null) {
-			convertView2 = LayoutInflater.from(activity).inflate(R.layout.item_reg_sns_cancel_detail_listview_cate, null);
+			rowView = LayoutInflater.from(activity).inflate(R.layout.item_reg_sns_cancel_detail_listview_cate, null);
 			holder = new ViewHolder();
 			
-			holder.order_date = (TextView) convertView2.findViewById(R.id.order_date);
-			holder.order_hospital_name = (TextView) convertView2.findViewById(R.id.order_hospital_name);
-			holder.order_department = (TextView) convertView2.findViewById(R.id.order_department);
-			holder.order_room = (TextView) convertView2.findViewById(R.id.order_room);
-			holder.order_number = (TextView) convertView2.findViewById(R.id.order_number);
-			holder.cancelReg = (TextView) convertView2.findViewById(R.id.cancelReg);
+			holder.order_date = (TextView) rowView.findViewById(R.id.order_date);
+			holder.order_hospital_name = (TextView) rowView.findViewById(R.id.order_hospital_name);
+			holder.order_department = (TextView) rowView.findViewById(R.id.order_department);
+			holder.order_room = (TextView) rowView.findViewById(R.id.order_room);
+			holder.order_number = (TextView) rowView.findViewById(R.id.order_number);
+			holder.cancelReg = (TextView) rowView.findViewById(R.id.cancelReg);
 			
-			convertView2.setTag(holder);
+			rowView.setTag(holder);
 		} else {
-			convertView2 = convertView;
-			holder = (ViewHolder) convertView2.getTag();
+			rowView = convertView;
+			holder = (ViewHolder) rowView.getTag();
 		}
 		
 		// Session codes other than "0", "1" and "2" leave the shift label empty.
@@ -103,7 +103,7 @@ public class RegBetCancelDetailListAdapter extends BaseAdapter{
 			}
 		});
 		
-		return convertView2;
+		return rowView;
 	}
 
 }

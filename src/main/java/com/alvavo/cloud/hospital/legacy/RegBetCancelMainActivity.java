@@ -147,7 +147,7 @@ public class RegBetCancelMainActivity extends HospBaseActivity {
     }
 
     // 讀取網路資料
-    private void runLoadingData(final String string1, final String string2) {
+    private void runLoadingData(final String uid, final String birth) {
         // The user cannot cancel this (last argument false). Only the handler closes it, once the
         // request returns.
         loadingPage = ProgressDialog
@@ -165,7 +165,7 @@ public class RegBetCancelMainActivity extends HospBaseActivity {
                 {
                     // Both arguments are base64-encoded here, so callers pass plain text: the ID
                     // and the already converted birth date.
-                    String result = SubmitPostUtil.BetSubmitPostUtil.sendPostDataPatient(CommonUtil.base64Encode(string1), CommonUtil.base64Encode(string2));
+                    String result = SubmitPostUtil.BetSubmitPostUtil.sendPostDataPatient(CommonUtil.base64Encode(uid), CommonUtil.base64Encode(birth));
                     dataList = JsonParserUtil.getListofGson(result, dataType);
                 }
 

@@ -163,12 +163,12 @@ public class RegMmhBasicInfoActivity extends HospBaseActivity {
 
 	private DatePickerDialog.OnDateSetListener setDateListener = new DatePickerDialog.OnDateSetListener() {
 		@Override
-		public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+		public void onDateSet(DatePicker arg0, int year, int month, int day) {
 			// The picker's month is 0-based, matching Calendar.MONTH, so it is stored without
 			// adjustment.
-			c.set(Calendar.YEAR,arg1);
-			c.set(Calendar.MONTH,arg2);
-			c.set(Calendar.DAY_OF_MONTH,arg3);
+			c.set(Calendar.YEAR,year);
+			c.set(Calendar.MONTH,month);
+			c.set(Calendar.DAY_OF_MONTH,day);
 			Date mDate=new Date(c.getTimeInMillis());
 			SimpleDateFormat sdfshort = CommonUtil.SDF_YMD;
 			String str = sdfshort.format(mDate);
