@@ -142,7 +142,7 @@ public class RegBetMainActivity extends HospBaseActivity{
 					Toast.makeText(activity, "「 基本資料」未選擇！", Toast.LENGTH_SHORT).show();
 				}else{
 				
-					reservationRegSkhData();
+					reservationRegBetData();
 				}
 				
 			}
@@ -152,7 +152,7 @@ public class RegBetMainActivity extends HospBaseActivity{
 	/**
 	 * Submits the registration off the main thread and posts what 0 to handler when done.
 	 */
-	private void reservationRegSkhData(){
+	private void reservationRegBetData(){
 		
 		// The dialog can be cancelled, but that does not stop the request; its result is still
 		// handled when it arrives.

@@ -147,7 +147,7 @@ public class RegCalActivity extends HospBaseActivity {
 
 
         try {
-            Uri youtubeUri = CalendarContract.Events.CONTENT_URI;
+            Uri eventsUri = CalendarContract.Events.CONTENT_URI;
 
             ContentValues event = new ContentValues();
 
@@ -175,7 +175,7 @@ public class RegCalActivity extends HospBaseActivity {
 
             // The returned URI ends with the id of the new event row, which the reminder row
             // refers to.
-            Uri uri = cr.insert(youtubeUri, event);
+            Uri uri = cr.insert(eventsUri, event);
             if (uri == null) {
                 return;
             }
@@ -183,16 +183,16 @@ public class RegCalActivity extends HospBaseActivity {
             // A value of -1 means the "no reminder" position, so no Reminders row is written. A
             // value of 0 still writes a reminder, one that fires at the start time.
             if (selectTimeValue != -1) {
-                Uri youtubeuri2 = CalendarContract.Reminders.CONTENT_URI;
+                Uri remindersUri = CalendarContract.Reminders.CONTENT_URI;
                 String eventID = uri.getLastPathSegment();
                 long eventIDlong = Long.parseLong(eventID);
-                ContentValues event2 = new ContentValues();
-                event2.put("event_id", eventIDlong);
+                ContentValues reminder = new ContentValues();
+                reminder.put("event_id", eventIDlong);
                 // The minutes value is how far before DTSTART the alert fires.
-                event2.put("method", CalendarContract.Reminders.METHOD_ALERT);
+                reminder.put("method", CalendarContract.Reminders.METHOD_ALERT);
 
-                event2.put("minutes", selectTimeValue);
-                cr.insert(youtubeuri2, event2);
+                reminder.put("minutes", selectTimeValue);
+                cr.insert(remindersUri, reminder);
             }
 
 

@@ -76,12 +76,12 @@ public class RegMmhBasicInfoActivity extends HospBaseActivity {
 			public void onClick(View v) {
 				String chartnoStr = "";
 				String birthDateStr = "";
-				String patternStr = "";
+				String recordNumberStr = "";
 
 				// The identifier is trimmed and upper-cased before it is checked and returned.
 				chartnoStr = basicId.getEditableText().toString().trim().toUpperCase();
 				birthDateStr = birthDate.getText().toString();
-				patternStr = recordNumber.getEditableText().toString().trim();
+				recordNumberStr = recordNumber.getEditableText().toString().trim();
 
 				if("".equals(chartnoStr)&&patternMsg.equals("")){
 					Toast.makeText(RegMmhBasicInfoActivity.this.activity, "尚未選擇身分格式", Toast.LENGTH_SHORT).show();
@@ -108,7 +108,7 @@ public class RegMmhBasicInfoActivity extends HospBaseActivity {
 					intent.putExtra("birthDate", birthDateStr);
 					// recordNumber holds the optional network password shown in its hint. An empty
 					// value is allowed.
-					intent.putExtra("recordNumber", patternStr);
+					intent.putExtra("recordNumber", recordNumberStr);
 					intent.putExtra("patternMsg", patternMsg);
 					setResult(Activity.RESULT_OK, intent);
 					finish();

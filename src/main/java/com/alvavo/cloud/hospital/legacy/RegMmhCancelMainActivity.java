@@ -117,13 +117,13 @@ public class RegMmhCancelMainActivity extends HospBaseActivity {
 
 
                 // 網路抓取資料
-                String url = patternIndex == 0 ? SubmitPostUtil.MmhSubmitPostUtil.sendPostDataPatient(hidId, CommonUtil.base64Encode(uid), chartno, CommonUtil.base64Encode(brithDate), CommonUtil.base64Encode(recordNumber)) :
+                String result = patternIndex == 0 ? SubmitPostUtil.MmhSubmitPostUtil.sendPostDataPatient(hidId, CommonUtil.base64Encode(uid), chartno, CommonUtil.base64Encode(brithDate), CommonUtil.base64Encode(recordNumber)) :
                         SubmitPostUtil.MmhSubmitPostUtil.sendPostDataPatient(hidId, uid, CommonUtil.base64Encode(chartno), CommonUtil.base64Encode(brithDate), CommonUtil.base64Encode(recordNumber));
 
 
                 // dataList is replaced on this worker thread and read only in handler after the
                 // message below arrives, so this write comes before every read.
-                dataList = JsonParserUtil.getListofGson(url, dataType); // Parser json to list
+                dataList = JsonParserUtil.getListofGson(result, dataType); // Parser json to list
 
 
                 msg.what = 0; // 送訊息給handler通知子執行緒已完成。

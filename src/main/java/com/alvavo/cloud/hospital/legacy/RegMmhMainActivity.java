@@ -460,15 +460,15 @@ public class RegMmhMainActivity extends HospBaseActivity{
 	    private void showHidDialog(){
 	    	// The labels are built in hidList order, so the index "which" picked in the dialog
 	    	// maps straight back to hidList.
-	    	String[] shopItems= new String[hidList.size()];
+	    	String[] hospitalNames= new String[hidList.size()];
 	    	for (int i = 0 ; i < hidList.size() ; i ++){
-	    		shopItems[i] = hidList.get(i).getHospital_name() ;
+	    		hospitalNames[i] = hidList.get(i).getHospital_name() ;
 	    	}
 	    	
 	    	AlertDialog.Builder ad = new AlertDialog.Builder(activity);
 	    	ad.setTitle(activity.getResources().getString(R.string.alertDialog_title));
 	        
-	    	ad.setItems( shopItems, new DialogInterface.OnClickListener() {
+	    	ad.setItems( hospitalNames, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
 	                	// The hospital name is stored separately from the displayed text, because
 	                	// it is forwarded to the division and schedule screens.

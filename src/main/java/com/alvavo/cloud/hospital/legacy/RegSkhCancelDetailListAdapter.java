@@ -55,13 +55,13 @@ public class RegSkhCancelDetailListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // 診次代碼轉為時段名稱
-        String hrNum="";
+        String sessionLabel="";
         // Session code "0" is morning, "1" afternoon and "2" night. Any other value leaves the
         // label empty.
-        hrNum = "0".equals(dataList.get(0).getData().get(position).getOrder_session())?"上午診":
+        sessionLabel = "0".equals(dataList.get(0).getData().get(position).getOrder_session())?"上午診":
                 "1".equals(dataList.get(0).getData().get(position).getOrder_session())?"下午診":
                         "2".equals(dataList.get(0).getData().get(position).getOrder_session())?"夜間診":"";
-        holder.order_date.setText("預約日期："+dataList.get(0).getData().get(position).getOrder_date() +" "+ hrNum);
+        holder.order_date.setText("預約日期："+dataList.get(0).getData().get(position).getOrder_date() +" "+ sessionLabel);
         holder.order_hospital_name.setText(dataList.get(0).getData().get(position).getOrder_hospital_name() + " " + dataList.get(0).getData().get(position).getOrder_department());
         holder.order_room.setText(dataList.get(0).getData().get(position).getOrder_room() + "診間" + "  " + dataList.get(0).getData().get(position).getOrder_doctor() + " 醫師");
         holder.reqsn.setText("就診序號：" + dataList.get(0).getData().get(position).getReqsn());

@@ -124,7 +124,7 @@ public class RegSnsMainActivity extends HospBaseActivity {
 				} else if ("".equals(basicId.getText().toString())) {
 					Toast.makeText(activity, "「 基本資料」未選擇！", Toast.LENGTH_SHORT).show();
 				} else {
-					reservationRegSkhData();
+					reservationRegSnsData();
 				}
 			}
 		});
@@ -133,7 +133,7 @@ public class RegSnsMainActivity extends HospBaseActivity {
 	/**
 	 * 掛號
 	 */
-	private void reservationRegSkhData() {
+	private void reservationRegSnsData() {
 		loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.data_loading_string), true, true);
 		Thread thread = new Thread() {
 			@Override

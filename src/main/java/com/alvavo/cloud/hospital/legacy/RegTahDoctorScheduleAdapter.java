@@ -83,7 +83,7 @@ public class RegTahDoctorScheduleAdapter extends BaseAdapter{
 		
 		// 日期
 		if(dataList.get(position).getDate() != null && !"".equals(dataList.get(position).getDate())){
-			String week = "";
+			String noonString = "";
 			String date1 = "";
 			String date2 = "";
 			
@@ -99,11 +99,11 @@ public class RegTahDoctorScheduleAdapter extends BaseAdapter{
 			// getNoon_id must not be null here. Any value other than "1", "2" or "3" leaves the
 			// period text empty.
 			if(dataList.get(position).getNoon_id().equals("1")){
-				week = "上午";
+				noonString = "上午";
 			}else if(dataList.get(position).getNoon_id().equals("2")){
-				week = "下午";
+				noonString = "下午";
 			}else if(dataList.get(position).getNoon_id().equals("3")){
-				week = "夜間";
+				noonString = "夜間";
 			}
 			
 			holder.date1.setText(date1);
@@ -111,7 +111,7 @@ public class RegTahDoctorScheduleAdapter extends BaseAdapter{
 			// Rejoined with slashes, e.g. "1234/56/78", before it is passed to
 			// CommonUtil.getWeekOfDate.
 			String someDay = date1 + "/" + date2;
-			holder.someDay.setText(CommonUtil.getWeekOfDate(someDay) + "．" + week);
+			holder.someDay.setText(CommonUtil.getWeekOfDate(someDay) + "．" + noonString);
 		}else{
 			holder.date1.setText("");
 			holder.date2.setText("");

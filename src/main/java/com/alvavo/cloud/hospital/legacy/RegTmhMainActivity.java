@@ -152,7 +152,7 @@ public class RegTmhMainActivity extends HospBaseActivity {
 					Toast.makeText(activity, "「 基本資料」未選擇！",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					reservationRegTahData();
+					reservationRegTmhData();
 				}
 			}
 		});
@@ -161,7 +161,7 @@ public class RegTmhMainActivity extends HospBaseActivity {
 	/**
 	 * 送出掛號資料
 	 */
-	private void reservationRegTahData() {
+	private void reservationRegTmhData() {
 		// The dialog is cancelable, so the user may dismiss it while the request is still running.
 		// The result is still handled when it arrives.
 		loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.data_loading_string),
@@ -350,8 +350,8 @@ public class RegTmhMainActivity extends HospBaseActivity {
 		hospital_name = (TextView) findViewById(R.id.com_bar_title);
 	
 		// init Toolbar
-		String khmTitle = getIntent().getExtras().getString("hospital_name");
-		InitToolBarUtil.initToolBar(RegTmhMainActivity.this, khmTitle);
+		String hospitalName = getIntent().getExtras().getString("hospital_name");
+		InitToolBarUtil.initToolBar(RegTmhMainActivity.this, hospitalName);
 		
 		subLayout = (RelativeLayout) findViewById(R.id.subLayout); // 包括下方選項清單
 		divisionView = (RelativeLayout) findViewById(R.id.divisionView);

@@ -143,13 +143,13 @@ public class RegUniMainActivity extends  HospBaseActivity{
 				}else if("".equals(basicId.getText().toString())){
 					Toast.makeText(activity, "「 基本資料」未選擇！", Toast.LENGTH_SHORT).show();
 				}else{
-					reservationRegMmhData();
+					reservationRegUniData();
 				}	
 			}
 		});
 	}
 	
-	private void reservationRegMmhData(){	// 預約掛號
+	private void reservationRegUniData(){	// 預約掛號
 		// The dialog is cancelable, but cancelling it does not stop the thread; the handler still
 		// processes the reply.
 		loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.data_loading_string), true, true);
@@ -158,10 +158,10 @@ public class RegUniMainActivity extends  HospBaseActivity{
 				msg = handler.obtainMessage();
 				// Values are read when the thread runs, so all fields must already be set by the
 				// btnReg checks.
-				String strCallCode = CommonUtil.base64Encode(strBirthDate), strHidId = hidId;
+				String strBirth = CommonUtil.base64Encode(strBirthDate), strHidId = hidId;
 				String hosp_ID = regData.getHOSP_ID(), noon_CODE = regData.getNOON_CODE(), reg_DATE = regData.getREG_DATE();
 				String sect_NO = regData.getSECT_NO(), hdept_CODE = regData.getHDEPT_CODE();
-				String result = SubmitPostUtil.UniSubmitPostUtil.sendPostDataReg(strCallCode, uid1, chartno1, passport1, reside1, hosp_ID, reg_DATE, noon_CODE, hdept_CODE, sect_NO);
+				String result = SubmitPostUtil.UniSubmitPostUtil.sendPostDataReg(strBirth, uid1, chartno1, passport1, reside1, hosp_ID, reg_DATE, noon_CODE, hdept_CODE, sect_NO);
 				// dataList is replaced on the worker thread; the handler reads it only after
 				// sendMessage, on the thread that created the handler.
 				dataList = JsonParserUtil.getListofGson(result, dataType);
@@ -317,7 +317,7 @@ public class RegUniMainActivity extends  HospBaseActivity{
 				chartno1 = data.getExtras().getString("chartno1");
 				passport1 = data.getExtras().getString("passport1");
 				reside1 = data.getExtras().getString("reside1");
-				// The birth date text is converted here, then base64-encoded as the call code when
+				// The birth date text is converted here, then base64-encoded as strBirth when
 				// the registration is sent.
 				strBirthDate = CommonUtil.westBirthToEastBirth(birthDate.getText().toString().trim());
 			}
