@@ -310,13 +310,11 @@ public class RegTmhMainActivity extends HospBaseActivity {
 				// backSearch afterwards.
 				if (dataList != null && dataList.size() > 0) {
 					// 加入行事曆
-					String calDoctorNameString = "預約看診日期：" + regData.getDate() + "  " + dataList.get(0).getData().get(0).getEstimated_time();
-					calDoctorNameString += "\n看診科別：" + sub_department_name;
-					calDoctorNameString += "\n看診診間：" + dataList.get(0).getData().get(0).getRoom_num();
-					calDoctorNameString += "\n看診號：" + dataList.get(0).getData().get(0).getGot_no();
+					String calDescriptionString = "預約看診日期：" + regData.getDate() + "  " + dataList.get(0).getData().get(0).getEstimated_time();
+					calDescriptionString += "\n看診科別：" + sub_department_name;
+					calDescriptionString += "\n看診診間：" + dataList.get(0).getData().get(0).getRoom_num();
+					calDescriptionString += "\n看診號：" + dataList.get(0).getData().get(0).getGot_no();
 
-					String calDescriptionString = calDoctorNameString;
-					
 					Intent intent = new Intent();
 					intent.setClass(activity, RegCalActivity.class);
 					Bundle bt = new Bundle();

@@ -158,7 +158,7 @@ public class RegUniMainActivity extends  HospBaseActivity{
 				msg = handler.obtainMessage();
 				// Values are read when the thread runs, so all fields must already be set by the
 				// btnReg checks.
-				String strBirth = CommonUtil.base64Encode(strBirthDate), strHidId = hidId;
+				String strBirth = CommonUtil.base64Encode(strBirthDate);
 				String hosp_ID = regData.getHOSP_ID(), noon_CODE = regData.getNOON_CODE(), reg_DATE = regData.getREG_DATE();
 				String sect_NO = regData.getSECT_NO(), hdept_CODE = regData.getHDEPT_CODE();
 				String result = SubmitPostUtil.UniSubmitPostUtil.sendPostDataReg(strBirth, uid1, chartno1, passport1, reside1, hosp_ID, reg_DATE, noon_CODE, hdept_CODE, sect_NO);
