@@ -89,16 +89,16 @@ public class HospDetailListAdapter extends BaseAdapter {
 		}
 
 		if (strEnumHospital.equals(EnumHospital.sys.toString())) {
-			String str1 = dataList.get(0).getData().get(index).getSchedule().get(position).getWait_id();
+			String waitId = dataList.get(0).getData().get(index).getSchedule().get(position).getWait_id();
 
 			// An empty wait_id hides the number views and shows the no-data view instead.
-			if (!"".equals(str1)) {
+			if (!"".equals(waitId)) {
 				holder.number1.setVisibility(View.VISIBLE);
 				holder.wait_id.setVisibility(View.VISIBLE);
 				holder.clockIcon.setVisibility(View.VISIBLE);
 				holder.wait_id_noData.setVisibility(View.GONE);
 
-				holder.wait_id.setText(str1);
+				holder.wait_id.setText(waitId);
 				// The animation replays every time a row is bound, including recycled rows.
 				holder.wait_id.startAnimation(sildeFromTop);
 
@@ -110,16 +110,16 @@ public class HospDetailListAdapter extends BaseAdapter {
 			}
 		}
 		else {
-			String str1 = dataList.get(0).getData().get(index).getSchedule().get(position).getWait_id();
+			String waitId = dataList.get(0).getData().get(index).getSchedule().get(position).getWait_id();
 			if (strEnumHospital.equals(EnumHospital.mmh.toString())){
 				// Removing the "號" suffix for mmh lets "12號" pass the digit check as "12".
-				str1 = str1.replace("號", "");
+				waitId = waitId.replace("號", "");
 			}
-			String str2 = dataList.get(0).getData().get(index).getSchedule().get(position).getWait_status();
+			String waitStatus = dataList.get(0).getData().get(index).getSchedule().get(position).getWait_status();
 
 			// "[0-9]*" also matches "", so an empty wait_id counts as numeric and shows an empty
 			// number.
-			boolean checkNumber = Pattern.compile("[0-9]*").matcher(str1).matches();
+			boolean checkNumber = Pattern.compile("[0-9]*").matcher(waitId).matches();
 			
 			if (checkNumber) {
 				holder.number1.setVisibility(View.VISIBLE);
@@ -127,9 +127,9 @@ public class HospDetailListAdapter extends BaseAdapter {
 				// For uni, number1 shows wait_status instead. It is red for "未看診" and grey
 				// otherwise.
 				if (strEnumHospital.equals(EnumHospital.uni.toString())){
-					holder.number1.setText(str2);
+					holder.number1.setText(waitStatus);
 					
-					if("未看診".equals(str2)){
+					if("未看診".equals(waitStatus)){
 						holder.number1.setTextColor(context.getResources().getColor(R.color.red));
 					}else{
 						holder.number1.setTextColor(context.getResources().getColor(R.color.grey));
@@ -140,7 +140,7 @@ public class HospDetailListAdapter extends BaseAdapter {
 				holder.wait_id.setVisibility(View.VISIBLE);
 				holder.wait_id_noData.setVisibility(View.GONE);
 
-				holder.wait_id.setText(str1);
+				holder.wait_id.setText(waitId);
 				holder.wait_id.startAnimation(sildeFromTop);
 				
 			}
