@@ -136,18 +136,18 @@ public class HospitalActivity extends HospBaseActivity {
     private Handler handler = new Handler() {
         // Runs on the main thread and receives one message per runLoadingData call; msg.what says
         // which request finished. Every message closes the loading dialog first, even where
-        // nothing else happens, such as 6 from cgh, which has no case here.
+        // nothing else happens, such as cgh, which has no case here.
         @Override
         public void handleMessage(Message msg) {
             loadingPage.dismiss();
             switch (msg.what) {
-                case 0:
+                case ntu:
                     showListData();
                     break;
-                case 1:
+                case vgh:
                     showListData();
                     break;
-                case 2:
+                case sys:
                     if ("2".equals(hourFlag)) {
                         hospListLayout.setVisibility(View.GONE);
                         sysNightLayout.setVisibility(View.VISIBLE);
@@ -158,28 +158,28 @@ public class HospitalActivity extends HospBaseActivity {
                     sysNightLayout.setVisibility(View.GONE);
                     showListData();
                     break;
-                case 3:
+                case sns:
                     showListData();
                     break;
-                case 4:
+                case bet:
                     showListData();
                     break;
-                case 5:
+                case mmh:
                     subLayout.setVisibility(View.VISIBLE);
                     subLayout.startAnimation(slideFormTop);
                     subName.setText(subHospName);
                     showListData();
                     break;
-                case 7:
+                case skh:
                     showListData();
                     break;
-                case 8:
+                case uni:
                     subLayout.setVisibility(View.VISIBLE);
                     subLayout.startAnimation(slideFormTop);
                     subName.setText(subHospName);
                     showListData();
                     break;
-                case 9:
+                case sub:
                     // Empty or missing sub-departments are reported as a network problem. Errors
                     // from building the dialog are swallowed.
                     if (dataSubList != null && dataSubList.size() > 0) {
@@ -191,7 +191,7 @@ public class HospitalActivity extends HospBaseActivity {
                     }
                     Toast.makeText(HospitalActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     break;
-                case 10:
+                case selectHid:
                     // Toggles the period selector before showing the branch list.
                     openFlag();
                     if (mHidList != null && mHidList.size() > 0) {
@@ -200,20 +200,20 @@ public class HospitalActivity extends HospBaseActivity {
                     }
                     Toast.makeText(HospitalActivity.this, "目前查不到院區資訊，請稍候再試", Toast.LENGTH_SHORT).show();
                     break;
-                case 11:
+                case selectAll:
                     try {
                         doAfterLoadingData();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 12:
+                case chn:
                     showListData();
                     break;
-                case 13:
+                case tah:
                     showListData();
                     break;
-                case 14:
+                case tmh:
                     showListData();
                     break;
                 default:
@@ -760,7 +760,7 @@ public class HospitalActivity extends HospBaseActivity {
     }
 
     /**
-     * mmh and uni keep subLayout INVISIBLE, still taking up its space, until handler case 5 or 8
+     * mmh and uni keep subLayout INVISIBLE, still taking up its space, until handler case mmh or uni
      * slides it in. Other hospitals remove it with GONE.
      */
     private void selectEnumHosp() {
@@ -1057,19 +1057,19 @@ public class HospitalActivity extends HospBaseActivity {
                         url = ApiList.getDomain() + "/hss/" + enumHospital.toString() + "/department/";
                         categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                         dataList = JsonParserUtil.getListofGson(categoryString, dataType);
-                        msg = handler.obtainMessage(12);
+                        msg = handler.obtainMessage(chn);
                         break;
                     case tah:
                         url = ApiList.getDomain() + "/hss/" + enumHospital.toString() + "/department/";
                         categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                         dataList = JsonParserUtil.getListofGson(categoryString, dataType);
-                        msg = handler.obtainMessage(13);
+                        msg = handler.obtainMessage(tah);
                         break;
                     case tmh:
                         url = ApiList.getDomain() + "/hss/" + enumHospital.toString() + "/department/";
                         categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                         dataList = JsonParserUtil.getListofGson(categoryString, dataType);
-                        msg = handler.obtainMessage(14);
+                        msg = handler.obtainMessage(tmh);
                         break;
                     case ntu:
                         url = ApiList.getDomain() + "/hss/" + enumHospital.toString() + "/department/hid/period";
@@ -1080,19 +1080,19 @@ public class HospitalActivity extends HospBaseActivity {
                         url = url.replace("hid", "null").replace("period", hourFlag);
                         categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                         dataList = JsonParserUtil.getListofGson(categoryString, dataType);
-                        msg = handler.obtainMessage(0);
+                        msg = handler.obtainMessage(ntu);
                         break;
                     case vgh:
                         url = ApiList.getDomain() + "/hss/" + enumHospital.toString() + "/department/hid/period";
                         url = url.replace("hid", "null").replace("period", hourFlag);
                         categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                         dataList = JsonParserUtil.getListofGson(categoryString, dataType);
-                        msg = handler.obtainMessage(1);
+                        msg = handler.obtainMessage(vgh);
                         break;
                     case sys:
 
                         // In the evening this hospital has no department list. It fetches the
-                        // traffic data into sysDataList instead, and handler case 2 checks
+                        // traffic data into sysDataList instead, and handler case sys checks
                         // hourFlag again to pick which layout to show.
                         if (!"2".equals(hourFlag)) {
                             url = ApiList.getDomain() + "/hss/" + enumHospital.toString() + "/department/hid/period";
@@ -1104,7 +1104,7 @@ public class HospitalActivity extends HospBaseActivity {
                             categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                             sysDataList = JsonParserUtil.getListofGson(categoryString, sysDataType);
                         }
-                        msg = handler.obtainMessage(2);
+                        msg = handler.obtainMessage(sys);
                         break;
                     case sub:
                         // Needs the field position, set by the list click before this call, and
@@ -1130,57 +1130,57 @@ public class HospitalActivity extends HospBaseActivity {
                         }
                         categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                         dataSubList = JsonParserUtil.getListofGson(categoryString, dataSubType);
-                        msg = handler.obtainMessage(9);
+                        msg = handler.obtainMessage(sub);
                         break;
                     case mmh:
                         url = ApiList.getDomain() + "/hss/" + enumHospital.toString() + "/department/hid/period";
                         url = url.replace("hid", strmmh).replace("period", hourFlag);
                         categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                         dataList = JsonParserUtil.getListofGson(categoryString, dataType);
-                        msg = handler.obtainMessage(5);
+                        msg = handler.obtainMessage(mmh);
                         break;
                     case uni:
                         url = ApiList.getDomain() + "/hss/" + enumHospital.toString() + "/department/hid/period";
                         url = url.replace("hid", struni).replace("period", hourFlag);
                         categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                         dataList = JsonParserUtil.getListofGson(categoryString, dataType);
-                        msg = handler.obtainMessage(8);
+                        msg = handler.obtainMessage(uni);
                         break;
                     case sns:
                         url = ApiList.getDomain() + "/hss/" + enumHospital.toString() + "/department/hid/period";
                         url = url.replace("hid", "null").replace("period", hourFlag);
                         categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                         dataList = JsonParserUtil.getListofGson(categoryString, dataType);
-                        msg = handler.obtainMessage(3);
+                        msg = handler.obtainMessage(sns);
                         break;
                     case bet:
                         url = ApiList.getDomain() + "/hss/" + enumHospital.toString() + "/department/hid/period";
                         url = url.replace("hid", "null").replace("period", hourFlag);
                         categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                         dataList = JsonParserUtil.getListofGson(categoryString, dataType);
-                        msg = handler.obtainMessage(4);
+                        msg = handler.obtainMessage(bet);
                         break;
                     case skh:
                         url = ApiList.getDomain() + "/hss/" + enumHospital.toString() + "/department/hid/period";
                         url = url.replace("hid", "null").replace("period", hourFlag);
                         categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                         dataList = JsonParserUtil.getListofGson(categoryString, dataType);
-                        msg = handler.obtainMessage(7);
+                        msg = handler.obtainMessage(skh);
                         break;
-                    // No request is made for cgh. The handler has no case for 6, so only the
+                    // No request is made for cgh. The handler has no case for cgh, so only the
                     // spinner closes.
                     case cgh:
-                        msg = handler.obtainMessage(6);
+                        msg = handler.obtainMessage(cgh);
                         break;
                     // Makes no network call. The branch list is rebuilt from the fixed entries and
-                    // shown by handler case 10.
+                    // shown by handler case selectHid.
                     case selectHid:
                         if (enumHospital == EnumHospital.mmh) {
                             setMmhHidList(mHidList);
                         } else if (enumHospital == EnumHospital.uni) {
                             setUniHidList(mHidList);
                         }
-                        msg = handler.obtainMessage(10);
+                        msg = handler.obtainMessage(selectHid);
                         break;
                     case selectAll:
                         url = ApiList.getDomain() + "/hss/ths/hospitals";
@@ -1188,7 +1188,7 @@ public class HospitalActivity extends HospBaseActivity {
                         }.getType();
                         categoryString = ApiRequest.requestApiSync(HospitalActivity.this, url);
                         topicsDataList = JsonParserUtil.getListofGson(categoryString, topicsType);
-                        msg = handler.obtainMessage(11);
+                        msg = handler.obtainMessage(selectAll);
                         break;
                 }
                 // Every EnumHospital constant has a case above, so a message is always sent. A
