@@ -37,7 +37,7 @@ final class SubmitPostUtil {
   static class TahSubmitPostUtil {
 
     // 報到
-    static String sendPostDataReg(String pid, String birthday, String regData, String desk, String hisChartNumber, String sdesk,
+    static String sendPostDataReg(String pid, String birthday, String regDate, String did, String hisChartNumber, String sid,
         String nooncode, String doctorid) {
       // Returns the response body on HTTP 200. Returns the string "timeout" when the connection
       // cannot be opened in time. For any other status or exception it returns the four-letter
@@ -57,10 +57,10 @@ final class SubmitPostUtil {
       // Keys go on the wire in list order, with their spelling and case unchanged.
       nameValuePairs.add(new BasicNameValuePair("pid", pid));
       nameValuePairs.add(new BasicNameValuePair("birth", birthday));
-      nameValuePairs.add(new BasicNameValuePair("regdate", regData));
-      nameValuePairs.add(new BasicNameValuePair("did", desk));
+      nameValuePairs.add(new BasicNameValuePair("regdate", regDate));
+      nameValuePairs.add(new BasicNameValuePair("did", did));
       nameValuePairs.add(new BasicNameValuePair("chartno", hisChartNumber));
-      nameValuePairs.add(new BasicNameValuePair("sid", sdesk));
+      nameValuePairs.add(new BasicNameValuePair("sid", sid));
       nameValuePairs.add(new BasicNameValuePair("noon", nooncode));
       nameValuePairs.add(new BasicNameValuePair("doctorid", doctorid));
 
@@ -138,10 +138,9 @@ final class SubmitPostUtil {
     }
 
     // 取消預約
-    static String sendPostDataCancel(String pid, String birthday, String hisChartNumber, String regData,
-        String cancelNooncode, String didNo, String orderNo, String dcode, String uPrintNo) {
+    static String sendPostDataCancel(String pid, String birthday, String hisChartNumber, String regDate,
+        String cancelNooncode, String did, String sid, String doctorId, String gotNo) {
 
-      // orderNo is sent as sid, didNo as did and uPrintNo as gotno.
       String url = ApiList.getDomain() + "/hss/tah/reg/patient/order_cancel2";
       String result;
       HttpPost httpPost = new HttpPost(url);
@@ -152,12 +151,12 @@ final class SubmitPostUtil {
       nameValuePairs.add(new BasicNameValuePair("pid", pid));
       nameValuePairs.add(new BasicNameValuePair("birth", birthday));
       nameValuePairs.add(new BasicNameValuePair("chartno", hisChartNumber));
-      nameValuePairs.add(new BasicNameValuePair("regdate", regData));
+      nameValuePairs.add(new BasicNameValuePair("regdate", regDate));
       nameValuePairs.add(new BasicNameValuePair("noon", cancelNooncode));
-      nameValuePairs.add(new BasicNameValuePair("did", didNo));
-      nameValuePairs.add(new BasicNameValuePair("sid", orderNo));
-      nameValuePairs.add(new BasicNameValuePair("doctorid", dcode));
-      nameValuePairs.add(new BasicNameValuePair("gotno", uPrintNo));
+      nameValuePairs.add(new BasicNameValuePair("did", did));
+      nameValuePairs.add(new BasicNameValuePair("sid", sid));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", doctorId));
+      nameValuePairs.add(new BasicNameValuePair("gotno", gotNo));
 
       DefaultHttpClient client = null;
       try {
@@ -191,12 +190,8 @@ final class SubmitPostUtil {
    */
   static class UniSubmitPostUtil {
 
-    /**
-     * The first argument, sndSex, is sent as birth. stuID goes as uid, sndIN as chartno, chartNo
-     * as passport and reservedNo2 as reside.
-     */
-    static String sendPostDataPatient(String sndSex, String stuID, String sndIN,
-        String chartNo, String reservedNo2) {
+    static String sendPostDataPatient(String birth, String uid, String chartNo,
+        String passport, String reside) {
 
       String result;
       String url = ApiList.getDomain() + "/hss/uni/reg/patient/order_list";
@@ -205,11 +200,11 @@ final class SubmitPostUtil {
 
       // 設定上傳參數
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-      nameValuePairs.add(new BasicNameValuePair("birth", sndSex));
-      nameValuePairs.add(new BasicNameValuePair("uid", stuID));
-      nameValuePairs.add(new BasicNameValuePair("chartno", sndIN));
-      nameValuePairs.add(new BasicNameValuePair("passport", chartNo));
-      nameValuePairs.add(new BasicNameValuePair("reside", reservedNo2));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("uid", uid));
+      nameValuePairs.add(new BasicNameValuePair("chartno", chartNo));
+      nameValuePairs.add(new BasicNameValuePair("passport", passport));
+      nameValuePairs.add(new BasicNameValuePair("reside", reside));
 
       DefaultHttpClient client = null;
       try {
@@ -236,13 +231,11 @@ final class SubmitPostUtil {
     }
 
     /**
-     * Same ten keys in the same order as sendPostDataReg below; only the path differs. By
-     * position, regData is sent as hid, cancelNooncode as regdate, stuID as nooncode and chartNo
-     * as hdeptcode.
+     * Same ten keys in the same order as sendPostDataReg below; only the path differs.
      */
-    static String sendPostDataCancel(String desk, String didNo, String orderNo, String dcode,
-        String uPrintNo, String regData, String cancelNooncode, String stuID, String chartNo,
-        String reservedNo1) {
+    static String sendPostDataCancel(String birth, String uid, String chartNo, String passport,
+        String reside, String hid, String regDate, String noonCode, String hdeptCode,
+        String sectNo) {
 
       String result;
       String url = ApiList.getDomain() + "/hss/uni/reg/patient/order_cancel";
@@ -251,16 +244,16 @@ final class SubmitPostUtil {
 
       // 設定上傳參數
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-      nameValuePairs.add(new BasicNameValuePair("birth", desk));
-      nameValuePairs.add(new BasicNameValuePair("uid", didNo));
-      nameValuePairs.add(new BasicNameValuePair("chartno", orderNo));
-      nameValuePairs.add(new BasicNameValuePair("passport", dcode));
-      nameValuePairs.add(new BasicNameValuePair("reside", uPrintNo));
-      nameValuePairs.add(new BasicNameValuePair("hid", regData));
-      nameValuePairs.add(new BasicNameValuePair("regdate", cancelNooncode));
-      nameValuePairs.add(new BasicNameValuePair("nooncode", stuID));
-      nameValuePairs.add(new BasicNameValuePair("hdeptcode", chartNo));
-      nameValuePairs.add(new BasicNameValuePair("sectno", reservedNo1));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("uid", uid));
+      nameValuePairs.add(new BasicNameValuePair("chartno", chartNo));
+      nameValuePairs.add(new BasicNameValuePair("passport", passport));
+      nameValuePairs.add(new BasicNameValuePair("reside", reside));
+      nameValuePairs.add(new BasicNameValuePair("hid", hid));
+      nameValuePairs.add(new BasicNameValuePair("regdate", regDate));
+      nameValuePairs.add(new BasicNameValuePair("nooncode", noonCode));
+      nameValuePairs.add(new BasicNameValuePair("hdeptcode", hdeptCode));
+      nameValuePairs.add(new BasicNameValuePair("sectno", sectNo));
 
       DefaultHttpClient client = null;
       try {
@@ -286,12 +279,11 @@ final class SubmitPostUtil {
     }
 
     /**
-     * By position, desk is sent as birth, didNo as uid, orderNo as chartno and dcode as passport.
      * Reordering the parameters changes what the server receives under each key.
      */
-    static String sendPostDataReg(String desk, String didNo, String orderNo, String dcode,
-        String uPrintNo, String regData, String cancelNooncode, String stuID, String chartNo,
-        String reservedNo1) {
+    static String sendPostDataReg(String birth, String uid, String chartNo, String passport,
+        String reside, String hid, String regDate, String noonCode, String hdeptCode,
+        String sectNo) {
 
       String result;
       String url = ApiList.getDomain() + "/hss/uni/reg/patient/reg_info";
@@ -300,16 +292,16 @@ final class SubmitPostUtil {
 
       // 設定上傳參數
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-      nameValuePairs.add(new BasicNameValuePair("birth", desk));
-      nameValuePairs.add(new BasicNameValuePair("uid", didNo));
-      nameValuePairs.add(new BasicNameValuePair("chartno", orderNo));
-      nameValuePairs.add(new BasicNameValuePair("passport", dcode));
-      nameValuePairs.add(new BasicNameValuePair("reside", uPrintNo));
-      nameValuePairs.add(new BasicNameValuePair("hid", regData));
-      nameValuePairs.add(new BasicNameValuePair("regdate", cancelNooncode));
-      nameValuePairs.add(new BasicNameValuePair("nooncode", stuID));
-      nameValuePairs.add(new BasicNameValuePair("hdeptcode", chartNo));
-      nameValuePairs.add(new BasicNameValuePair("sectno", reservedNo1));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("uid", uid));
+      nameValuePairs.add(new BasicNameValuePair("chartno", chartNo));
+      nameValuePairs.add(new BasicNameValuePair("passport", passport));
+      nameValuePairs.add(new BasicNameValuePair("reside", reside));
+      nameValuePairs.add(new BasicNameValuePair("hid", hid));
+      nameValuePairs.add(new BasicNameValuePair("regdate", regDate));
+      nameValuePairs.add(new BasicNameValuePair("nooncode", noonCode));
+      nameValuePairs.add(new BasicNameValuePair("hdeptcode", hdeptCode));
+      nameValuePairs.add(new BasicNameValuePair("sectno", sectNo));
 
       DefaultHttpClient client = null;
       try {
@@ -460,10 +452,7 @@ final class SubmitPostUtil {
 
   static class SkhSubmitPostUtil {
 
-    /**
-     * The third argument, uid, is sent as chartno, not as uid.
-     */
-    static String sendPostDataPatient(String pid, String birth, String uid) {
+    static String sendPostDataPatient(String pid, String birth, String chartNo) {
       String result;
       String url = ApiList.getDomain() + "/hss/skh/reg/patient/order_list";
       HttpPost httpPost = new HttpPost(url);
@@ -473,7 +462,7 @@ final class SubmitPostUtil {
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
       nameValuePairs.add(new BasicNameValuePair("pid", pid));
       nameValuePairs.add(new BasicNameValuePair("birth", birth));
-      nameValuePairs.add(new BasicNameValuePair("chartno", uid));
+      nameValuePairs.add(new BasicNameValuePair("chartno", chartNo));
 
       DefaultHttpClient client = null;
       try {
@@ -500,10 +489,10 @@ final class SubmitPostUtil {
     }
 
     /**
-     * regDate is sent as lookdt, capNo as noon, dept as depart and schap as section.
+     * regDate is sent as lookdt and dept as depart.
      */
-    static String sendPostDataReg(String pid, String birth, String uid, String regDate,
-        String capNo, String dept, String schap, String doctorID) {
+    static String sendPostDataReg(String pid, String birth, String chartNo, String regDate,
+        String noon, String dept, String section, String doctorID) {
       String result;
       String url = ApiList.getDomain() + "/hss/skh/reg/patient/reg_info";
       HttpPost httpPost = new HttpPost(url);
@@ -513,11 +502,11 @@ final class SubmitPostUtil {
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
       nameValuePairs.add(new BasicNameValuePair("pid", pid));
       nameValuePairs.add(new BasicNameValuePair("birth", birth));
-      nameValuePairs.add(new BasicNameValuePair("chartno", uid));
+      nameValuePairs.add(new BasicNameValuePair("chartno", chartNo));
       nameValuePairs.add(new BasicNameValuePair("lookdt", regDate));
-      nameValuePairs.add(new BasicNameValuePair("noon", capNo));
+      nameValuePairs.add(new BasicNameValuePair("noon", noon));
       nameValuePairs.add(new BasicNameValuePair("depart", dept));
-      nameValuePairs.add(new BasicNameValuePair("section", schap));
+      nameValuePairs.add(new BasicNameValuePair("section", section));
       nameValuePairs.add(new BasicNameValuePair("doctorid", doctorID));
 
       DefaultHttpClient client = null;
@@ -547,8 +536,8 @@ final class SubmitPostUtil {
     /**
      * Same keys as sendPostDataReg, plus reqsn carrying cancelReqsn.
      */
-    static String sendPostDataCancel(String pid, String birth, String uid, String regData,
-        String cancelNooncode, String dept, String schap, String dcode, String cancelReqsn) {
+    static String sendPostDataCancel(String pid, String birth, String chartNo, String regDate,
+        String cancelNooncode, String dept, String section, String doctorId, String cancelReqsn) {
       String result;
       String url = ApiList.getDomain() + "/hss/skh/reg/patient/order_cancel";
       HttpPost httpPost = new HttpPost(url);
@@ -558,12 +547,12 @@ final class SubmitPostUtil {
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
       nameValuePairs.add(new BasicNameValuePair("pid", pid));
       nameValuePairs.add(new BasicNameValuePair("birth", birth));
-      nameValuePairs.add(new BasicNameValuePair("chartno", uid));
-      nameValuePairs.add(new BasicNameValuePair("lookdt", regData));
+      nameValuePairs.add(new BasicNameValuePair("chartno", chartNo));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", regDate));
       nameValuePairs.add(new BasicNameValuePair("noon", cancelNooncode));
       nameValuePairs.add(new BasicNameValuePair("depart", dept));
-      nameValuePairs.add(new BasicNameValuePair("section", schap));
-      nameValuePairs.add(new BasicNameValuePair("doctorid", dcode));
+      nameValuePairs.add(new BasicNameValuePair("section", section));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", doctorId));
       nameValuePairs.add(new BasicNameValuePair("reqsn", cancelReqsn));
 
       DefaultHttpClient client = null;
@@ -600,8 +589,8 @@ final class SubmitPostUtil {
     // 查詢已預約診號列表
     static String sendPostDataPatient(String pid, String birth) {
 
-      final String BET_LIST_URL = "/hss/sns/reg/patient/order_list";
-      String url = ApiList.getDomain() + BET_LIST_URL;
+      final String SNS_LIST_URL = "/hss/sns/reg/patient/order_list";
+      String url = ApiList.getDomain() + SNS_LIST_URL;
       String result;
       HttpPost httpPost = new HttpPost(url);
       HttpResponse httpResponse;
@@ -636,10 +625,8 @@ final class SubmitPostUtil {
     }
 
     // 取消預約
-    static String sendPostDataCancel(String doctorpid, String drDate, String topic,
-        String room, String tab, String designateid) {
-      // By position, drDate is sent as birth, topic as lookdt, room as shiftid, tab as roomid and
-      // designateid as seq.
+    static String sendPostDataCancel(String pid, String birth, String lookdt,
+        String shiftId, String roomId, String seq) {
       String url = ApiList.getDomain() + "/hss/sns/reg/patient/order_cancel";
       String result;
       HttpPost httpPost = new HttpPost(url);
@@ -647,12 +634,12 @@ final class SubmitPostUtil {
 
       // 設定上傳參數
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-      nameValuePairs.add(new BasicNameValuePair("pid", doctorpid));
-      nameValuePairs.add(new BasicNameValuePair("birth", drDate));
-      nameValuePairs.add(new BasicNameValuePair("lookdt", topic));
-      nameValuePairs.add(new BasicNameValuePair("shiftid", room));
-      nameValuePairs.add(new BasicNameValuePair("roomid", tab));
-      nameValuePairs.add(new BasicNameValuePair("seq", designateid));
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", lookdt));
+      nameValuePairs.add(new BasicNameValuePair("shiftid", shiftId));
+      nameValuePairs.add(new BasicNameValuePair("roomid", roomId));
+      nameValuePairs.add(new BasicNameValuePair("seq", seq));
 
       DefaultHttpClient client = null;
       try {
@@ -679,11 +666,10 @@ final class SubmitPostUtil {
     }
 
     // 報到
-    static String sendPostDataReg(String pid, String birt, String drDate, String topic,
-        String room, String tab, String kindcode) {
-      // Here drDate is sent as shiftid, room as roomid and tab as doctorid. The same parameter
-      // names therefore map to different keys than in sendPostDataCancel above. Keep each method's
-      // order as it is.
+    static String sendPostDataReg(String pid, String birth, String shiftId, String lookdt,
+        String roomId, String doctorId, String kindcode) {
+      // The parameter order differs from sendPostDataCancel above. Keep each method's order as it
+      // is.
       String url = ApiList.getDomain() + "/hss/sns/reg/patient/reg_info";
       String result;
       HttpPost httpPost = new HttpPost(url);
@@ -692,11 +678,11 @@ final class SubmitPostUtil {
       // 設定上傳參數
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
       nameValuePairs.add(new BasicNameValuePair("pid", pid));
-      nameValuePairs.add(new BasicNameValuePair("birth", birt));
-      nameValuePairs.add(new BasicNameValuePair("shiftid", drDate));
-      nameValuePairs.add(new BasicNameValuePair("lookdt", topic));
-      nameValuePairs.add(new BasicNameValuePair("roomid", room));
-      nameValuePairs.add(new BasicNameValuePair("doctorid", tab));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("shiftid", shiftId));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", lookdt));
+      nameValuePairs.add(new BasicNameValuePair("roomid", roomId));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", doctorId));
       nameValuePairs.add(new BasicNameValuePair("kndkind", kindcode));
 
       DefaultHttpClient client = null;
@@ -766,8 +752,8 @@ final class SubmitPostUtil {
     }
 
     // 取消預約
-    static String sendPostDataCancel(String doctorpid, String drDate, String topic,
-        String room, String tab, String designateid) {
+    static String sendPostDataCancel(String pid, String birth, String lookdt,
+        String shiftId, String roomId, String seq) {
       String url = ApiList.getDomain() + "/hss/bet/reg/patient/order_cancel";
       String result;
       HttpPost httpPost = new HttpPost(url);
@@ -775,12 +761,12 @@ final class SubmitPostUtil {
 
       // 設定上傳參數
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-      nameValuePairs.add(new BasicNameValuePair("pid", doctorpid));
-      nameValuePairs.add(new BasicNameValuePair("birth", drDate));
-      nameValuePairs.add(new BasicNameValuePair("lookdt", topic));
-      nameValuePairs.add(new BasicNameValuePair("shiftid", room));
-      nameValuePairs.add(new BasicNameValuePair("roomid", tab));
-      nameValuePairs.add(new BasicNameValuePair("seq", designateid));
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", lookdt));
+      nameValuePairs.add(new BasicNameValuePair("shiftid", shiftId));
+      nameValuePairs.add(new BasicNameValuePair("roomid", roomId));
+      nameValuePairs.add(new BasicNameValuePair("seq", seq));
 
       DefaultHttpClient client = null;
       try {
@@ -807,8 +793,8 @@ final class SubmitPostUtil {
     }
 
     // 報到
-    static String sendPostDataReg(String pid, String birt, String drDate, String topic,
-        String room, String tab, String kindcode) {
+    static String sendPostDataReg(String pid, String birth, String shiftId, String lookdt,
+        String roomId, String doctorId, String kindcode) {
       String url = ApiList.getDomain() + "/hss/bet/reg/patient/reg_info";
       String result;
       HttpPost httpPost = new HttpPost(url);
@@ -817,11 +803,11 @@ final class SubmitPostUtil {
       // 設定上傳參數
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
       nameValuePairs.add(new BasicNameValuePair("pid", pid));
-      nameValuePairs.add(new BasicNameValuePair("birth", birt));
-      nameValuePairs.add(new BasicNameValuePair("shiftid", drDate));
-      nameValuePairs.add(new BasicNameValuePair("lookdt", topic));
-      nameValuePairs.add(new BasicNameValuePair("roomid", room));
-      nameValuePairs.add(new BasicNameValuePair("doctorid", tab));
+      nameValuePairs.add(new BasicNameValuePair("birth", birth));
+      nameValuePairs.add(new BasicNameValuePair("shiftid", shiftId));
+      nameValuePairs.add(new BasicNameValuePair("lookdt", lookdt));
+      nameValuePairs.add(new BasicNameValuePair("roomid", roomId));
+      nameValuePairs.add(new BasicNameValuePair("doctorid", doctorId));
       nameValuePairs.add(new BasicNameValuePair("kndkind", kindcode));
 
       DefaultHttpClient client = null;
@@ -946,8 +932,8 @@ final class SubmitPostUtil {
     static String sendPostDataReg(String uid, String chartno, String birth, String webpwd,
         String hid, String lookdt, String schap, String depart, String doctorid) {
 
-      final String MMH_REG_BET_URL = "/hss/mmh/reg/patient/reg_info";
-      String url = ApiList.getDomain() + MMH_REG_BET_URL;
+      final String MMH_REG_URL = "/hss/mmh/reg/patient/reg_info";
+      String url = ApiList.getDomain() + MMH_REG_URL;
       String result;
       HttpPost httpPost = new HttpPost(url);
       HttpResponse httpResponse;
@@ -991,10 +977,9 @@ final class SubmitPostUtil {
   static class TmhSubmitPostUtil {
 
     // 報到
-    static String sendPostDataReg(String uid, String pid, String regDate, String sid,
+    static String sendPostDataReg(String pid, String idType, String regDate, String sid,
         String noon, String doctorId, String roomNum) {
-      // Here uid is sent under "pid" and pid under "idtype". The "source" field is always the
-      // fixed value "Mobile".
+      // The "source" field is always the fixed value "Mobile".
       String result;
       HttpResponse httpResponse;
 
@@ -1002,8 +987,8 @@ final class SubmitPostUtil {
 
       HttpPost httpPost = new HttpPost(url);
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-      nameValuePairs.add(new BasicNameValuePair("pid", uid));
-      nameValuePairs.add(new BasicNameValuePair("idtype", pid));
+      nameValuePairs.add(new BasicNameValuePair("pid", pid));
+      nameValuePairs.add(new BasicNameValuePair("idtype", idType));
       nameValuePairs.add(new BasicNameValuePair("regdate", regDate));
       // This endpoint takes "roomnum", while the cancel call below sends "room_num". Keep each
       // spelling for its own endpoint.
@@ -1039,8 +1024,7 @@ final class SubmitPostUtil {
     }
 
     // 查詢已預約診號列表
-    static String sendPostDataPatient(String pid, String captPid) {
-      // captPid is sent under the key "type", not as a second pid.
+    static String sendPostDataPatient(String pid, String type) {
       String result;
       HttpResponse httpResponse;
 
@@ -1048,7 +1032,7 @@ final class SubmitPostUtil {
       HttpPost httpPost = new HttpPost(url);
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
       nameValuePairs.add(new BasicNameValuePair("pid", pid));
-      nameValuePairs.add(new BasicNameValuePair("type", captPid));
+      nameValuePairs.add(new BasicNameValuePair("type", type));
 
       DefaultHttpClient client = null;
       try {
@@ -1075,7 +1059,7 @@ final class SubmitPostUtil {
     }
 
     // 取消預約
-    static String sendPostDataCancel(String pid, String captPid, String regDate, String noon,
+    static String sendPostDataCancel(String pid, String type, String regDate, String noon,
         String sid, String doctorId, String gotNo, String roomNum) {
       // Same outcome strings as the other methods. The explicit "null" assignments give the same
       // result as the shared fall-through.
@@ -1086,7 +1070,7 @@ final class SubmitPostUtil {
       HttpPost httpPost = new HttpPost(url);
       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
       nameValuePairs.add(new BasicNameValuePair("pid", pid));
-      nameValuePairs.add(new BasicNameValuePair("type", captPid));
+      nameValuePairs.add(new BasicNameValuePair("type", type));
       nameValuePairs.add(new BasicNameValuePair("regdate", regDate));
       nameValuePairs.add(new BasicNameValuePair("noon", noon));
       nameValuePairs.add(new BasicNameValuePair("sid", sid));
