@@ -31,7 +31,7 @@ import java.util.List;
 public class HospitalVghInfoActivity extends HospBaseActivity {
 
 	private List<HospitalsVghData> dataList = new ArrayList<HospitalsVghData>();
-	private Type sysDataType = new TypeToken<List<HospitalsVghData>>(){}.getType();
+	private Type dataType = new TypeToken<List<HospitalsVghData>>(){}.getType();
 
 	private String url;
 
@@ -104,7 +104,7 @@ public class HospitalVghInfoActivity extends HospBaseActivity {
 				msg = handler.obtainMessage();
 				url = ApiList.getDomain() + "/hss/vgh/relationInfo";
 				String jsonString = ApiRequest.requestApiSync(HospitalVghInfoActivity.this, url);
-				dataList = JsonParserUtil.getListofGson(jsonString, sysDataType);
+				dataList = JsonParserUtil.getListofGson(jsonString, dataType);
 				msg.what = 0;
 				handler.sendMessage(msg);
 			}

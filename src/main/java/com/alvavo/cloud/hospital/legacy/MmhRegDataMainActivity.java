@@ -281,7 +281,7 @@ public class MmhRegDataMainActivity extends HospBaseActivity {
         intNowDay = cal.get(Calendar.DAY_OF_MONTH);
         twoWeeks = new String[15];
 
-        String strTemp = "";
+        String strDayOfWeek = "";
         for (int i = 0; i < twoWeeks.length; i++) {
             // Reassigns cal. After the loop it holds today + 14, so initFindViewById must read
             // cal's month before calDate runs.
@@ -290,30 +290,30 @@ public class MmhRegDataMainActivity extends HospBaseActivity {
             date = cal.getTime();
             switch (cal.get(Calendar.DAY_OF_WEEK)) {
                 case 1:
-                    strTemp = "星期日";
+                    strDayOfWeek = "星期日";
                     break;
                 case 2:
-                    strTemp = "星期一";
+                    strDayOfWeek = "星期一";
                     break;
                 case 3:
-                    strTemp = "星期二";
+                    strDayOfWeek = "星期二";
                     break;
                 case 4:
-                    strTemp = "星期三";
+                    strDayOfWeek = "星期三";
                     break;
                 case 5:
-                    strTemp = "星期四";
+                    strDayOfWeek = "星期四";
                     break;
                 case 6:
-                    strTemp = "星期五";
+                    strDayOfWeek = "星期五";
                     break;
                 case 7:
-                    strTemp = "星期六";
+                    strDayOfWeek = "星期六";
                     break;
                 default:
                     break;
             }
-            twoWeeks[i] = CommonUtil.SDF_YMD.format(date) + "  " + strTemp;
+            twoWeeks[i] = CommonUtil.SDF_YMD.format(date) + "  " + strDayOfWeek;
         }
         // The last day of the window. The month is stored 0-based to match Calendar.MONTH.
         last15Year = Integer.valueOf(twoWeeks[twoWeeks.length - 1].substring(0, 4));

@@ -230,7 +230,7 @@ public class SkhRegDataMainActivity extends HospBaseActivity {
         intNowDay = cal.get(Calendar.DAY_OF_MONTH);//get now day
         // 今天日期
         twoWeeks = new String[15];
-        String twoWeeks3 = "";
+        String strDayOfWeek = "";
         for (int i = 0; i < 15; i++) {
             // A fresh instance is taken each time, so day i is today plus i. After the loop, cal
             // holds the last day.
@@ -239,28 +239,28 @@ public class SkhRegDataMainActivity extends HospBaseActivity {
             date = cal.getTime();
             switch (cal.get(Calendar.DAY_OF_WEEK)) {
                 case Calendar.WEDNESDAY:
-                    twoWeeks3 = "星期三";
+                    strDayOfWeek = "星期三";
                     break;
                 case Calendar.MONDAY:
-                    twoWeeks3 = "星期一";
+                    strDayOfWeek = "星期一";
                     break;
                 case Calendar.THURSDAY:
-                    twoWeeks3 = "星期四";
+                    strDayOfWeek = "星期四";
                     break;
                 case Calendar.FRIDAY:
-                    twoWeeks3 = "星期五";
+                    strDayOfWeek = "星期五";
                     break;
                 case Calendar.SATURDAY:
-                    twoWeeks3 = "星期六";
+                    strDayOfWeek = "星期六";
                     break;
                 case Calendar.SUNDAY:
-                    twoWeeks3 = "星期日";
+                    strDayOfWeek = "星期日";
                     break;
                 case Calendar.TUESDAY:
-                    twoWeeks3 = "星期二";
+                    strDayOfWeek = "星期二";
                     break;
             }
-            twoWeeks[i] = CommonUtil.SDF_YMD.format(date) + "  " + twoWeeks3;
+            twoWeeks[i] = CommonUtil.SDF_YMD.format(date) + "  " + strDayOfWeek;
         }
         //==================================
         //所設最後一日時間算出(日期)
@@ -410,13 +410,13 @@ public class SkhRegDataMainActivity extends HospBaseActivity {
                 weekDay = (weekDay.length() == 1) ? "0" + weekDay : weekDay;
                 String date = weekYear + weekMonth + weekDay;
                 //==============================
-                String TAG_SCHEDULE = ApiList.getDomain() + "/hss/skh/reg/duty_doctor/null/period/date";
-                TAG_SCHEDULE = TAG_SCHEDULE.replace("period", sid);
-                TAG_SCHEDULE = TAG_SCHEDULE.replace("date", date);
+                String url = ApiList.getDomain() + "/hss/skh/reg/duty_doctor/null/period/date";
+                url = url.replace("period", sid);
+                url = url.replace("date", date);
 
                 // This is a blocking call, made off the main thread. dataList is only read in
                 // handleMessage, after this message is sent.
-                String strResult = ApiRequest.requestApiSync(SkhRegDataMainActivity.this, TAG_SCHEDULE);
+                String strResult = ApiRequest.requestApiSync(SkhRegDataMainActivity.this, url);
                 dataList = JsonParserUtil.getListofGson(strResult, dataListType);
                 msg.what = 0;
                 handler.sendMessage(msg);
@@ -437,14 +437,14 @@ public class SkhRegDataMainActivity extends HospBaseActivity {
                     );
         } else {
             // 當只有一筆資料的時候，而且為空資料，而列表又不為空就會報錯，所以這邊給他一個空的list列表
-            List<RegDutyDoctorSubData> vcl = new ArrayList<>();
+            List<RegDutyDoctorSubData> list = new ArrayList<>();
             // The placeholder is a new object each time, so the caller's list is never changed.
-            RegDutyDoctorSubData vc = new RegDutyDoctorSubData();
-            vc.setRoom_id("");
-            vcl.add(vc);
+            RegDutyDoctorSubData doctorSubData = new RegDutyDoctorSubData();
+            doctorSubData.setRoom_id("");
+            list.add(doctorSubData);
             regDutyDoctorListAdapter =
                     new RegDutyDoctorListAdapter(
-                            this, vcl,
+                            this, list,
                             hospital_name.getText().toString()
                     );
         }

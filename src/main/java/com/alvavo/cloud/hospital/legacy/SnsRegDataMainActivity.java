@@ -430,11 +430,11 @@ public class SnsRegDataMainActivity extends HospBaseActivity {
 
   }
 
-  private void setHourImageBackground(EnumHour enum1) {
+  private void setHourImageBackground(EnumHour enumHour) {
 	  // Any change of period or date drops the doctor picked so far, so the confirm button needs a
 	  // fresh pick afterwards.
 	  regData=null;
-      switch (enum1) {
+      switch (enumHour) {
       case morning:
           // The selected period gets the darker shade; notData leaves all three buttons light.
           morningBtn.setBackgroundColor(Color.parseColor("#ed7e7e"));

@@ -206,11 +206,11 @@ public class TahRegDataMainActivity extends HospBaseActivity {
 
         long selectCal1Time = selectCal1.getTimeInMillis();
         long selectCal5Time = selectCal5.getTimeInMillis();
-        long second = selectCal5Time-selectCal1Time;
+        long diff = selectCal5Time-selectCal1Time;
         // selectCal1 is today and selectCal5 is today plus 28 days, both with the current time of
         // day, so 28 days divided by one week in milliseconds gives 4, and 4 + 1 gives the five
         // pages that calView handles in cases 0 to 4.
-        int count = (int) (second/(7*24*60*60*1000));
+        int count = (int) (diff/(7*24*60*60*1000));
         viewPagerCount= count+1;
 
         calAdapter = new CalViewPagerAdapter();
@@ -267,35 +267,35 @@ public class TahRegDataMainActivity extends HospBaseActivity {
         // five weekly pages.
         twoWeeks = new String[29];
         // 取得今天起29天的日期
-        String dateType = "";
+        String strDayOfWeek = "";
         for (int i = 0; i < 29; i++) {
             cal = Calendar.getInstance();
             cal.add(Calendar.DATE, i);
             date = cal.getTime();
             switch (cal.get(Calendar.DAY_OF_WEEK)) {
                 case 1:
-                    dateType = "星期日";
+                    strDayOfWeek = "星期日";
                     break;
                 case 2:
-                    dateType = "星期一";
+                    strDayOfWeek = "星期一";
                     break;
                 case 3:
-                    dateType = "星期二";
+                    strDayOfWeek = "星期二";
                     break;
                 case 4:
-                    dateType = "星期三";
+                    strDayOfWeek = "星期三";
                     break;
                 case 5:
-                    dateType = "星期四";
+                    strDayOfWeek = "星期四";
                     break;
                 case 6:
-                    dateType = "星期五";
+                    strDayOfWeek = "星期五";
                     break;
                 case 7:
-                    dateType = "星期六";
+                    strDayOfWeek = "星期六";
                     break;
             }
-            twoWeeks[i] = CommonUtil.SDF_YMD.format(date) + "  " + dateType;
+            twoWeeks[i] = CommonUtil.SDF_YMD.format(date) + "  " + strDayOfWeek;
         }
 
         // The substring offsets assume SDF_YMD puts the year at 0–4, the month at 5–7 and the day
@@ -340,14 +340,14 @@ public class TahRegDataMainActivity extends HospBaseActivity {
      * day*_1 … day*_6 order of the id arrays.
      */
     private void setWeekCal(Calendar[] cal7,Calendar cal1,int row){
-        int weekOfYear = cal1.getFirstDayOfWeek();
+        int firstDayOfWeek = cal1.getFirstDayOfWeek();
         Boolean bool = false;
         for (int calj = 0; calj < 7; calj++) {
             Calendar c1 = Calendar.getInstance();
             c1.set(Calendar.YEAR, cal1.get(Calendar.YEAR));
             c1.set(Calendar.MONTH, cal1.get(Calendar.MONTH));
             c1.set(Calendar.WEEK_OF_MONTH, cal1.get(Calendar.WEEK_OF_MONTH));
-            c1.set(Calendar.DAY_OF_WEEK, weekOfYear + calj);
+            c1.set(Calendar.DAY_OF_WEEK, firstDayOfWeek + calj);
 
             cal7[calj] = c1;
 
@@ -386,7 +386,7 @@ public class TahRegDataMainActivity extends HospBaseActivity {
     }
     private void cal7Day(int i, Calendar cal1) {
         // 結算每周的日期
-        int weekOfYear = cal1.getFirstDayOfWeek();
+        int firstDayOfWeek = cal1.getFirstDayOfWeek();
 
         for (int j = 0; j < 7; j++) {
 
@@ -394,7 +394,7 @@ public class TahRegDataMainActivity extends HospBaseActivity {
             c1.set(Calendar.YEAR, cal1.get(Calendar.YEAR));
             c1.set(Calendar.MONTH,  cal1.get(Calendar.MONTH));
             c1.set(Calendar.WEEK_OF_MONTH, cal1.get(Calendar.WEEK_OF_MONTH));
-            c1.set(Calendar.DAY_OF_WEEK, weekOfYear + j);
+            c1.set(Calendar.DAY_OF_WEEK, firstDayOfWeek + j);
 
             Date d1 = new Date(c1.getTimeInMillis());
             String dateString = CommonUtil.SDF_YMD.format(d1);

@@ -344,7 +344,7 @@ public class TmhRegDataMainActivity extends HospBaseActivity {
 		intNowMonth = cal.get(Calendar.MONTH);
 		intNowDay = cal.get(Calendar.DAY_OF_MONTH);
 
-		String forSec = "";
+		String strDayOfWeek = "";
 		/**
 		 * -----------------2Weeks----------------
 		 */
@@ -361,31 +361,31 @@ public class TmhRegDataMainActivity extends HospBaseActivity {
 
 			switch (cal.get(Calendar.DAY_OF_WEEK)) {
 			case Calendar.SUNDAY:
-				forSec = "星期日";
+				strDayOfWeek = "星期日";
 				break;
 			case Calendar.MONDAY:
-				forSec = "星期一";
+				strDayOfWeek = "星期一";
 				break;
 			case Calendar.TUESDAY:
-				forSec = "星期二";
+				strDayOfWeek = "星期二";
 				break;
 			case Calendar.WEDNESDAY:
-				forSec = "星期三";
+				strDayOfWeek = "星期三";
 				break;
 			case Calendar.THURSDAY:
-				forSec = "星期四";
+				strDayOfWeek = "星期四";
 				break;
 			case Calendar.FRIDAY:
-				forSec = "星期五";
+				strDayOfWeek = "星期五";
 				break;
 			case Calendar.SATURDAY:
-				forSec = "星期六";
+				strDayOfWeek = "星期六";
 				break;
 			default:
 				break;
 			}
 			// 先存入五周的日期和禮拜幾
-			twoWeeks[i] = CommonUtil.SDF_YMD.format(date) + "  " + forSec;
+			twoWeeks[i] = CommonUtil.SDF_YMD.format(date) + "  " + strDayOfWeek;
 		}
 		/**
 		 * -----------------最後一天基本資料----------------
@@ -466,11 +466,11 @@ public class TmhRegDataMainActivity extends HospBaseActivity {
 			Date date = new Date(tempCal.getTimeInMillis());
 
 			// 把Date格式轉換成String
-			String ymd_ = CommonUtil.SDF_YMD.format(date);
+			String strDate = CommonUtil.SDF_YMD.format(date);
 
-			String year = ymd_.substring(0, 4);
-			String month = ymd_.substring(5, 7);
-			String day = ymd_.substring(8, 10);
+			String year = strDate.substring(0, 4);
+			String month = strDate.substring(5, 7);
+			String day = strDate.substring(8, 10);
 
 			int setYear = Integer.valueOf(year);
 			int setMonth = Integer.valueOf(month) - 1;
@@ -497,25 +497,25 @@ public class TmhRegDataMainActivity extends HospBaseActivity {
 	/**
 	 * 日期配合格子並convert成String並且判斷當日是否可選擇
 	 */
-	private void cal7Day(int a, Calendar cal_) {
+	private void cal7Day(int index, Calendar oriCal) {
 
 		Calendar tempCal = null;
-		int firstDayOfWeekInt = cal_.getFirstDayOfWeek();// 一星期的開始
+		int firstDayOfWeekInt = oriCal.getFirstDayOfWeek();// 一星期的開始
 		for (int j = 0; j < 7; j++) {
 			tempCal = Calendar.getInstance();
-			tempCal.set(Calendar.YEAR, cal_.get(Calendar.YEAR));
-			tempCal.set(Calendar.MONTH, cal_.get(Calendar.MONTH));
-			tempCal.set(Calendar.WEEK_OF_MONTH, cal_.get(Calendar.WEEK_OF_MONTH));
+			tempCal.set(Calendar.YEAR, oriCal.get(Calendar.YEAR));
+			tempCal.set(Calendar.MONTH, oriCal.get(Calendar.MONTH));
+			tempCal.set(Calendar.WEEK_OF_MONTH, oriCal.get(Calendar.WEEK_OF_MONTH));
 			tempCal.set(Calendar.DAY_OF_WEEK, firstDayOfWeekInt + j);
 
 			// 讀取時間。/
 			Date date = new Date(tempCal.getTimeInMillis());
 
 			// 把Date格式轉換成String
-			String ymd_ = CommonUtil.SDF_YMD.format(date);
-			String year = ymd_.substring(0, 4);
-			String month = ymd_.substring(5, 7);
-			String day = ymd_.substring(8, 10);
+			String strDate = CommonUtil.SDF_YMD.format(date);
+			String year = strDate.substring(0, 4);
+			String month = strDate.substring(5, 7);
+			String day = strDate.substring(8, 10);
 
 			int setYear = Integer.valueOf(year);
 			int setMonth = Integer.valueOf(month) - 1;
@@ -524,22 +524,22 @@ public class TmhRegDataMainActivity extends HospBaseActivity {
 			// month 4, day 1 shows "4/1".
 			if (setMonth == intNowMonth) {
 
-				dayOfWeeks[a][j].setText(Integer.valueOf(day).toString());
-				dayOfWeeks[a][j].setTextSize(17);
+				dayOfWeeks[index][j].setText(Integer.valueOf(day).toString());
+				dayOfWeeks[index][j].setTextSize(17);
 			} else {
-				dayOfWeeks[a][j].setText(Integer.valueOf(month).toString() + "/" + Integer.valueOf(day).toString());
-				dayOfWeeks[a][j].setTextSize(14);
+				dayOfWeeks[index][j].setText(Integer.valueOf(month).toString() + "/" + Integer.valueOf(day).toString());
+				dayOfWeeks[index][j].setTextSize(14);
 			}
 			// 可選擇的日期為白色，其餘為灰色
 			if (setYear > intNowYear || (setYear == intNowYear && (setMonth != intNowMonth || setDay >= intNowDay) && setMonth >= intNowMonth)) {
 				if (setYear > last15Year || (setYear == last15Year
 						&& (setMonth > last15Month || (setMonth == last15Month && setDay > last15Day)))) {
-					dayOfWeeks[a][j].setBackgroundColor(Color.parseColor("#e1e1e1"));
+					dayOfWeeks[index][j].setBackgroundColor(Color.parseColor("#e1e1e1"));
 				} else {
-					dayOfWeeks[a][j].setBackgroundColor(getResources().getColor(R.color.white));
+					dayOfWeeks[index][j].setBackgroundColor(getResources().getColor(R.color.white));
 				}
 			} else {
-				dayOfWeeks[a][j].setBackgroundColor(Color.parseColor("#e1e1e1"));
+				dayOfWeeks[index][j].setBackgroundColor(Color.parseColor("#e1e1e1"));
 			}
 
 		}
@@ -660,16 +660,16 @@ public class TmhRegDataMainActivity extends HospBaseActivity {
 	/**
 	 * Details :設定點擊上午、下午和晚上處理事件Function, 改變按鈕背景顏色
 	 *
-	 * @param _enumhour
+	 * @param hour
 	 *            判別為上午、下午、晚上或無資料
 	 */
-	private void setHourImageBackground(final EnumHour _enumhour) {
+	private void setHourImageBackground(final EnumHour hour) {
 		// 清空選擇的掛號資料
 		regData = null;
 
 		// Clearing regData just above forces a new doctor choice after any period or date change,
 		// so a pick from another list cannot be sent.
-		switch (_enumhour) {
+		switch (hour) {
 		case morning:
 			morningBtn.setBackgroundColor(Color.parseColor("#ed7e7e"));
 			afternoonBtn.setBackgroundColor(Color.parseColor("#ff9494"));
@@ -777,11 +777,11 @@ public class TmhRegDataMainActivity extends HospBaseActivity {
 		// 顯示title
 		monthOfYearName = (TextView) findViewById(R.id.monthOfYearName);// 日曆月份
 
-		String ym_ = cal.get(Calendar.MONTH) + "";
+		String strMonth = cal.get(Calendar.MONTH) + "";
 
 		// Calendar.MONTH is zero-based, so R.array.monthOfYear needs twelve entries, January
 		// first.
-		monthOfYearName.setText(monthOfYear[Integer.parseInt(ym_)]);
+		monthOfYearName.setText(monthOfYear[Integer.parseInt(strMonth)]);
 
 		// getExtras() must not be null; the caller has to pass sid, did, department_name and
 		// hospital_name.

@@ -160,13 +160,13 @@ public class UniRegDataMainActivity extends HospBaseActivity {
 
     private void setPager() {
 
-        long old = selectCal1.getTimeInMillis();
-        long news = selectCal5.getTimeInMillis();
+        long startTime = selectCal1.getTimeInMillis();
+        long endTime = selectCal5.getTimeInMillis();
 
         // Whole days between today and today+28. For example 28 / 7 = 4 weeks, giving 4 + 1 = 5
         // pages. This must not go above the five cases in instantiateItem or the five rows of the
         // arrays.
-        long days = Math.round((news - old) / (60 * 60 * 24 * 1000.0));
+        long days = Math.round((endTime - startTime) / (60 * 60 * 24 * 1000.0));
 
 
         int week = (int) (days / 7);
@@ -330,16 +330,16 @@ public class UniRegDataMainActivity extends HospBaseActivity {
 
             Date date = new Date(cal.getTimeInMillis());
             String time = CommonUtil.SDF_YMD.format(date);
-            String year1 = time.substring(0, 4);
-            String month1 = time.substring(5, 7);
-            String day1 = time.substring(8, 10);
-            int year2 = Integer.valueOf(year1);
-            int month2 = Integer.valueOf(month1) - 1;
-            int day2 = Integer.valueOf(day1);
+            String strYear = time.substring(0, 4);
+            String strMonth = time.substring(5, 7);
+            String strDay = time.substring(8, 10);
+            int intYear = Integer.valueOf(strYear);
+            int intMonth = Integer.valueOf(strMonth) - 1;
+            int intDay = Integer.valueOf(strDay);
 
-            if (year2 * 10000 + month2 * 100 + day2 < intNowYear * 10000 + intNowMonth * 100 + intNowDay) {
+            if (intYear * 10000 + intMonth * 100 + intDay < intNowYear * 10000 + intNowMonth * 100 + intNowDay) {
                 arrayChangeColor[row][i] = isExit;
-            } else if (year2 * 10000 + month2 * 100 + day2 > last15Year * 10000 + last29Month * 100 + last29Day) {
+            } else if (intYear * 10000 + intMonth * 100 + intDay > last15Year * 10000 + last29Month * 100 + last29Day) {
                 arrayChangeColor[row][i] = isExit;
             } else {
 
@@ -367,21 +367,21 @@ public class UniRegDataMainActivity extends HospBaseActivity {
 
             Date date = new Date(cal.getTimeInMillis());
             String time = CommonUtil.SDF_YMD.format(date);
-            String year1 = time.substring(0, 4);
-            String month1 = time.substring(5, 7);
-            String day1 = time.substring(8, 10);
-            int year2 = Integer.valueOf(year1);
-            int month2 = Integer.valueOf(month1) - 1;
-            int day2 = Integer.valueOf(day1);
+            String strYear = time.substring(0, 4);
+            String strMonth = time.substring(5, 7);
+            String strDay = time.substring(8, 10);
+            int intYear = Integer.valueOf(strYear);
+            int intMonth = Integer.valueOf(strMonth) - 1;
+            int intDay = Integer.valueOf(strDay);
 
 
-            if (month2 == intNowMonth) {
-                dayOfWeeks[row][i].setText(Integer.valueOf(day1).toString());
+            if (intMonth == intNowMonth) {
+                dayOfWeeks[row][i].setText(Integer.valueOf(strDay).toString());
                 dayOfWeeks[row][i].setTextSize(17.0f);
 
             } else {
 
-                dayOfWeeks[row][i].setText(Integer.valueOf(month1).toString() + "/" + Integer.valueOf(day1).toString());
+                dayOfWeeks[row][i].setText(Integer.valueOf(strMonth).toString() + "/" + Integer.valueOf(strDay).toString());
                 dayOfWeeks[row][i].setTextSize(14.0f);
 
             }
@@ -390,9 +390,9 @@ public class UniRegDataMainActivity extends HospBaseActivity {
 
 
           //  背景顏色:灰色
-            if (year2 * 10000 + month2 * 100 + day2 < intNowYear * 10000 + intNowMonth * 100 + intNowDay) {
+            if (intYear * 10000 + intMonth * 100 + intDay < intNowYear * 10000 + intNowMonth * 100 + intNowDay) {
                 dayOfWeeks[row][i].setBackgroundColor(Color.parseColor("#e1e1e1"));
-            } else if (year2 * 10000 + month2 * 100 + day2 > last15Year * 10000 + last29Month * 100 + last29Day) {
+            } else if (intYear * 10000 + intMonth * 100 + intDay > last15Year * 10000 + last29Month * 100 + last29Day) {
                 dayOfWeeks[row][i].setBackgroundColor(Color.parseColor("#e1e1e1"));
             } else {
                 dayOfWeeks[row][i].setBackgroundColor(getResources().getColor(R.color.white));
