@@ -189,25 +189,25 @@ public class SnsRegDataMainActivity extends HospBaseActivity {
       date = cal.getTime();
       int day_of_week = cal.get(Calendar.DAY_OF_WEEK);
       switch (day_of_week) {
-        case 1:
+        case Calendar.SUNDAY:
           strDayOfWeek = "星期日";
           break;
-        case 2:
+        case Calendar.MONDAY:
           strDayOfWeek = "星期一";
           break;
-        case 3:
+        case Calendar.TUESDAY:
           strDayOfWeek = "星期二";
           break;
-        case 4:
+        case Calendar.WEDNESDAY:
           strDayOfWeek = "星期三";
           break;
-        case 5:
+        case Calendar.THURSDAY:
           strDayOfWeek = "星期四";
           break;
-        case 6:
+        case Calendar.FRIDAY:
           strDayOfWeek = "星期五";
           break;
-        case 7:
+        case Calendar.SATURDAY:
           strDayOfWeek = "星期六";
           break;
       }
