@@ -686,7 +686,7 @@ public class SkhRegDataMainActivity extends HospBaseActivity {
             //=========================
             switch (index) {
                 case 0:
-                    viewPagerLayout = (View) inflater.inflate(R.layout.hosp_cal_view_pager1, null);
+                    viewPagerLayout = inflater.inflate(R.layout.hosp_cal_view_pager1, null);
                     for (int i = 0; i < 7; i++) {
                         // Each rebuild rebinds the cells and their listeners for this page. Cells
                         // of pages not yet built stay null.
@@ -696,7 +696,7 @@ public class SkhRegDataMainActivity extends HospBaseActivity {
                     cal7Day(0, selectCal1);
                     break;
                 case 1:
-                    viewPagerLayout = (View) inflater.inflate(R.layout.hosp_cal_view_pager2, null);
+                    viewPagerLayout = inflater.inflate(R.layout.hosp_cal_view_pager2, null);
                     for (int i = 0; i < 7; i++) {
                         dayOfWeeks[index][i] = (TextView) viewPagerLayout.findViewById(intDayOfWeeks2[i]);
                         setOnClick1(1, i);
@@ -704,7 +704,7 @@ public class SkhRegDataMainActivity extends HospBaseActivity {
                     cal7Day(1, selectCal2);
                     break;
                 case 2:
-                    viewPagerLayout = (View) inflater.inflate(R.layout.hosp_cal_view_pager3, null);
+                    viewPagerLayout = inflater.inflate(R.layout.hosp_cal_view_pager3, null);
                     for (int i = 0; i < 7; i++) {
                         dayOfWeeks[index][i] = (TextView) viewPagerLayout.findViewById(intDayOfWeeks3[i]);
                         setOnClick1(2, i);
