@@ -242,7 +242,6 @@ public class SnsRegDataMainActivity extends HospBaseActivity {
     // day of the week.
     int startDate = calendar.getFirstDayOfWeek();
     int fixYear = 0, fixMonth = 0, fixDay = 0;
-    Boolean temp = false;
     for (int i = 0; i < 7; i++) {
       Calendar c = Calendar.getInstance();
       c.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
@@ -260,15 +259,12 @@ public class SnsRegDataMainActivity extends HospBaseActivity {
       // to clicks and get a white background.
       if (fixYear < intNowYear || (fixYear == intNowYear && (fixMonth < intNowMonth
               || (fixMonth == intNowMonth && fixDay < intNowDay)))) {
-          temp = false;
-          arrayChangeColor[index][i] = temp;
+          arrayChangeColor[index][i] = false;
       } else if (fixYear > last15Year || (fixYear == last15Year && (fixMonth > last15Month
               || (fixMonth == last15Month && fixDay > last15Day)))) {
-          temp = false;
-          arrayChangeColor[index][i] = temp;
+          arrayChangeColor[index][i] = false;
       } else {
-          temp = true;
-          arrayChangeColor[index][i] = temp;
+          arrayChangeColor[index][i] = true;
       }
     }
 

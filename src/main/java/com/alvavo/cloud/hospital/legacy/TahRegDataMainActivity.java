@@ -341,7 +341,6 @@ public class TahRegDataMainActivity extends HospBaseActivity {
      */
     private void setWeekCal(Calendar[] cal7,Calendar cal1,int row){
         int firstDayOfWeek = cal1.getFirstDayOfWeek();
-        Boolean bool = false;
         for (int calj = 0; calj < 7; calj++) {
             Calendar c1 = Calendar.getInstance();
             c1.set(Calendar.YEAR, cal1.get(Calendar.YEAR));
@@ -368,18 +367,18 @@ public class TahRegDataMainActivity extends HospBaseActivity {
                     if (intYear > intNowYear || intMonth >= intNowMonth) {
                         if (intYear > last15Year || (intYear == last15Year
                                 && (intMonth > last15Month || (intMonth == last15Month && intDay > last15Day)))) {
-                            arrayChangeColor[row][calj] = bool;
+                            arrayChangeColor[row][calj] = false;
                         } else {
                             arrayChangeColor[row][calj] = true;
                         }
                     } else {
-                        arrayChangeColor[row][calj] = bool;
+                        arrayChangeColor[row][calj] = false;
                     }
                 } else {
-                    arrayChangeColor[row][calj] = bool;
+                    arrayChangeColor[row][calj] = false;
                 }
             } else {
-                arrayChangeColor[row][calj] = bool;
+                arrayChangeColor[row][calj] = false;
             }
 
         }

@@ -447,8 +447,6 @@ public class TmhRegDataMainActivity extends HospBaseActivity {
 	private void setWeekCal(Calendar[] cal7DateRow, Calendar oriCal, int index) {
 		Calendar tempCal = null;
 		int firstDayOfWeekInt = oriCal.getFirstDayOfWeek();// 一星期的開始
-		Boolean pastDay = false;
-		int countRow = index;
 		/**
 		 * 放置一周內的七天日期 Calendar塞入cal7Date[][]
 		 */
@@ -483,12 +481,12 @@ public class TmhRegDataMainActivity extends HospBaseActivity {
 			if (setYear > intNowYear || (setYear == intNowYear && (setMonth != intNowMonth || setDay >= intNowDay) && setMonth >= intNowMonth)) {
 				if (setYear > last15Year || (setYear == last15Year
 						&& (setMonth > last15Month || (setMonth == last15Month && setDay > last15Day)))) {
-					arrayChangeColor[countRow][j] = pastDay;
+					arrayChangeColor[index][j] = false;
 				} else {
-					arrayChangeColor[countRow][j] = true;
+					arrayChangeColor[index][j] = true;
 				}
 			} else {
-				arrayChangeColor[countRow][j] = pastDay;
+				arrayChangeColor[index][j] = false;
 			}
 		}
 

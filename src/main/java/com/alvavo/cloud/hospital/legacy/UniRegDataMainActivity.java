@@ -317,8 +317,6 @@ public class UniRegDataMainActivity extends HospBaseActivity {
     private void setWeekCal(Calendar[] cal7Date, Calendar calendar, int row) {
         int from = calendar.getFirstDayOfWeek();
 
-        Boolean isExit = false;
-
 
         for (int i = 0; i < 7; i++) {
             Calendar cal = Calendar.getInstance();
@@ -338,9 +336,9 @@ public class UniRegDataMainActivity extends HospBaseActivity {
             int intDay = Integer.valueOf(strDay);
 
             if (intYear * 10000 + intMonth * 100 + intDay < intNowYear * 10000 + intNowMonth * 100 + intNowDay) {
-                arrayChangeColor[row][i] = isExit;
+                arrayChangeColor[row][i] = false;
             } else if (intYear * 10000 + intMonth * 100 + intDay > last15Year * 10000 + last29Month * 100 + last29Day) {
-                arrayChangeColor[row][i] = isExit;
+                arrayChangeColor[row][i] = false;
             } else {
 
                 arrayChangeColor[row][i] = true;
