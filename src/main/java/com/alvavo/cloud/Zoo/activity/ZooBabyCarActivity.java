@@ -67,10 +67,10 @@ public class ZooBabyCarActivity extends AppCompatThemedActivity {
     }
 
     private void setAnim() {
-        animView1 = (Animation) AnimationUtils.loadAnimation(activity, R.anim.slide_in_left);
-        animView2 = (Animation) AnimationUtils.loadAnimation(activity, R.anim.slide_in_left);
-        animView3 = (Animation) AnimationUtils.loadAnimation(activity, R.anim.slide_in_right_1000);
-        animViewWeb = (Animation) AnimationUtils.loadAnimation(activity, R.anim.fade_in_slow);
+        animView1 = AnimationUtils.loadAnimation(activity, R.anim.slide_in_left);
+        animView2 = AnimationUtils.loadAnimation(activity, R.anim.slide_in_left);
+        animView3 = AnimationUtils.loadAnimation(activity, R.anim.slide_in_right_1000);
+        animViewWeb = AnimationUtils.loadAnimation(activity, R.anim.fade_in_slow);
         // Replaces the durations set in the animation resources.
         animView1.setDuration(1500);
         animView2.setDuration(1500);

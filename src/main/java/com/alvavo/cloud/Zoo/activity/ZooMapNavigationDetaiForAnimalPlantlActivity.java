@@ -44,7 +44,6 @@ import com.alvavo.cloud.Zoo.ZooPlayer;
 import com.alvavo.cloud.Zoo.adapter.CustZooAnimalPlantWindowAdapter;
 import com.alvavo.cloud.Zoo.vo.ZooAnimalPlantCoordinate;
 import com.alvavo.cloud.Zoo.vo.ZooAnimalPlantData;
-import com.alvavo.cloud.Zoo.vo.ZooImagesFile;
 import com.alvavo.cloud.Zoo.vo.ZooPdfFile;
 import com.alvavo.cloud.Zoo.vo.ZooVoiceFile;
 import com.alvavo.cloud.theme.AppCompatThemedActivity;
@@ -384,7 +383,7 @@ public class ZooMapNavigationDetaiForAnimalPlantlActivity extends AppCompatTheme
                 // runOnUiThread, after every slot has been tried.
                 bitmap = new Bitmap[data.getImages_file().size()];
                 for (int index = 0; index < data.getImages_file().size(); index++) {
-                    bmp = ImageUtil.getLoadBitmap1(((ZooImagesFile) data.getImages_file().get(index)).getImage_url());
+                    bmp = ImageUtil.getLoadBitmap1(data.getImages_file().get(index).getImage_url());
                     if (bmp != null) {
                         bitmap[index] = ImageUtil.toRoundCorner(bmp, 0);
                         bmp.recycle();
@@ -439,7 +438,7 @@ public class ZooMapNavigationDetaiForAnimalPlantlActivity extends AppCompatTheme
                 if (ImageUtil.zooBitmap != null) {
                     Intent showImage = new Intent(activity, ZooShowPicDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("title_name", ((ZooImagesFile) data.getImages_file().get(index)).getImage_description());
+                    bundle.putString("title_name", data.getImages_file().get(index).getImage_description());
                     bundle.putString("title1", data.getChinese_name());
                     showImage.putExtras(bundle);
                     activity.startActivity(showImage);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.Tbs.activity.TbsMainActivity;
 import com.alvavo.cloud.Zoo.ContainerUtil;
-import com.alvavo.cloud.Zoo.vo.ZooVisitNoticeCollection;
 import com.alvavo.cloud.api.ApiList;
 import com.alvavo.cloud.api.ApiRequest;
 import com.alvavo.cloud.theme.AppCompatThemedActivity;
@@ -63,14 +62,13 @@ public class ZooNoticeActivity extends AppCompatThemedActivity {
             String profileStr = ProfileStorageUtil.getInstance().getZooAllInfoData();
             ContainerUtil.zooAreaInfoDataList = gson.fromJson(profileStr, ContainerUtil.zooAreaInfoDataListType);
             // The notice is the first visit_notice_collection entry of the first area. Both lists
-            // must be non-empty. The cast is needed because the collection's element type is not
-            // ZooVisitNoticeCollection.
+            // must be non-empty.
             if (ContainerUtil.zooAreaInfoDataList == null || ContainerUtil.zooAreaInfoDataList.isEmpty()
                     || ContainerUtil.zooAreaInfoDataList.get(0).getVisit_notice_collection() == null
                     || ContainerUtil.zooAreaInfoDataList.get(0).getVisit_notice_collection().isEmpty()) {
                 showZooDialog();
             } else {
-                String noticeStr = ((ZooVisitNoticeCollection) ContainerUtil.zooAreaInfoDataList.get(0).getVisit_notice_collection().get(0)).getHtmlStr();
+                String noticeStr = ContainerUtil.zooAreaInfoDataList.get(0).getVisit_notice_collection().get(0).getHtmlStr();
                 // Turns escaped quotes back into plain ones so HTML attributes parse. For example,
                 // href=\"a\" becomes href="a".
                 noticeStr = noticeStr.replace("\\\"", "\"");
@@ -227,7 +225,7 @@ public class ZooNoticeActivity extends AppCompatThemedActivity {
                                     // empty results show the failure toast.
                                     if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
                                         ToastUtil.showZooToast(activity, "資料更新完成");
-                                        String noticeStr = ((ZooVisitNoticeCollection) ContainerUtil.zooAreaInfoDataList.get(0).getVisit_notice_collection().get(0)).getHtmlStr();
+                                        String noticeStr = ContainerUtil.zooAreaInfoDataList.get(0).getVisit_notice_collection().get(0).getHtmlStr();
                                         noticeStr = noticeStr.replace("\\\"", "\"");
                                         webView.loadDataWithBaseURL("", noticeStr, "text/html", "UTF-8", "");
                                     } else {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.Tbs.activity.TbsMainActivity;
 import com.alvavo.cloud.Zoo.ContainerUtil;
-import com.alvavo.cloud.Zoo.vo.ZooVisitDiscountCollection;
 import com.alvavo.cloud.api.ApiList;
 import com.alvavo.cloud.api.ApiRequest;
 import com.alvavo.cloud.theme.AppCompatThemedActivity;
@@ -58,7 +57,7 @@ public class ZooPreferentActivity extends AppCompatThemedActivity {
                 // Only the first discount of the first area is shown. The stored HTML keeps
                 // escaped quotes, so they are turned back into plain quotes first, e.g. <a
                 // href=\"x\"> becomes <a href="x">.
-                String htmlStr = ((ZooVisitDiscountCollection) ContainerUtil.zooAreaInfoDataList.get(0).getVisit_discount_collection().get(0)).getHtmlStr().replace("\\\"", "\"");
+                String htmlStr = ContainerUtil.zooAreaInfoDataList.get(0).getVisit_discount_collection().get(0).getHtmlStr().replace("\\\"", "\"");
                 webView.loadDataWithBaseURL("", htmlStr, "text/html", "UTF-8", "");
             }
         }
@@ -203,7 +202,7 @@ public class ZooPreferentActivity extends AppCompatThemedActivity {
                                     // shows a toast.
                                     if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
                                         ToastUtil.showZooToast(activity, "資料更新完成");
-                                        String htmlStr = ((ZooVisitDiscountCollection) ContainerUtil.zooAreaInfoDataList.get(0).getVisit_discount_collection().get(0)).getHtmlStr().replace("\\\"", "\"");
+                                        String htmlStr = ContainerUtil.zooAreaInfoDataList.get(0).getVisit_discount_collection().get(0).getHtmlStr().replace("\\\"", "\"");
                                         webView.loadDataWithBaseURL("", htmlStr, "text/html", "UTF-8", "");
                                     } else
                                         ToastUtil.showZooToast(activity, "資料更新失敗，請稍候再試");

@@ -10,7 +10,6 @@ import com.alvavo.cloud.R;
 import com.alvavo.cloud.Tbs.activity.TbsMainActivity;
 import com.alvavo.cloud.Zoo.adapter.ZooQAExpandableAdapter;
 import com.alvavo.cloud.Zoo.vo.ZooQAData;
-import com.alvavo.cloud.Zoo.vo.ZooQASubData;
 import com.alvavo.cloud.api.ApiList;
 import com.alvavo.cloud.api.ApiRequest;
 import com.alvavo.cloud.theme.AppCompatThemedActivity;
@@ -73,7 +72,7 @@ public class ZooQAActivity extends AppCompatThemedActivity {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // The key "question_id" must match the one ZooQADetailActivity reads.
-                bundle.putString("question_id", ((ZooQASubData) dataList.get(groupPosition).getQuestions().get(childPosition)).getQuestion_id());
+                bundle.putString("question_id", dataList.get(groupPosition).getQuestions().get(childPosition).getQuestion_id());
                 intent.setClass(activity, ZooQADetailActivity.class);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
