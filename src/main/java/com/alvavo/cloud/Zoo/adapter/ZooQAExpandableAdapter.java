@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.Zoo.activity.ZooQAActivity;
 import com.alvavo.cloud.Zoo.vo.ZooQAData;
-import com.alvavo.cloud.Zoo.vo.ZooQASubData;
 import com.alvavo.cloud.utils.CustomLogUtil;
 
 import java.util.ArrayList;
@@ -109,9 +108,7 @@ public class ZooQAExpandableAdapter extends BaseExpandableListAdapter {
             childHolder = (ChildHolder)convertView.getTag();
         }
 
-        // The cast assumes every question entry is a ZooQASubData. Any other element type throws
-        // ClassCastException here.
-        childHolder.question_name.setText(((ZooQASubData) dataList.get(groupPosition).getQuestions().get(childPosition)).getQuestion_name());
+        childHolder.question_name.setText(dataList.get(groupPosition).getQuestions().get(childPosition).getQuestion_name());
 
         return convertView;
     }
