@@ -31,7 +31,7 @@ public class CustZooWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		for (ZooMarkerInfo info : activity.markerList) {
 			if (marker.getId().equals(info.getMarker().getId())) {
 				try {
-					image1.setImageResource(Integer.valueOf(info.getColorId()));
+					image1.setImageResource(info.getColorId());
 				} catch (Exception e) {
 
 				}
