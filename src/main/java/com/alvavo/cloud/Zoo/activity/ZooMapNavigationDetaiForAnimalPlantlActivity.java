@@ -408,7 +408,7 @@ public class ZooMapNavigationDetaiForAnimalPlantlActivity extends AppCompatTheme
         // Each image is the container width less 20 px, plus a 1 px margin on each side. For
         // example, a 1080 px container gives 1060 px images. Sizes are read when this runs, so an
         // unmeasured layout yields 0.
-        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(width - ((int) 20), height);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(width - 20, height);
         imageParams.setMargins(1, 0, 1, 0);
         for (int z = 0; z < bitmap.length; z++) {
             View popImageView = mInflater.inflate(R.layout.zoo_image_layout, null);
