@@ -399,7 +399,6 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    dataList.get(position).getTitle_id();
                     Intent intent = new Intent();
                     intent.setClass(activity, ZooCalendarDetailActivity.class);
                     Bundle bundle = new Bundle();
