@@ -107,11 +107,11 @@ public class ZooAddToCalActivity extends AppCompatThemedActivity {
         calSpinner.setAdapter(adapter);
         calSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
                 // Spinner positions map to minutes before the event and must stay in step with the
                 // order of R.array.timeOfCal. Position 0 means no reminder. Position 7 gives 24*60
                 // = 1440 (one day) and position 8 gives 2880 (two days).
-                switch (arg2){
+                switch (position){
                     case 0:
                         selectTimeValue = -1;
                         break;
@@ -142,7 +142,7 @@ public class ZooAddToCalActivity extends AppCompatThemedActivity {
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {}
+            public void onNothingSelected(AdapterView<?> parent) {}
         });
     }
     /**

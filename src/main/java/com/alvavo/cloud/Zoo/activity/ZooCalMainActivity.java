@@ -125,7 +125,7 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
         goBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Calendar.add rolls the year. For example, month index 0 minus one gives index 11
                 // of the previous year, and showDate then reads "12月".
                 tmpCal.add(Calendar.MONTH, -1); //當月-1
@@ -141,7 +141,7 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
         goNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 tmpCal.add(Calendar.MONTH, 1); //當月+1
                 currentYear = tmpCal.get(Calendar.YEAR);
                 currentMonth = tmpCal.get(Calendar.MONTH); //月制0~11
@@ -363,7 +363,7 @@ public class ZooCalMainActivity extends AppCompatThemedActivity {
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 TextView tv = (TextView) view.findViewById(R.id.date);
                 // Cells with empty date text are padding outside the month and are ignored. Any
                 // non-empty text is parsed as a day number on the next lines.

@@ -315,7 +315,7 @@ public class ZooMapNavigationDetaiForAnimalPlantlActivity extends AppCompatTheme
         googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider));
         googleMap.setOnCameraChangeListener(new OnCameraChangeListener() {
             @Override
-            public void onCameraChange(CameraPosition arg0) {
+            public void onCameraChange(CameraPosition position) {
 
                 // Stops the enclosing ScrollView from taking touch events while the map camera
                 // moves, so map drags are not read as page scrolls.
@@ -326,7 +326,7 @@ public class ZooMapNavigationDetaiForAnimalPlantlActivity extends AppCompatTheme
                 double maxlng = vr.latLngBounds.northeast.longitude;
                 double maxlat = vr.latLngBounds.northeast.latitude;
 
-                float zoomLevel = arg0.zoom;
+                float zoomLevel = position.zoom;
                 // 縮放與經緯度範圍限制
                 if (zoomLevel < 15) {
                     googleMap.animateCamera(CameraUpdateFactory
@@ -337,10 +337,10 @@ public class ZooMapNavigationDetaiForAnimalPlantlActivity extends AppCompatTheme
                 // Box of allowed camera centers, in degrees latitude 24.9874973–25.0030168 and
                 // longitude 121.5748358–121.593504. A center outside it sends the camera back to
                 // latlng, the last coordinate placed by showData.
-                if (arg0.target.latitude < 24.9874973
-                        || arg0.target.longitude < 121.5748358
-                        || arg0.target.latitude > 25.0030168
-                        || arg0.target.longitude > 121.593504) {
+                if (position.target.latitude < 24.9874973
+                        || position.target.longitude < 121.5748358
+                        || position.target.latitude > 25.0030168
+                        || position.target.longitude > 121.593504) {
                     CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(latlng) // Sets the center of the map
                             .bearing(146.5f) // Sets the orientation of the
