@@ -315,9 +315,9 @@ public class ZooCalendarDetailActivity extends AppCompatThemedActivity {
      */
     private void getZooEventDetailList() {
         HashMap<String, String> paraMap = new HashMap<>();
-        String getZooAnimalDetailBanner = String.format(ApiList.GET_ZOO_CAL_EVENT_DETAIL_LIST, titleId);
+        String getZooEventDetailList = String.format(ApiList.GET_ZOO_CAL_EVENT_DETAIL_LIST, titleId);
 
-        ApiRequest.connectionApi(activity, getZooAnimalDetailBanner, paraMap, new ApiRequest.Callback() {
+        ApiRequest.connectionApi(activity, getZooEventDetailList, paraMap, new ApiRequest.Callback() {
             @Override
             public void onRequestResult(int status, String requestResult) {
                 try {
