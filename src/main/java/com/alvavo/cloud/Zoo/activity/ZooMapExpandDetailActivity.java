@@ -74,10 +74,10 @@ public class ZooMapExpandDetailActivity extends AppCompatThemedActivity implemen
         lng = this.getIntent().getExtras().getDouble("lng");
         if ("animalPlant".equals(type)) {
             if (GoogleMapUtil.animalPlantData != null) {
-                List<ZooAnimalPlantCoordinate> temp = GoogleMapUtil.animalPlantData.getCoordinate();
+                List<ZooAnimalPlantCoordinate> coordinates = GoogleMapUtil.animalPlantData.getCoordinate();
                 // Every coordinate belongs to the same species, so all markers share one title and
                 // summary.
-                for (ZooAnimalPlantCoordinate vo : temp) {
+                for (ZooAnimalPlantCoordinate vo : coordinates) {
                     LatLng latlng = new LatLng(vo.getLatitude(), vo.getLongitude());
                     markerOptions = new MarkerOptions();
                     markerOptions.position(latlng);
@@ -99,9 +99,9 @@ public class ZooMapExpandDetailActivity extends AppCompatThemedActivity implemen
             if ((GoogleMapUtil.markerList != null) && (!GoogleMapUtil.markerList.isEmpty())) {
                 List<ZooMarkerInfo> iconData = GoogleMapUtil.markerList;
                 for (int i = 0; i < iconData.size(); i++) {
-                    List<ZooCoordinate> p = iconData.get(i).getData().getCoordinate();
-                    for (int j = 0; j < p.size(); j++) {
-                        LatLng latlng = new LatLng(p.get(j).getLatitude(), p.get(j).getLongitude());
+                    List<ZooCoordinate> coordinates = iconData.get(i).getData().getCoordinate();
+                    for (int j = 0; j < coordinates.size(); j++) {
+                        LatLng latlng = new LatLng(coordinates.get(j).getLatitude(), coordinates.get(j).getLongitude());
                         markerOptions = new MarkerOptions();
                         markerOptions.position(latlng);
                         // A color outside this list keeps the default marker icon.
