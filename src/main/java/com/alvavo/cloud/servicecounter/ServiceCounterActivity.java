@@ -754,7 +754,7 @@ public class ServiceCounterActivity extends BaseGpsActivity {
                 // The contact code is picked in the order cgs, dos, eso, tax, then hrs. The hrs
                 // fallback is used even when hrs_code is empty.
                 String code = "";
-                int type = 11;
+                int type = ServiceCounterActivity.EXTRA_SC_LAND_DEPARTMENT_INFO;
                 if (!TextUtils.isEmpty(obj.cgs_code)) {
                     code = obj.cgs_code;
                     type = ServiceCounterActivity.EXTRA_SC_LAND_DEPARTMENT_INFO;

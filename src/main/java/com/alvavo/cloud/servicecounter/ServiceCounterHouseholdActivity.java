@@ -293,7 +293,7 @@ public class ServiceCounterHouseholdActivity extends BaseGpsActivity {
         // generic counter screen with type 22.
         titleInfo.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("EXTRA_SC_TYPE", 22);
+            bundle.putInt("EXTRA_SC_TYPE", ServiceCounterActivity.EXTRA_SC_HOUSEHOLD_INFO);
             IntentUtil.intentBundleStartToActivity(this, ServiceCounterActivity.class, bundle);
         });
         // 設定戶政分頁標題

@@ -31,7 +31,7 @@ public class ServiceCounterMainActivity extends AppCompatThemedActivity {
             // 設定 Firebase 使用者內容
             FirebaseAnalyticsService.setLogEvent(this, "櫃檯叫號", "地政櫃檯");
             Bundle bundle = new Bundle();
-            bundle.putInt("EXTRA_SC_TYPE", 1); // 地政服務類型 (1:地政)
+            bundle.putInt("EXTRA_SC_TYPE", ServiceCounterActivity.EXTRA_SC_TYPE_LAND); // 地政服務類型 (1:地政)
             IntentUtil.intentBundleStartToActivity(this, ServiceCounterActivity.class, bundle);
         });
         TextView tvTitle = landItem.findViewById(R.id.itemTitle);
@@ -64,7 +64,7 @@ public class ServiceCounterMainActivity extends AppCompatThemedActivity {
             // 設定 Firebase 使用者內容
             FirebaseAnalyticsService.setLogEvent(this, "櫃檯叫號", "區公所櫃檯");
             Bundle bundle = new Bundle();
-            bundle.putInt("EXTRA_SC_TYPE", 3); // 區公所服務類型 (3:區公所)
+            bundle.putInt("EXTRA_SC_TYPE", ServiceCounterActivity.EXTRA_SC_TYPE_TOWNSHIP); // 區公所服務類型 (3:區公所)
             IntentUtil.intentBundleStartToActivity(this, ServiceCounterActivity.class, bundle);
         });
         tvTitle = townshipItem.findViewById(R.id.itemTitle);
@@ -94,7 +94,7 @@ public class ServiceCounterMainActivity extends AppCompatThemedActivity {
             // 設定 Firebase 使用者內容
             FirebaseAnalyticsService.setLogEvent(this, "櫃檯叫號", "就服處櫃檯");
             Bundle bundle = new Bundle();
-            bundle.putInt("EXTRA_SC_TYPE", 5); // 就服處服務類型 (5:就服處)
+            bundle.putInt("EXTRA_SC_TYPE", ServiceCounterActivity.EXTRA_SC_TYPE_EMPLOYMENT); // 就服處服務類型 (5:就服處)
             IntentUtil.intentBundleStartToActivity(this, ServiceCounterActivity.class, bundle);
         });
         tvTitle = employmentItem.findViewById(R.id.itemTitle);

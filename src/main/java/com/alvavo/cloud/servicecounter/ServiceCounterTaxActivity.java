@@ -77,7 +77,7 @@ public class ServiceCounterTaxActivity extends BaseGpsActivity {
         titleInfo.setVisibility(View.VISIBLE);
         titleInfo.setOnClickListener(view -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("EXTRA_SC_TYPE", 24);
+            bundle.putInt("EXTRA_SC_TYPE", ServiceCounterActivity.EXTRA_SC_TAX_INFO);
             IntentUtil.intentBundleStartToActivity(this, ServiceCounterActivity.class, bundle);
         });
 
