@@ -42,12 +42,12 @@ public class ApiRequest extends HttpRequest implements HttpRequest.Callback {
     private Dialog progressDialog;
 
     /**
-     * A request reports through one of these two methods. requestCode is 0 when no URL was set.
+     * A request reports through one of these two methods. statusCode is 0 when no URL was set.
      */
     public interface Callback {
-        void onRequestResult(int requestCode, String result);
+        void onRequestResult(int statusCode, String result);
 
-        void onConnectionError(int requestCode, String error);
+        void onConnectionError(int statusCode, String error);
     }
 
     /**
@@ -233,15 +233,15 @@ public class ApiRequest extends HttpRequest implements HttpRequest.Callback {
      * Closes the dialog before forwarding, so the caller's callback runs with it already gone.
      */
     @Override
-    public void onRequestResult(int requestCode, String result) {
+    public void onRequestResult(int statusCode, String result) {
         dismissDialog();
-        callback.onRequestResult(requestCode, result);
+        callback.onRequestResult(statusCode, result);
     }
 
     @Override
-    public void onConnectionError(int requestCode, String error) {
+    public void onConnectionError(int statusCode, String error) {
         dismissDialog();
-        callback.onConnectionError(requestCode, error);
+        callback.onConnectionError(statusCode, error);
     }
 
 

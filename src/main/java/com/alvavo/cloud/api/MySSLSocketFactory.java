@@ -40,7 +40,7 @@ public class MySSLSocketFactory extends SSLSocketFactory {
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init((KeyStore) null);
         final X509TrustManager platformTrust = (X509TrustManager) tmf.getTrustManagers()[0];
-        TrustManager trustAll = new X509TrustManager() {
+        TrustManager platformDelegatingTrust = new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
             }
@@ -55,7 +55,7 @@ public class MySSLSocketFactory extends SSLSocketFactory {
                 return platformTrust.getAcceptedIssuers();
             }
         };
-        sslContext.init(null, new TrustManager[]{trustAll}, null);
+        sslContext.init(null, new TrustManager[]{platformDelegatingTrust}, null);
     }
 
     @Override
