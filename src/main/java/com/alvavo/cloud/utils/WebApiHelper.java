@@ -148,16 +148,16 @@ public final class WebApiHelper {
         private static void setup(Context context, final String host, int certId) {
             if (certId < 0) return;
 
-            SSLSocketFactory pinningSF = null;
+            SSLSocketFactory socketFactory = null;
             try {
                 if (certId == 0) {
-                    pinningSF = getAllAcceptedSocketFactory();
-                } else pinningSF = getPinningSocketFactory(context, certId);
+                    socketFactory = getPlatformSocketFactory();
+                } else socketFactory = getPinningSocketFactory(context, certId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (pinningSF != null) HttpsURLConnection.setDefaultSSLSocketFactory(pinningSF);
+            if (socketFactory != null) HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory);
             else ILog.i(LOG_TAG, "null SSLSocketFactory, certId=" + certId);
 
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
@@ -168,13 +168,13 @@ public final class WebApiHelper {
             });
         }
 
-        private static SSLSocketFactory getAllAcceptedSocketFactory() {
+        private static SSLSocketFactory getPlatformSocketFactory() {
             try {
                 final SSLContext sc = SSLContext.getInstance("TLS");
                 sc.init(null, null, null);
                 return sc.getSocketFactory();
             } catch (Exception e) {
-                ILog.w(LOG_TAG, "[getAllAcceptedSocketFactory]", e);
+                ILog.w(LOG_TAG, "[getPlatformSocketFactory]", e);
                 return null;
             }
         }
