@@ -107,7 +107,7 @@ public class JsonParserUtil {
 
         if(jsonObject.get("item").isJsonArray()) {
             // Can be null if Gson fails, replacing the empty record created above.
-            pcdMemberBanRecord = (PcdMemberBanRecord) getDataofGson(json, PcdMemberBanRecord.class);
+            pcdMemberBanRecord = getDataofGson(json, PcdMemberBanRecord.class);
         }
         else {
             String result = jsonObject.get("result").getAsString();
