@@ -65,8 +65,8 @@ public class LogoMainActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Activity mainActivity = logoActivity.get();
-            if (mainActivity != null) {
+            Activity activity = logoActivity.get();
+            if (activity != null) {
 
                 if (msg.what == 1) {
                     // Finishing this activity keeps the logo screen off the back stack once
