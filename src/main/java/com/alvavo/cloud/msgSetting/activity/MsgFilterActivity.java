@@ -155,8 +155,8 @@ public class MsgFilterActivity extends AppCompatActivity {
             // and the activity finishes.
             editor.commit();
             Intent intent = new Intent();
-            // -1 is Activity.RESULT_OK, which tells the caller that settings were saved.
-            setResult(-1, intent);
+            // RESULT_OK tells the caller that settings were saved.
+            setResult(RESULT_OK, intent);
             finish();
             return true;
         } else {

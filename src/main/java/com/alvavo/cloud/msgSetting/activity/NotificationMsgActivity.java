@@ -37,6 +37,7 @@ import com.alvavo.cloud.utils.ProfileStorageUtil;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -347,7 +348,7 @@ public class NotificationMsgActivity extends AppCompatThemedActivity {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int httpCode = httpResponse.getStatusLine().getStatusCode();
-            if (httpCode == 200) {
+            if (httpCode == HttpURLConnection.HTTP_OK) {
                 HttpEntity entity = httpResponse.getEntity();
                 responseJson = EntityUtils.toString(entity);
                 responseJson = URLDecoder.decode(responseJson,"UTF-8");
@@ -374,7 +375,7 @@ public class NotificationMsgActivity extends AppCompatThemedActivity {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int httpCode = httpResponse.getStatusLine().getStatusCode();
-            if (httpCode == 200) {
+            if (httpCode == HttpURLConnection.HTTP_OK) {
                 HttpEntity entity = httpResponse.getEntity();
                 String responseJson = EntityUtils.toString(entity);
                 responseJson = URLDecoder.decode(responseJson,"UTF-8");
