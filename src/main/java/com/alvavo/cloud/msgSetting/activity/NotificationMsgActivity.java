@@ -35,7 +35,6 @@ import com.alvavo.cloud.utils.IntentUtil;
 import com.alvavo.cloud.utils.JsonParserUtil;
 import com.alvavo.cloud.utils.ProfileStorageUtil;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URLDecoder;
@@ -136,7 +135,7 @@ public class NotificationMsgActivity extends AppCompatThemedActivity {
                 String batchID = msgList.get(position).getBatchID();
                 ITaipeiDatabase.getInstance(NotificationMsgActivity.this).notificationMsgDao().updateData("true", batchID);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data", (Serializable) msgList.get(position));
+                bundle.putSerializable("data", msgList.get(position));
                 IntentUtil.intentBundleStartToActivity(NotificationMsgActivity.this, NoficationDetailActivity.class, bundle);
             }
         });
