@@ -41,7 +41,7 @@ public class NotificationMsgListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -157,8 +157,8 @@ public class NotificationMsgListAdapter extends BaseAdapter {
 		}
 
 		// The listener is replaced on every bind so that it acts on this row's own views.
-		deleteItem.setOnCheckedChangeListener((v, o) -> {
-				if (o) {
+		deleteItem.setOnCheckedChangeListener((v, isChecked) -> {
+				if (isChecked) {
 					selectedDeleteItem.setVisibility(View.VISIBLE);
 
 					selectedDeleteItem.setAnimation(CommonUtil.animShowDetailData(true));
