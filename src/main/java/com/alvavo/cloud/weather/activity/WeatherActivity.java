@@ -226,8 +226,7 @@ public class WeatherActivity extends BaseGpsActivity {
         if (requestCode == SELECT_AREA_CODE) {
             if (resultCode == RESULT_OK) {
                 Bundle backData = data.getExtras();
-                String log = backData.getString("choiceArea");
-                selectedAreaName = log;
+                selectedAreaName = backData.getString("choiceArea");
                 //判斷是否為最愛的地區
                 checkFavoriteArea();
                 //載入氣象資訊
