@@ -21,26 +21,26 @@ public class WeatherAreaListAdapter extends BaseAdapter {
 
     Activity activity;
     LayoutInflater layoutInflater;
-    List<AreaName> dateList;
+    List<AreaName> dataList;
     String locationAreaName;
     String favoriteArea;
 
 
-    public WeatherAreaListAdapter(Activity activity, List<AreaName> dateList, String locationAreaName, String favoriteArea) {
+    public WeatherAreaListAdapter(Activity activity, List<AreaName> dataList, String locationAreaName, String favoriteArea) {
         this.activity = activity;
-        this.dateList = dateList;
+        this.dataList = dataList;
         this.locationAreaName = locationAreaName;
         this.favoriteArea = favoriteArea;
     }
 
     @Override
     public int getCount() {
-        return dateList.size();
+        return dataList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return dateList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -66,17 +66,17 @@ public class WeatherAreaListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        if (null != dateList && dateList.size() > 0) {
-            viewHolder.areaName.setText(dateList.get(position).getSubCategoryName());
+        if (null != dataList && dataList.size() > 0) {
+            viewHolder.areaName.setText(dataList.get(position).getSubCategoryName());
 
             // Both visibilities are set on every bind. Recycled rows would otherwise keep the
             // marker or star from the row they showed before.
-            if (locationAreaName != null && locationAreaName.equals(dateList.get(position).getSubCategoryName())) {
+            if (locationAreaName != null && locationAreaName.equals(dataList.get(position).getSubCategoryName())) {
                 viewHolder.location.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.location.setVisibility(View.GONE);
             }
-            if (favoriteArea != null && favoriteArea.equals(dateList.get(position).getSubCategoryName())) {
+            if (favoriteArea != null && favoriteArea.equals(dataList.get(position).getSubCategoryName())) {
                 viewHolder.star.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.star.setVisibility(View.GONE);
