@@ -72,7 +72,6 @@ public class EventCalendarListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // later binding's.
                 final String function_id = calendarList.get(position).getFunctionID();
                 final String row_id = calendarList.get(position).getRowID();
-                calendarList.get(position).getAclCategoryName();
                 final String areaName = calendarList.get(position).getAreaName();
                 final String aclName = calendarList.get(position).getAclCategoryName();
                 final String title = calendarList.get(position).getTitle();
