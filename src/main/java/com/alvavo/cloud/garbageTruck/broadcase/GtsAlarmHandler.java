@@ -34,10 +34,10 @@ public class GtsAlarmHandler {
         if (gtsAlarmMgr == null) {
             gtsAlarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         }
-        // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device. The alarm repeats roughly
+        // RTC_WAKEUP is wall-clock time that wakes the device. The alarm repeats roughly
         // daily, and inexact delivery may shift its timing.
         gtsAlarmMgr.setInexactRepeating(
-                0,
+                AlarmManager.RTC_WAKEUP,
                 timeMillis,
                 AlarmManager.INTERVAL_DAY,
                 getAlarmIntent(context, id, title, name, code));
