@@ -330,16 +330,16 @@ public class GarbageTruckActivity extends BaseGpsActivity implements OnMapReadyC
             }
 
             @Override
-            public void onSlide(@NonNull View view, float v) {
-                // The sheet offset v runs from 0 (collapsed) to 1 (expanded) and is negative below
-                // collapsed. Suppose the sheet is 1000 px tall and 50 dp equals 150 px: then v =
+            public void onSlide(@NonNull View view, float slideOffset) {
+                // slideOffset runs from 0 (collapsed) to 1 (expanded) and is negative below
+                // collapsed. Suppose the sheet is 1000 px tall and 50 dp equals 150 px: then slideOffset =
                 // 0.5 lifts the location button by round(0.5 × 850) = 425 px.
                 int height = contentLayout.getHeight();
                 int count = DEFAULT_HEIGHT;
                 int countHeight = height - CommonUtil.dpTransferPx(GarbageTruckActivity.this, count);
-                int slide = Math.round(v * countHeight);
+                int slide = Math.round(slideOffset * countHeight);
                 // Above 0.6 the button stops following the sheet and keeps its last offset.
-                if (v < 0.6) {
+                if (slideOffset < 0.6) {
                     myLocation.setTranslationY(-slide);
                 }
             }
@@ -348,17 +348,17 @@ public class GarbageTruckActivity extends BaseGpsActivity implements OnMapReadyC
         announceBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
-            public void onStateChanged(@NonNull View view, int i) {
+            public void onStateChanged(@NonNull View view, int newState) {
                 // Closing the announcement sheet undoes the announcement click: the content sheet
                 // reopens half expanded and can no longer be hidden by dragging.
-                if (i == BottomSheetBehavior.STATE_HIDDEN) {
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     contentBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
                     contentBehavior.setHideable(false);
                 }
             }
 
             @Override
-            public void onSlide(@NonNull View view, float v) {
+            public void onSlide(@NonNull View view, float slideOffset) {
             }
         });
     }
