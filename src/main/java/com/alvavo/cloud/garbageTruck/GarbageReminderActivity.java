@@ -57,7 +57,7 @@ public class GarbageReminderActivity extends AppCompatActivity {
     }
 
     private void init() {
-        // Without extras every field stays null, and setReminderSeconds then returns 0.
+        // Without extras every field stays null, and getReminderMillis then returns 0.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             id = bundle.getString("id", "");
@@ -92,8 +92,8 @@ public class GarbageReminderActivity extends AppCompatActivity {
             String content = String.format(getString(R.string.gts_take_trash), arriveTime);
             // The reminder is scheduled before the result is set, so a scheduling exception also
             // leaves the result unset.
-            long timeSeconds = setReminderSeconds(arriveTime, remindPos);
-            GtsAlarmHandler.sendReminder(this, id, content, name, timeSeconds, code);
+            long timeMillis = getReminderMillis(arriveTime, remindPos);
+            GtsAlarmHandler.sendReminder(this, id, content, name, timeMillis, code);
 
             Intent intent = new Intent();
             String remind = "";
@@ -127,13 +127,13 @@ public class GarbageReminderActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns epoch milliseconds, despite the name, for today's date at arriveTime ("HH:mm") minus
+     * Returns epoch milliseconds for today's date at arriveTime ("HH:mm") minus
      * the chosen offset. For example, "18:30" with position 1 gives 18:20:00 today. A time already
      * past today is not moved to tomorrow. Input that can't be parsed, including null or missing
      * ":", returns 0.
      */
-    private long setReminderSeconds(String arriveTime, int remindPosition) {
-        long timeSeconds = 0;
+    private long getReminderMillis(String arriveTime, int remindPosition) {
+        long timeMillis = 0;
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
@@ -156,11 +156,11 @@ public class GarbageReminderActivity extends AppCompatActivity {
             }
             Log.w("date", calendar.getTime().toString());
             // Positions outside 0–2 keep the arrival time unchanged.
-            timeSeconds = calendar.getTimeInMillis();
+            timeMillis = calendar.getTimeInMillis();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return timeSeconds;
+        return timeMillis;
     }
 
 }
