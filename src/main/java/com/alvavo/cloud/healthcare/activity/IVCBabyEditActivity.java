@@ -279,7 +279,7 @@ public class IVCBabyEditActivity extends AppCompatThemedActivity implements IVCB
                 int monthCount = Integer.parseInt(ivcDataList.get(0).getIvcInfo().get(i).getIvcDays()) / 30, dayCount = Integer.parseInt(ivcDataList.get(0).getIvcInfo().get(i).getIvcDays()) % 30;
                 ContentResolver cr = this.getContentResolver();// 取得cr系統
                 Uri uri = CalendarContract.Events.CONTENT_URI;
-                ContentValues value2 = new ContentValues();
+                ContentValues eventValues = new ContentValues();
                 Calendar today = Calendar.getInstance();
                 // Calendar months are zero-based, while the stored month is 1-based.
                 today.set(year, month - 1, day);
@@ -291,14 +291,14 @@ public class IVCBabyEditActivity extends AppCompatThemedActivity implements IVCB
                 Calendar endTime = Calendar.getInstance();
                 beginTime.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
                 endTime.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-                value2.put(CalendarContract.Events.ALL_DAY, true);
-                value2.put(CalendarContract.Events.DTSTART, beginTime.getTimeInMillis());// 提醒起始時間
-                value2.put(CalendarContract.Events.DTEND, endTime.getTimeInMillis());// 提醒截止時間
-                value2.put(CalendarContract.Events.TITLE, getString(R.string.ivc_reminder_title) + "-" + name);
-                value2.put(CalendarContract.Events.DESCRIPTION, ivcDataList.get(0).getIvcInfo().get(i).getIvcName() + "\n" + ivcDataList.get(0).getIvcInfo().get(i).getIvcContent());
-                value2.put(CalendarContract.Events.CALENDAR_ID, CommonUtil.findWritableCalendarId(cr)); // 需要輸入代辦事項屬於哪個mCalendars ID
-                value2.put(CalendarContract.Events.EVENT_TIMEZONE, Time.getCurrentTimezone());
-                cr.insert(uri, value2);
+                eventValues.put(CalendarContract.Events.ALL_DAY, true);
+                eventValues.put(CalendarContract.Events.DTSTART, beginTime.getTimeInMillis());// 提醒起始時間
+                eventValues.put(CalendarContract.Events.DTEND, endTime.getTimeInMillis());// 提醒截止時間
+                eventValues.put(CalendarContract.Events.TITLE, getString(R.string.ivc_reminder_title) + "-" + name);
+                eventValues.put(CalendarContract.Events.DESCRIPTION, ivcDataList.get(0).getIvcInfo().get(i).getIvcName() + "\n" + ivcDataList.get(0).getIvcInfo().get(i).getIvcContent());
+                eventValues.put(CalendarContract.Events.CALENDAR_ID, CommonUtil.findWritableCalendarId(cr)); // 需要輸入代辦事項屬於哪個mCalendars ID
+                eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, Time.getCurrentTimezone());
+                cr.insert(uri, eventValues);
 
                 Date date = CommonUtil.SDF_YMD.parse(selectedDate);
                 // The alarm time is the parsed due date minus value days, e.g. value 3 moves it 3

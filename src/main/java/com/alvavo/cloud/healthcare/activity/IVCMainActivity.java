@@ -82,7 +82,7 @@ public class IVCMainActivity extends AppCompatThemedActivity {
     private void getIvcRows() {
         ApiRequest.connectionApi(this, ApiList.GET_IVC_ROWS, new HashMap<>(), null, new ApiRequest.Callback() {
             @Override
-            public void onRequestResult(int requestCode, String result) {
+            public void onRequestResult(int statusCode, String result) {
                 List<IvcData> rows = new Gson().fromJson(result, new TypeToken<List<IvcData>>() {
                 }.getType());
                 ivcDataList.clear();
@@ -93,7 +93,7 @@ public class IVCMainActivity extends AppCompatThemedActivity {
             }
 
             @Override
-            public void onConnectionError(int requestCode, String error) {
+            public void onConnectionError(int statusCode, String error) {
                 Toast.makeText(IVCMainActivity.this, R.string.ivc_load_fail, Toast.LENGTH_SHORT).show();
             }
         }, ApiRequest.HttpConnectType.HTTP_GET, null);
