@@ -78,11 +78,11 @@ public class OfficeMonthView extends MonthView {
         final int cx = x + mItemWidth / 2;
         final int cy = y + mItemHeight / 2;
 
-        // Despite the names, both values are vertical offsets. The day number sits mItemHeight /
+        // Both values are vertical offsets. The day number sits mItemHeight /
         // 13 above the baseline and the lunar line a third of the height below it. With a height
         // of 90 these are -6 and +30.
-        final int xpos = y - mItemHeight / 13;
-        final int rxpos = y + (mItemHeight / 3);
+        final int dayTextY = y - mItemHeight / 13;
+        final int lunarTextY = y + (mItemHeight / 3);
 
         // On the current day this label replaces the lunar text.
         String todayLabel ="今日";
@@ -106,8 +106,8 @@ public class OfficeMonthView extends MonthView {
                 selectedDayString = calendar.getLunar();
             }
             String dayString = String.valueOf(calendar.getDay());
-            canvas.drawText(dayString, cx, mTextBaseLine + xpos, mSelectTextPaint);
-            canvas.drawText(selectedDayString, cx, mTextBaseLine + rxpos, mSelectedLunarTextPaint);
+            canvas.drawText(dayString, cx, mTextBaseLine + dayTextY, mSelectTextPaint);
+            canvas.drawText(selectedDayString, cx, mTextBaseLine + lunarTextY, mSelectedLunarTextPaint);
 
         } else if (hasScheme) {
             String schemeDayString = String.valueOf(calendar.getDay());
@@ -117,7 +117,7 @@ public class OfficeMonthView extends MonthView {
                     mSchemeTextPaint : mOtherMonthTextPaint;
             String displayLunar;
 
-            canvas.drawText(schemeDayString, cx, mTextBaseLine + xpos, scTestPaint);
+            canvas.drawText(schemeDayString, cx, mTextBaseLine + dayTextY, scTestPaint);
             if (calendar.isCurrentDay()) {
                 // Recoloured on every draw for the same reason as the selected paints.
                 mSchemeLunarTextPaint.setColor(Color.RED);
@@ -128,14 +128,14 @@ public class OfficeMonthView extends MonthView {
                 displayLunar = calendar.getLunar();
             }
 
-            canvas.drawText(displayLunar, cx, mTextBaseLine + rxpos, mSchemeLunarTextPaint);
+            canvas.drawText(displayLunar, cx, mTextBaseLine + lunarTextY, mSchemeLunarTextPaint);
 
         } else {
             String baseDayString = String.valueOf(calendar.getDay());
             final Paint baPaint = calendar.isCurrentDay() ?mCurDayTextPaint:calendar.isCurrentMonth()?mCurMonthTextPaint:mOtherMonthTextPaint;
             String displayLunar;
 
-            canvas.drawText(baseDayString, cx, mTextBaseLine + xpos, baPaint);
+            canvas.drawText(baseDayString, cx, mTextBaseLine + dayTextY, baPaint);
             if (calendar.isCurrentDay()) {
                 displayLunar = todayLabel;
 
@@ -143,7 +143,7 @@ public class OfficeMonthView extends MonthView {
                 displayLunar = calendar.getLunar();
             }
 
-            canvas.drawText(displayLunar, cx, mTextBaseLine + rxpos, calendar.isCurrentDay() ?mCurDayLunarTextPaint:calendar.isCurrentMonth()?mCurMonthLunarTextPaint:mOtherMonthLunarTextPaint);
+            canvas.drawText(displayLunar, cx, mTextBaseLine + lunarTextY, calendar.isCurrentDay() ?mCurDayLunarTextPaint:calendar.isCurrentMonth()?mCurMonthLunarTextPaint:mOtherMonthLunarTextPaint);
         }
     }
 }
