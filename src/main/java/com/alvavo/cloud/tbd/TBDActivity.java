@@ -234,7 +234,6 @@ public class TBDActivity extends AppCompatThemedActivity
 
     @Override
     public void onItemClick(int position) {
-        tbdPoiList.get(position).getIs_map();
 
         // Both location permissions are required before navigating; 203 is the request code for
         // asking.

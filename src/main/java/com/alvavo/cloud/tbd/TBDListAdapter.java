@@ -68,7 +68,6 @@ public class TBDListAdapter extends RecyclerView.Adapter<TBDListAdapter.ViewHold
         //顯示資料
         String floor = tbdPoiList.get(i).getFloor_name();
         String tbdTitle = tbdPoiList.get(i).getPoi_name();
-        tbdPoiList.get(i).getIs_map();
         String tbdImage = tbdPoiList.get(i).getIcon();
 
         viewHolder.tbdFloorName.setText(floor);
