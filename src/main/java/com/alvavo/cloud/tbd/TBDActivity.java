@@ -115,7 +115,7 @@ public class TBDActivity extends AppCompatThemedActivity
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // Runs a database query on every keystroke, on the thread that delivers text
                 // changes.

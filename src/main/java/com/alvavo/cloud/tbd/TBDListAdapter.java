@@ -54,7 +54,7 @@ public class TBDListAdapter extends RecyclerView.Adapter<TBDListAdapter.ViewHold
 
 
     @Override
-    public TBDListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TBDListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view;
         view = LayoutInflater.from(activity).inflate(R.layout.adapter_tbd_list, viewGroup, false);
@@ -63,12 +63,12 @@ public class TBDListAdapter extends RecyclerView.Adapter<TBDListAdapter.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(TBDListAdapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(TBDListAdapter.ViewHolder viewHolder, int position) {
 
         //顯示資料
-        String floor = tbdPoiList.get(i).getFloor_name();
-        String tbdTitle = tbdPoiList.get(i).getPoi_name();
-        String tbdImage = tbdPoiList.get(i).getIcon();
+        String floor = tbdPoiList.get(position).getFloor_name();
+        String tbdTitle = tbdPoiList.get(position).getPoi_name();
+        String tbdImage = tbdPoiList.get(position).getIcon();
 
         viewHolder.tbdFloorName.setText(floor);
         viewHolder.tbdPoiName.setText(tbdTitle);
@@ -82,13 +82,13 @@ public class TBDListAdapter extends RecyclerView.Adapter<TBDListAdapter.ViewHold
 
         // Position captured at bind time. Every list change in the activity is followed by
         // notifyDataSetChanged, which rebinds rows and refreshes it.
-        int fakePosition = viewHolder.getAdapterPosition();
+        int adapterPosition = viewHolder.getAdapterPosition();
         //recycler item click listener
         viewHolder.tbdListItemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                tbdListClickListener.onItemClick(fakePosition);
+                tbdListClickListener.onItemClick(adapterPosition);
             }
         });
 
