@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.alvavo.cloud.BuildConfig;
 import com.alvavo.cloud.Bus.activity.BusGroupEditActivity;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.fcm.InstanceIDService;
@@ -63,7 +64,7 @@ public class BasicSettingActivity extends AppCompatThemedActivity {
     }
 
     private void setView() {
-        version.setText(String.format(getResources().getString(R.string.version_value), "17.0"));
+        version.setText(String.format(getResources().getString(R.string.version_value), BuildConfig.VERSION_NAME));
     }
 
     private void onClick() {
@@ -108,7 +109,7 @@ public class BasicSettingActivity extends AppCompatThemedActivity {
         } else {
             // This is the file and key that ConfirmSubscription writes; a missing key reads as
             // unsubscribed.
-            SharedPreferences pref = getSharedPreferences("subscription", 0);
+            SharedPreferences pref = getSharedPreferences("subscription", MODE_PRIVATE);
             boolean isPublicSub = pref.getBoolean("isPublicSub", false);
 
             if(isPublicSub) basic_setting_notify_switch.setChecked(true);

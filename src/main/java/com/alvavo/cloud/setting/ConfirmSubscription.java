@@ -54,7 +54,7 @@ public class ConfirmSubscription {
 
                             if(isSuccess){
                                 if(isStatus) {
-                                    pref = context.getSharedPreferences("subscription", 0);
+                                    pref = context.getSharedPreferences("subscription", Context.MODE_PRIVATE);
                                     pref.edit().putBoolean("isPublicSub", true).apply();
                                 }
                             }else{
@@ -103,7 +103,7 @@ public class ConfirmSubscription {
                             boolean isSuccess = Boolean.parseBoolean(temp.get("IsSuccess"));
 
                             if(isSuccess){
-                                pref = context.getSharedPreferences("subscription", 0);
+                                pref = context.getSharedPreferences("subscription", Context.MODE_PRIVATE);
                                 if(isStatus){
                                     ToastUtil.showShortToast(context,"推播訂閱成功");
                                 }else{
