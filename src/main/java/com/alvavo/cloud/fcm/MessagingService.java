@@ -53,8 +53,8 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The new token is handed to InstanceIDService, which stores it and sends it to the
         // server.
         InstanceIDService.onTokenRefresh(this);
