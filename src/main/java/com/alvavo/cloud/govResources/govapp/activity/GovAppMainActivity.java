@@ -68,13 +68,13 @@ public class GovAppMainActivity extends AppCompatThemedActivity {
     }
 
     /**
-     * The json parameter is the asset file name, not JSON text. Returns the file decoded as UTF-8,
+     * fileName names an asset file. Returns the file decoded as UTF-8,
      * or null after printing the stack trace if opening or reading throws IOException.
      */
-    public String loadJSONFromAsset(Context context, String json) {
+    public String loadJSONFromAsset(Context context, String fileName) {
         String json_string = null;
         try {
-            InputStream is = context.getAssets().open(json);
+            InputStream is = context.getAssets().open(fileName);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
