@@ -146,7 +146,9 @@ public class WpaTest {
         StandIn.waitUntil(kml::exists);
         GoogleMap googleMap = StandIn.mapOf(map);
         StandIn.waitUntil(() -> googleMap.getPolylines().size() == 3);
-        assertEquals(0xffff0000, googleMap.getPolylines().get(0).getColor());
+        // The roads run at 18, 42 and 65 km/h: one red line and two green; the layer adds them in no fixed order.
+        assertEquals(List.of(0xff00c800, 0xff00c800, 0xffff0000), googleMap.getPolylines().stream()
+                .map(line -> line.getColor()).sorted().collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
