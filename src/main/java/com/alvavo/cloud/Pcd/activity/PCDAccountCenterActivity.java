@@ -170,7 +170,7 @@ public class PCDAccountCenterActivity extends PCDBaseActivity {
                     public void onRequestResult(int status, String requestResult) {
                         // Parsed on the callback thread. All view updates are posted through
                         // runOnUiThread.
-                        data = (PcdMemberInfo) JsonParserUtil.getDataofGson(requestResult, PcdMemberInfo.class);
+                        data = JsonParserUtil.getDataofGson(requestResult, PcdMemberInfo.class);
 
                         runOnUiThread(() -> {
                             LoadingUtil.closeLoading();

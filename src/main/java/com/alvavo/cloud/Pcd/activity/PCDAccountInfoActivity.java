@@ -114,7 +114,7 @@ public class PCDAccountInfoActivity extends PCDBaseActivity {
                     public void onRequestResult(int status, String requestResult) {
                         // A response that can't be parsed gives null, and then showData is skipped
                         // and the fields keep their current text.
-                        data = (PcdMemberInfo) JsonParserUtil.getDataofGson(requestResult, PcdMemberInfo.class);
+                        data = JsonParserUtil.getDataofGson(requestResult, PcdMemberInfo.class);
                         runOnUiThread(() -> {
                             LoadingUtil.closeLoading();
                             if (data != null) {

@@ -116,7 +116,7 @@ public class PCDAccountMainActivity extends PCDBaseActivity {
                 ApiRequest.connectionApi(this, PcdApiList.pcdMemberLogin, memberLoginMap, new ApiRequest.Callback() {
                     @Override
                     public void onRequestResult(int status, String requestResult) {
-                        data = (PcdMemberLogin) JsonParserUtil.getDataofGson(requestResult, PcdMemberLogin.class);
+                        data = JsonParserUtil.getDataofGson(requestResult, PcdMemberLogin.class);
                         if (data != null) {
                             // A non-empty member id counts as success. Otherwise a result of "-1"
                             // shows the server's error message in a dialog.

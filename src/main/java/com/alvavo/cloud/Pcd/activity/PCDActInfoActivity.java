@@ -399,7 +399,7 @@ public class PCDActInfoActivity extends PCDBaseActivity {
                 dataList = new PcdActListMain();
                 // This replaces the empty instance created above. The parsed result is
                 // null-checked before use.
-                dataList = (PcdActListMain) JsonParserUtil.getDataofGson(requestResult, PcdActListMain.class);
+                dataList = JsonParserUtil.getDataofGson(requestResult, PcdActListMain.class);
                 runOnUiThread(() -> {
                     LoadingUtil.closeLoading();
                     if (dataList != null && dataList.getItem() != null && !dataList.getItem().isEmpty()) {

@@ -483,7 +483,7 @@ public class PCDActSubmitActivity extends PCDBaseActivity implements PcdActivity
                     @Override
                     public void onRequestResult(int status, String requestResult) {
                         dataList = new PcdActInfoMain();
-                        dataList = (PcdActInfoMain) JsonParserUtil.getDataofGson(requestResult, PcdActInfoMain.class);
+                        dataList = JsonParserUtil.getDataofGson(requestResult, PcdActInfoMain.class);
                         runOnUiThread(() -> {
                             LoadingUtil.closeLoading();
                             if (dataList != null) {
@@ -534,7 +534,7 @@ public class PCDActSubmitActivity extends PCDBaseActivity implements PcdActivity
                     public void onRequestResult(int status, String requestResult) {
                         // result is null when parsing fails; showResult turns that into the
                         // generic failure toast.
-                        result = (ResultData) JsonParserUtil.getDataofGson(requestResult, ResultData.class);
+                        result = JsonParserUtil.getDataofGson(requestResult, ResultData.class);
                         runOnUiThread(() -> {
                             LoadingUtil.closeLoading();
                             showResult();

@@ -119,7 +119,7 @@ public class PCDAdultObstacleActivity extends PCDBaseActivity {
             @Override
             public void onRequestResult(int status, String requestResult) {
                 pcdSupportData = new PCDObstacleData();
-                pcdSupportData = (PCDObstacleData) JsonParserUtil.getDataofGson(requestResult, PCDObstacleData.class);
+                pcdSupportData = JsonParserUtil.getDataofGson(requestResult, PCDObstacleData.class);
                 runOnUiThread(() ->{
                     LoadingUtil.closeLoading();
                     if (pcdSupportData !=null && pcdSupportData.getAccessible()!=null && pcdSupportData.getAccessible().size()>0){

@@ -215,7 +215,7 @@ public class PCDRecordDetailActivity extends PCDBaseActivity {
                     public void onRequestResult(int status, String responseMsg) {
                         // Parsing happens in the callback. Views are only touched inside
                         // runOnUiThread.
-                        dataList = (PcdRecordListDataMain) JsonParserUtil.getDataofGson(responseMsg, PcdRecordListDataMain.class);
+                        dataList = JsonParserUtil.getDataofGson(responseMsg, PcdRecordListDataMain.class);
 
                         //渲染畫面
                         runOnUiThread(()-> {

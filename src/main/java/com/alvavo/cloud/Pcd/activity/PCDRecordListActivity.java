@@ -123,7 +123,7 @@ public class PCDRecordListActivity extends PCDBaseActivity implements PcdActivit
                     public void onRequestResult(int status, String responseMsg) {
                         // The response replaces dataList. If it comes back null or empty, showData
                         // swaps in the placeholder row.
-                        dataList = (PcdRecordListDataMain) JsonParserUtil.getDataofGson(responseMsg, PcdRecordListDataMain.class);
+                        dataList = JsonParserUtil.getDataofGson(responseMsg, PcdRecordListDataMain.class);
 
                         //渲染畫面
                         runOnUiThread(() -> {
@@ -152,7 +152,7 @@ public class PCDRecordListActivity extends PCDBaseActivity implements PcdActivit
                         new ApiRequest.Callback() {
                             @Override
                             public void onRequestResult(int status, String responseMsg) {
-                                result = (ResultData) JsonParserUtil.getDataofGson(responseMsg, ResultData.class);
+                                result = JsonParserUtil.getDataofGson(responseMsg, ResultData.class);
 
                                 //渲染畫面
                                 runOnUiThread(() -> {

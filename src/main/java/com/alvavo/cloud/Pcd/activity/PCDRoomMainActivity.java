@@ -293,7 +293,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 						cateList = new PcdNewsPfMain();
 						Type type = new TypeToken<PcdNewsPfMain>() {}.getType();
 						cateJson = result;
-						cateList = (PcdNewsPfMain) JsonParserUtil.getDataofGson(result, type);
+						cateList = JsonParserUtil.getDataofGson(result, type);
 						runOnUiThread(() -> {
 							LoadingUtil.closeLoading();
 							if (cateList != null && cateList.getItem() != null && !cateList.getItem().isEmpty()) {
@@ -358,7 +358,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 					@Override
 					public void onRequestResult(int status, String result) {
 						Type type = new TypeToken<PcdRoomListResult>() {}.getType();
-						roomResult = (PcdRoomListResult) JsonParserUtil.getDataofGson(result, type);
+						roomResult = JsonParserUtil.getDataofGson(result, type);
 						runOnUiThread(() -> {
 							LoadingUtil.closeLoading();
 							if (roomResult != null && roomResult.getItems() != null) {
@@ -388,7 +388,7 @@ public class PCDRoomMainActivity extends PCDBaseActivity {
 					@Override
 					public void onRequestResult(int status, String result) {
 						readmeData = new PcdReadme();
-						readmeData = (PcdReadme) JsonParserUtil.getDataofGson(result, PcdReadme.class);
+						readmeData = JsonParserUtil.getDataofGson(result, PcdReadme.class);
 						runOnUiThread(() -> {
 							LoadingUtil.closeLoading();
 							if (readmeData != null) {

@@ -540,7 +540,7 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 					// The response is parsed on the callback thread. Views are only touched inside
 					// runOnUiThread.
 					dataList = new PcdActInfo2015New();
-					dataList = (PcdActInfo2015New) JsonParserUtil.getDataofGson(requestResult, PcdActInfo2015New.class);
+					dataList = JsonParserUtil.getDataofGson(requestResult, PcdActInfo2015New.class);
 					runOnUiThread(() -> {
 						LoadingUtil.closeLoading();
 						if (dataList != null) {
@@ -606,7 +606,7 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 				@Override
 				public void onRequestResult(int status, String requestResult) {
 					result = new ResultData();
-					result = (ResultData) JsonParserUtil.getDataofGson(requestResult, ResultData.class);
+					result = JsonParserUtil.getDataofGson(requestResult, ResultData.class);
 					runOnUiThread(() -> {
 						LoadingUtil.closeLoading();
 						showResult();
@@ -631,7 +631,7 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 				@Override
 				public void onRequestResult(int status, String requestResult) {
 					pcdSupportData = new PCDObstacleData();
-					pcdSupportData = (PCDObstacleData) JsonParserUtil.getDataofGson(requestResult, PCDObstacleData.class);
+					pcdSupportData = JsonParserUtil.getDataofGson(requestResult, PCDObstacleData.class);
 					runOnUiThread(() -> {
 						LoadingUtil.closeLoading();
 						if (pcdSupportData != null) {
@@ -668,7 +668,7 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 				@Override
 				public void onRequestResult(int status, String requestResult) {
 					supportItemData = new PCDSupportData();
-					supportItemData = (PCDSupportData) JsonParserUtil.getDataofGson(requestResult, PCDSupportData.class);
+					supportItemData = JsonParserUtil.getDataofGson(requestResult, PCDSupportData.class);
 					runOnUiThread(() -> {
 						LoadingUtil.closeLoading();
 						// With no support data the support section is hidden, and the click

@@ -96,7 +96,7 @@ public class PCDSupportActivity extends PCDBaseActivity {
             @Override
             public void onRequestResult(int status, String requestResult) {
                 pcdSupportData = new PCDSupportData();
-                pcdSupportData = (PCDSupportData) JsonParserUtil.getDataofGson(requestResult, PCDSupportData.class);
+                pcdSupportData = JsonParserUtil.getDataofGson(requestResult, PCDSupportData.class);
 
                 // Parsing happens on the callback's thread, and only the view changes are posted
                 // to the UI thread.

@@ -71,6 +71,6 @@ public class TrafficService {
      */
     public MrtFareInfo getMrtFareInfo(Context context, String fromId, String toId) {
         // Returns a single object rather than a list. The parsed result is cast to MrtFareInfo.
-        return (MrtFareInfo) JsonParserUtil.getDataofGson(ApiRequest.requestApiSync(context, String.format(mrtFareInfoUrl, fromId, toId)), MrtFareInfo.class);
+        return JsonParserUtil.getDataofGson(ApiRequest.requestApiSync(context, String.format(mrtFareInfoUrl, fromId, toId)), MrtFareInfo.class);
     }
 }

@@ -305,7 +305,7 @@ public class WfsApplyNumberActivity extends AppCompatActivity {
         ApiRequest.connectionApi(activity, serviceUrl, param, new ApiRequest.Callback() {
             @Override
             public void onRequestResult(int statusCode, String requestResult) {
-                validWaterNo = (WfsValidWaterNo) JsonParserUtil.getDataofGson(requestResult, WfsValidWaterNo.class);
+                validWaterNo = JsonParserUtil.getDataofGson(requestResult, WfsValidWaterNo.class);
                 runOnUiThread(() -> inputWaterRecordResult());
             }
 

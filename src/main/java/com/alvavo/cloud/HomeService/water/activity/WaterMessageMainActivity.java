@@ -237,7 +237,7 @@ public class WaterMessageMainActivity extends WaterBaseActivity implements PcdAc
             @Override
             public void onRequestResult(int statusCode, String requestResult) {
                 registerDeviceTokenData = new RegisterDeviceTokenData();
-                registerDeviceTokenData = ((RegisterDeviceTokenData) JsonParserUtil.getDataofGson(requestResult, RegisterDeviceTokenData.class));
+                registerDeviceTokenData = JsonParserUtil.getDataofGson(requestResult, RegisterDeviceTokenData.class);
 
                 runOnUiThread(() -> {
                     if(chStatus){
