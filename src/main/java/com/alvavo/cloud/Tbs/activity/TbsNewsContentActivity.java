@@ -107,9 +107,9 @@ public class TbsNewsContentActivity extends AppCompatThemedActivity {
 		ApiRequest.connectionApi(activity, urlString, paramMap, new ApiRequest.Callback() {
 
 			@Override
-			public void onRequestResult(int request, final String requestResult) {
+			public void onRequestResult(int status, final String requestResult) {
 				try {
-					CustomLogUtil.d(TbsMainActivity.class, "status = " + request);
+					CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
 					CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
 
 					Type listType = new TypeToken<List<TbsNewsContent>>(){}.getType();
@@ -138,8 +138,8 @@ public class TbsNewsContentActivity extends AppCompatThemedActivity {
 			}
 
 			@Override
-			public void onConnectionError(int request, String requestResult) {
-				CustomLogUtil.d(TbsMainActivity.class, "error status = " + request);
+			public void onConnectionError(int status, String requestResult) {
+				CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
 				CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + requestResult);
 			}
 

@@ -209,9 +209,9 @@ public class TbsNewsMainActivity extends AppCompatThemedActivity {
 		ApiRequest.connectionApi(activity, urlString, paramMap, new ApiRequest.Callback() {
 
 			@Override
-			public void onRequestResult(int request, final String requestResult) {
+			public void onRequestResult(int status, final String requestResult) {
 				try {
-					CustomLogUtil.d(TbsMainActivity.class, "status = " + request);
+					CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
 					CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
 
 					Type listType = new TypeToken<List<TbsNews>>(){}.getType();
@@ -237,8 +237,8 @@ public class TbsNewsMainActivity extends AppCompatThemedActivity {
 			}
 
 			@Override
-			public void onConnectionError(int request, String requestResult) {
-				CustomLogUtil.d(TbsMainActivity.class, "error status = " + request);
+			public void onConnectionError(int status, String requestResult) {
+				CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
 				CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + requestResult);
 			}
 
@@ -253,9 +253,9 @@ public class TbsNewsMainActivity extends AppCompatThemedActivity {
 		ApiRequest.connectionApi(activity, urlString, paramMap, new ApiRequest.Callback() {
 
 			@Override
-			public void onRequestResult(int request, final String requestResult) {
+			public void onRequestResult(int status, final String requestResult) {
 				try {
-					CustomLogUtil.d(TbsMainActivity.class, "status = " + request);
+					CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
 					CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
 
 					Type listType = new TypeToken<List<TbsNews>>(){}.getType();
@@ -302,8 +302,8 @@ public class TbsNewsMainActivity extends AppCompatThemedActivity {
 			}
 
 			@Override
-			public void onConnectionError(int request, String requestResult) {
-				CustomLogUtil.d(TbsMainActivity.class, "error status = " + request);
+			public void onConnectionError(int status, String requestResult) {
+				CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
 				CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + requestResult);
 			}
 

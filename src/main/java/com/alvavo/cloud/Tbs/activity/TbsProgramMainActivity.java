@@ -145,9 +145,9 @@ public class TbsProgramMainActivity extends AppCompatThemedActivity {
         String url = String.format(ApiList.GET_TBS_PROGRAM_TABLE, channel, weekStr);
         ApiRequest.Callback connectionCallback = new ApiRequest.Callback() {
             @Override
-            public void onRequestResult(int id, String requestResult) {
+            public void onRequestResult(int status, String requestResult) {
                 try {
-                    CustomLogUtil.d(TbsMainActivity.class, "status = " + id);
+                    CustomLogUtil.d(TbsMainActivity.class, "status = " + status);
                     CustomLogUtil.d(TbsMainActivity.class, "requestResult = " + requestResult);
                     dataList.clear();
                     dataList.addAll(gson.fromJson(requestResult, new TypeToken<List<TbsProgram>>() {
@@ -176,8 +176,8 @@ public class TbsProgramMainActivity extends AppCompatThemedActivity {
             }
 
             @Override
-            public void onConnectionError(int id, String requestResult) {
-                CustomLogUtil.d(TbsMainActivity.class, "error status = " + id);
+            public void onConnectionError(int status, String requestResult) {
+                CustomLogUtil.d(TbsMainActivity.class, "error status = " + status);
                 CustomLogUtil.d(TbsMainActivity.class, "error requestResult = " + requestResult);
 
             }

@@ -127,7 +127,7 @@ public class GovCityMessageActivity extends AppCompatThemedActivity {
         ApiRequest.connectionApi(this, HomeServiceApiList.ppsCategoryListUrl, new HashMap<String, String>(),
                 new ApiRequest.Callback() {
                     @Override
-                    public void onRequestResult(int requestCode, String result) {
+                    public void onRequestResult(int status, String result) {
                         List<PpsCategory> list = null;
                         try {
                             list = gson.fromJson(result, new TypeToken<List<PpsCategory>>() {
@@ -143,8 +143,8 @@ public class GovCityMessageActivity extends AppCompatThemedActivity {
                     }
 
                     @Override
-                    public void onConnectionError(int requestCode, String error) {
-                        CustomLogUtil.d(GovCityMessageActivity.class, "error " + requestCode + " " + error);
+                    public void onConnectionError(int status, String error) {
+                        CustomLogUtil.d(GovCityMessageActivity.class, "error " + status + " " + error);
                         showEmpty();
                         ToastUtil.showShortToast(activity, getString(R.string.pps_load_failed));
                     }
@@ -208,7 +208,7 @@ public class GovCityMessageActivity extends AppCompatThemedActivity {
         dialogOptions.put("msg", getString(R.string.data_loading));
         ApiRequest.connectionApi(this, url, new HashMap<String, String>(), new ApiRequest.Callback() {
             @Override
-            public void onRequestResult(int requestCode, String result) {
+            public void onRequestResult(int status, String result) {
                 // 等待中換了分類：這一頁已不屬於畫面上的分類
                 if (category != currentCategory) {
                     return;
@@ -232,12 +232,12 @@ public class GovCityMessageActivity extends AppCompatThemedActivity {
             }
 
             @Override
-            public void onConnectionError(int requestCode, String error) {
+            public void onConnectionError(int status, String error) {
                 if (category != currentCategory) {
                     return;
                 }
                 isLoading = false;
-                CustomLogUtil.d(GovCityMessageActivity.class, "error " + requestCode + " " + error);
+                CustomLogUtil.d(GovCityMessageActivity.class, "error " + status + " " + error);
                 showEmpty();
                 ToastUtil.showShortToast(activity, getString(R.string.pps_load_failed));
             }
