@@ -190,6 +190,9 @@ public class HospitalDetailActivity extends HospBaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (HospitalDetailActivity.this.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 0: {
                     //判斷資料是否取得完成
