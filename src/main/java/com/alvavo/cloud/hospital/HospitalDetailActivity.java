@@ -238,6 +238,12 @@ public class HospitalDetailActivity extends HospBaseActivity {
                     }
 
                     if ((dataList != null) && (dataList.size() > 0) && (dataList.get(0).getData() != null) && (dataList.get(0).getData().size() > 0)) {
+                        // The reload may bring another number of clinics, so the pages and dots are
+                        // rebuilt from it, back on the page the user is viewing or the last one left.
+                        setViewPager();
+                        setViewPagerFocus();
+                        myPager.setCurrentItem(viewPagerIndex);
+                        viewPagerIndex = myPager.getCurrentItem();
                         // Passing viewPagerIndex keeps the refreshed list on the page the user is
                         // viewing, not page 0.
                         listAdapter = new HospDetailListAdapter(activity, dataList, strEnumHospital,viewPagerIndex);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Set;
+import java.util.TreeSet;
 
 import stubs.server.StandInServer;
 
@@ -92,6 +99,23 @@ public class HospitalTest {
         // numbers 13 (being seen) to 40
         assertEquals(28, numbers.getAdapter().getCount());
         assertEquals("13", text(numbers.getAdapter().getView(0, null, numbers), R.id.wait_id));
+
+        // a second clinic opens: the minute's reload shows it as a page of its own, with its dot
+        StandInServer.seed("hospital").getAsJsonArray("clinics").add(JsonParser.parseString("{\"hospital\": \"vgh\", \"did\": \"V10\","
+                + " \"period\": \"0\", \"days\": \"一二三四五六\", \"doctor_name\": \"王大同\", \"doctor_id\": \"DR99\", \"limit\": 30,"
+                + " \"room_id\": \"107\", \"registered\": 20, \"minutes\": 5}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        StandIn.waitUntil(() -> text(queue, R.id.clinicInfo).equals("診間資訊 | 共 2 診"));
+        ViewPager pager = queue.findViewById(R.id.viewpager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1000, 1000);
+        Set<String> doctors = new TreeSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            doctors.add(text(pager.getChildAt(i), R.id.health_care_hospital_tv_doctorName));
+        }
+        assertEquals(Set.of("醫師:蔡明哲", "醫師:王大同"), doctors);
+        assertEquals(2, ((ViewGroup) queue.findViewById(R.id.group)).getChildCount());
     }
 
     @Test
