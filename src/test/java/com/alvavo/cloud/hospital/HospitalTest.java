@@ -3,8 +3,10 @@ package com.alvavo.cloud.hospital;
 import static com.alvavo.cloud.StandIn.fromHomeGrid;
 import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -116,6 +120,23 @@ public class HospitalTest {
         }
         assertEquals(Set.of("醫師:蔡明哲", "醫師:王大同"), doctors);
         assertEquals(2, ((ViewGroup) queue.findViewById(R.id.group)).getChildCount());
+    }
+
+    @Test
+    public void queueLeftWhileLoadingReloadsNoMore() {
+        Intent toQueue = new Intent(RuntimeEnvironment.getApplication(), HospitalDetailActivity.class).putExtra("enumHospital", "vgh")
+                .putExtra("hospTitle", "榮民總醫院").putExtra("subHospName", "").putExtra("subDepartmentName", "一般內科")
+                .putExtra("period", "0").putExtra("hid", "").putExtra("sid", "V10");
+        ActivityController<HospitalDetailActivity> queue = Robolectric.buildActivity(HospitalDetailActivity.class, toQueue).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        queue.get().finish();
+        queue.pause().stop().destroy();
+        // the clinics arrive after the screen is gone; a minute later no reload starts
+        StandIn.waitUntil(() -> StandInServer.requestsTo("/hss/vgh/schedule/null/0/V10").size() == 1);
+        long answered = System.currentTimeMillis() + 1000;
+        StandIn.waitUntil(() -> System.currentTimeMillis() > answered);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     @Test
