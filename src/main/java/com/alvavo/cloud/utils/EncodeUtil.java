@@ -35,6 +35,7 @@ public class EncodeUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return url.toString();
+		// A string that is no URL comes back unchanged, as it does when only the re-encoding fails.
+		return url == null ? Url : url.toString();
 	}
 }

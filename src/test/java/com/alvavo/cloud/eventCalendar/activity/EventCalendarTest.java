@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
 import com.alvavo.cloud.activity.MainActivity;
+import com.alvavo.cloud.utils.EncodeUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.After;
@@ -54,6 +55,12 @@ public class EventCalendarTest {
     @After
     public void tearDown() {
         StandIn.reset();
+    }
+
+    @Test
+    public void listAddressIsEncodedAndANonAddressComesBackAsGiven() {
+        assertEquals("http://host/acl/%5B%22acl01%22%5D/1", EncodeUtil.encodeUrl("http://host/acl/[\"acl01\"]/1"));
+        assertEquals("acl/list", EncodeUtil.encodeUrl("acl/list"));
     }
 
     @Test
