@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
@@ -16,6 +17,8 @@ import com.google.android.gms.location.LocationServices;
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.theme.AppCompatThemedActivity;
 import com.alvavo.cloud.utils.GpsUtil;
+
+import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -30,6 +33,7 @@ public abstract class BaseGpsActivity extends AppCompatThemedActivity implements
      */
     protected boolean isLocationReady;//是否定位成功
     protected Location location;
+    private boolean isPermissionDenied;//使用者拒絕定位權限
     /**
      * Given its 1000 ms high-accuracy settings only inside getCurrentLocation; onResume
      * re-registers with this same object, so keep both paths in step.
@@ -123,7 +127,8 @@ public abstract class BaseGpsActivity extends AppCompatThemedActivity implements
     protected void onResume() {
         super.onResume();
         // A non-null callback means getCurrentLocation already built the request, so only
-        // re-registration is needed; otherwise the full permission and setup path runs.
+        // re-registration is needed; otherwise the full permission and setup path runs, unless
+        // the user has denied the permission here.
         if(mLocationCallback!=null) {
             if (!GpsUtil.checkGPSEnabled(this)) {
                 gpsDialog();
@@ -137,7 +142,7 @@ public abstract class BaseGpsActivity extends AppCompatThemedActivity implements
         }else{
             if(!GpsUtil.checkGPSEnabled(this)){
                 gpsDialog();
-            }else {
+            }else if (!isPermissionDenied) {
                 getCurrentLocation();
             }
         }
@@ -150,6 +155,14 @@ public abstract class BaseGpsActivity extends AppCompatThemedActivity implements
         // Stops updates while paused; onResume registers them again with the same callback.
         if(fusedLocationProviderClient != null) {
             fusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
+        }
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        super.onPermissionsDenied(requestCode, perms);
+        if (requestCode == 203) {
+            isPermissionDenied = true;
         }
     }
 

@@ -3,6 +3,7 @@ package com.alvavo.cloud.weather.activity;
 import static com.alvavo.cloud.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -37,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -197,6 +201,18 @@ public class WeatherTest {
         GeocoderAt.found = new ArrayList<>();
         open(new Intent(app, WeatherActivity.class));
         assertEquals(fallback, StandInServer.requestsTo("/all").get(1).path());
+    }
+
+    @Test
+    public void refusedLocationIsNotAskedAgainOnResume() {
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class, new Intent(app, WeatherActivity.class)).setup();
+        WeatherActivity screen = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(203, asked.requestCode);
+        screen.onRequestPermissionsResult(203, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
     }
 
     /** Opens the weather screen with the intent the home sends and waits until its weather shows. */
