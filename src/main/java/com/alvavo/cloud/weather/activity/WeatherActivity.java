@@ -193,11 +193,17 @@ public class WeatherActivity extends BaseGpsActivity {
     @Override
     protected void onGetLocationFail() {
         super.onGetLocationFail();
+        // With no favorite loaded and no fix to come, the default area is shown, as when location
+        // is off.
+        if (StringUtil.isEmpty(selectedAreaName)) {
+            useDefaultAreaToLoadWeather();
+        }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
+        onGetLocationFail();
     }
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -22,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvavo.cloud.R;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -60,6 +63,7 @@ import stubs.server.StandInServer;
 public class WeatherTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final String defaultArea = "/CSCP_API/wfp/area/" + app.getString(R.string.service_weather_default_select_area) + "/all";
     private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
     /** The device's reverse geocoder: answers every position with the addresses a test gives. */
@@ -204,15 +208,27 @@ public class WeatherTest {
     }
 
     @Test
-    public void refusedLocationIsNotAskedAgainOnResume() {
+    public void refusedLocationGivesTheDefaultDistrictAndIsNotAskedAgainOnResume() {
         ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class, new Intent(app, WeatherActivity.class)).setup();
         WeatherActivity screen = controller.get();
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertEquals(203, asked.requestCode);
         screen.onRequestPermissionsResult(203, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        StandIn.waitUntil(() -> StandInServer.requestsTo("/all").size() == 1);
+        assertEquals(defaultArea, StandInServer.requestsTo("/all").get(0).path());
         controller.pause().resume();
         assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+    }
+
+    @Test
+    public void declinedGpsWithNetworkLocationOnGivesTheDefaultDistrict() {
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Robolectric.buildActivity(WeatherActivity.class, new Intent(app, WeatherActivity.class)).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StandIn.waitUntil(() -> StandInServer.requestsTo("/all").size() == 1);
+        assertEquals(defaultArea, StandInServer.requestsTo("/all").get(0).path());
     }
 
     /** Opens the weather screen with the intent the home sends and waits until its weather shows. */
