@@ -14,13 +14,15 @@ import com.alvavo.cloud.theme.AppCompatThemedActivity;
 import com.alvavo.cloud.utils.CustomLogUtil;
 import com.alvavo.cloud.utils.FirebaseAnalyticsService;
 import com.alvavo.cloud.utils.IntentUtil;
+import com.alvavo.cloud.utils.ProfileStorageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows one pavilion, chosen by the "pavilion_id" extra, from ContainerUtil.zooAreaInfoDataList.
- * The main area screen fills that list before it opens this one.
+ * The main area screen fills that list before it opens this one; a screen restored on its own
+ * fills it from the cached park data.
  */
 public class ZooAreaInfoDetailActivity extends AppCompatThemedActivity{
 
@@ -70,6 +72,11 @@ public class ZooAreaInfoDetailActivity extends AppCompatThemedActivity{
             int idx = Integer.valueOf(pavilion_id) - 1;
             image1.setImageResource(animalImg[idx]);
         } catch (Exception e) {
+        }
+        // After the process was recreated the shared list is null, so it is parsed again from the
+        // cached park data, as the other zoo screens do.
+        if (ContainerUtil.zooAreaInfoDataList == null) {
+            ContainerUtil.zooAreaInfoDataList = gson.fromJson(ProfileStorageUtil.getInstance().getZooAllInfoData(), ContainerUtil.zooAreaInfoDataListType);
         }
         // Only the first element of the shared list is searched. Every matching entry is
         // collected, but showData displays only the first.

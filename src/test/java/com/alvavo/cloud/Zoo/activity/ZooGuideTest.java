@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
+import com.alvavo.cloud.Zoo.ContainerUtil;
 import com.alvavo.cloud.utils.ProfileStorageUtil;
 import com.google.android.gms.maps.model.Marker;
 
@@ -134,6 +136,11 @@ public class ZooGuideTest {
         assertEquals("假日採號碼牌入館", marker.getSnippet());
         assertEquals(24.9965, marker.getPosition().latitude, 1e-9);
         assertEquals(121.5826, marker.getPosition().longitude, 1e-9);
+
+        // The process was killed in the background and the system restores the detail screen alone.
+        ContainerUtil.zooAreaInfoDataList = null;
+        ZooAreaInfoDetailActivity restored = Robolectric.buildActivity(ZooAreaInfoDetailActivity.class, open).setup(new Bundle()).get();
+        assertEquals("大貓熊館", text(restored, R.id.pavilion_name));
     }
 
     @Test
