@@ -52,14 +52,17 @@ public class ZooPreferentActivity extends AppCompatThemedActivity {
         else {
             String requestResult = ProfileStorageUtil.getInstance().getZooAllInfoData();
             ContainerUtil.zooAreaInfoDataList = gson.fromJson(requestResult, ContainerUtil.zooAreaInfoDataListType);
-            // 已儲存的資料可能是空清單
-            if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
+            // 已儲存的資料可能是空清單, or its first area may have no discount; the download is offered then.
+            if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()
+                    && ContainerUtil.zooAreaInfoDataList.get(0).getVisit_discount_collection() != null
+                    && !ContainerUtil.zooAreaInfoDataList.get(0).getVisit_discount_collection().isEmpty()) {
                 // Only the first discount of the first area is shown. The stored HTML keeps
                 // escaped quotes, so they are turned back into plain quotes first, e.g. <a
                 // href=\"x\"> becomes <a href="x">.
                 String htmlStr = ContainerUtil.zooAreaInfoDataList.get(0).getVisit_discount_collection().get(0).getHtmlStr().replace("\\\"", "\"");
                 webView.loadDataWithBaseURL("", htmlStr, "text/html", "UTF-8", "");
-            }
+            } else
+                showZooDialog();
         }
         // This runs whether or not data was loaded. The web view is still revealed at 800 ms, and
         // HTML fetched later by getZooAllData loads into the already visible view.
@@ -198,9 +201,11 @@ public class ZooPreferentActivity extends AppCompatThemedActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // A null or empty result counts as a failed update and only
-                                    // shows a toast.
-                                    if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()) {
+                                    // A null or empty result, or one whose first area has no
+                                    // discount, counts as a failed update and only shows a toast.
+                                    if (ContainerUtil.zooAreaInfoDataList != null && !ContainerUtil.zooAreaInfoDataList.isEmpty()
+                                            && ContainerUtil.zooAreaInfoDataList.get(0).getVisit_discount_collection() != null
+                                            && !ContainerUtil.zooAreaInfoDataList.get(0).getVisit_discount_collection().isEmpty()) {
                                         ToastUtil.showZooToast(activity, "資料更新完成");
                                         String htmlStr = ContainerUtil.zooAreaInfoDataList.get(0).getVisit_discount_collection().get(0).getHtmlStr().replace("\\\"", "\"");
                                         webView.loadDataWithBaseURL("", htmlStr, "text/html", "UTF-8", "");

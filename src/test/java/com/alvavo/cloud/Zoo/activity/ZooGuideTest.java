@@ -99,10 +99,12 @@ public class ZooGuideTest {
 
     @Test
     public void pagesWithEmptySectionsInTheKeptDataOfferTheDownloadInsteadOfCrashing() {
-        ProfileStorageUtil.getInstance().setZooAllInfoData("[{\"visit_notice_collection\": [], \"opening_hours_collection\": [], \"locker_collection\": []}]");
+        ProfileStorageUtil.getInstance().setZooAllInfoData("[{\"visit_notice_collection\": [], \"opening_hours_collection\": [], \"locker_collection\": [], \"visit_discount_collection\": []}]");
         Robolectric.buildActivity(ZooNoticeActivity.class, new Intent(app, ZooNoticeActivity.class)).setup();
         dialog("尚未更新園區資料庫").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Robolectric.buildActivity(ZooOpenTimeActivity.class, new Intent(app, ZooOpenTimeActivity.class)).setup();
+        dialog("尚未更新園區資料庫").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Robolectric.buildActivity(ZooPreferentActivity.class, new Intent(app, ZooPreferentActivity.class)).setup();
         dialog("尚未更新園區資料庫");
         Intent position = new Intent(app, ZooPositionIndicateActivity.class).putExtra("lockerId", "1");
         ZooPositionIndicateActivity lockers = Robolectric.buildActivity(ZooPositionIndicateActivity.class, position).setup().get();
