@@ -1,6 +1,8 @@
 package com.alvavo.cloud.healthcare.activity;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -236,8 +238,8 @@ public class IVCBabyEditActivity extends AppCompatThemedActivity implements IVCB
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Old calendar events for this name are always removed first. Picking a reminder again
-            // replaces them, and picking none (-1) only clears them.
+            // Old calendar events and alarms for this name are always removed first. Picking a
+            // reminder again replaces them, and picking none (-1) only clears them.
             delCal(ivcBabyDataList.get(itemPosition).getName());
             if (status == 0) {
                 String name = ivcBabyDataList.get(itemPosition).getName();
@@ -314,6 +316,11 @@ public class IVCBabyEditActivity extends AppCompatThemedActivity implements IVCB
     }
 
     private void delCal(String name) {
+        // The alarms addCal set for this name are cancelled by the same ids it gave them.
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        for (int i = 0; !ivcDataList.isEmpty() && i < ivcDataList.get(0).getIvcInfo().size(); i++) {
+            alarmManager.cancel(PendingIntent.getBroadcast(this, (name + "-" + i).hashCode(), new Intent(this, AlarmBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        }
         ContentResolver contentResolver = getContentResolver();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             return;

@@ -213,6 +213,31 @@ public class IVCMainActivityTest {
     }
 
     @Test
+    public void noReminderOrDeletingTheBabyCancelsItsAlarms() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        IVCMainActivity main = openMain();
+        int doses = StandInServer.seed("ivc").getAsJsonArray("rows").get(0).getAsJsonObject().getAsJsonArray("ivcInfo").size();
+        IVCBabyEditActivity edit = openEdit(main);
+        Calendar birthday = Calendar.getInstance();
+        birthday.set(2026, Calendar.MARCH, 5);
+        laidOut(edit, R.id.ivc_baby_data_recycler).getChildAt(0).findViewById(R.id.birthday_layout).performClick();
+        input(edit, shadowOf(edit).getNextStartedActivityForResult().intent, null, birthday);
+        remind(edit, 0, 1); // 當天
+        StandIn.waitUntil(() -> alarms().size() == doses && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+
+        remind(edit, 0, 0); // 不提醒
+        StandIn.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertTrue(alarms().isEmpty());
+
+        remind(edit, 0, 1);
+        StandIn.waitUntil(() -> alarms().size() == doses && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        RecyclerView babies = laidOut(edit, R.id.ivc_baby_data_recycler);
+        babies.getChildAt(0).findViewById(R.id.delete).performClick();
+        StandIn.waitUntil(() -> babies.getAdapter().getItemCount() == 0);
+        assertTrue(alarms().isEmpty());
+    }
+
+    @Test
     public void babiesAddedAndDeletedOneByOne() {
         IVCBabyEditActivity edit = openEdit(openMain());
         edit.findViewById(R.id.ivc_add_btn).performClick();
