@@ -245,6 +245,27 @@ public class GarbageTruckActivityTest {
     }
 
     @Test
+    public void aReminderIsSetAgainWhenTheDeviceRestarts() throws Exception {
+        // A reminder set yesterday for a minute before now; a restart drops the device's alarms.
+        long set = System.currentTimeMillis() - AlarmManager.INTERVAL_DAY - 60_000;
+        String title = String.format(app.getString(R.string.gts_take_trash), "19:40");
+        GtsAlarmHandler.sendReminder(app, "A01-04", title, "松山路與忠孝東路口", set, "A01-04".hashCode());
+        AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        manager.cancel(shadowOf(manager).getScheduledAlarms().get(0).operation);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(manager).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals(set + 2 * AlarmManager.INTERVAL_DAY, alarms.get(0).getTriggerAtMs()); // the next one to come
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.get(0).getIntervalMs());
+        alarms.get(0).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(title, shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void everyTwentySecondsTheTrucksAndPointsAreFetchedAgain() {
         GarbageTruckActivity gts = open();
         GoogleMap map = mapOf(gts);

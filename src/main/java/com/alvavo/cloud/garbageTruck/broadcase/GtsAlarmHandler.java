@@ -8,12 +8,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.google.gson.Gson;
+
+import java.util.Map;
+
 /**
  * Schedules and cancels the daily garbage truck reminder broadcasts handled by GtsAlarmReceiver.
  */
 public class GtsAlarmHandler {
     public static final String GTS_ACTION_ALARM = "com.alvavo.cloud.garbageTruck.alarm";
     private static AlarmManager gtsAlarmMgr;
+    /** Each set reminder's id, title, name and time, under its code, for setting it again after a reboot. */
+    private static final String GTS_REMINDERS = "GtsReminders";
 
     private static PendingIntent getAlarmIntent(Context context, String id, String title, String name, int code) {
         Intent intent = new Intent(context, GtsAlarmReceiver.class);
@@ -41,6 +47,8 @@ public class GtsAlarmHandler {
                 timeMillis,
                 AlarmManager.INTERVAL_DAY,
                 getAlarmIntent(context, id, title, name, code));
+        context.getSharedPreferences(GTS_REMINDERS, Context.MODE_PRIVATE).edit()
+                .putString(String.valueOf(code), new Gson().toJson(new String[]{id, title, name, String.valueOf(timeMillis)})).apply();
         setReBoot(context, PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
     }
 
@@ -50,6 +58,20 @@ public class GtsAlarmHandler {
             gtsAlarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         }
         gtsAlarmMgr.cancel(getAlarmIntent(context, id, title, name, code));
+        context.getSharedPreferences(GTS_REMINDERS, Context.MODE_PRIVATE).edit().remove(String.valueOf(code)).apply();
+    }
+
+    // 關機重開後重設通知. Each kept reminder starts from its next time still to come, so none fires
+    // at boot.
+    public static void resendReminders(Context context) {
+        for (Map.Entry<String, ?> kept : context.getSharedPreferences(GTS_REMINDERS, Context.MODE_PRIVATE).getAll().entrySet()) {
+            String[] reminder = new Gson().fromJson((String) kept.getValue(), String[].class);
+            long timeMillis = Long.parseLong(reminder[3]);
+            while (timeMillis < System.currentTimeMillis()) {
+                timeMillis += AlarmManager.INTERVAL_DAY;
+            }
+            sendReminder(context, reminder[0], reminder[1], reminder[2], timeMillis, Integer.parseInt(kept.getKey()));
+        }
     }
 
 
