@@ -27,6 +27,8 @@ import com.alvavo.cloud.Tbs.vo.TbsRecordDay;
  */
 public class PlayHolder {
     private MediaPlayer player;
+    /** Set once the player is prepared; false while preparing, after a failed stream and after release. */
+    private boolean prepared;
     private Handler handler = new Handler();
     private SeekBar seekBar;
     private TextView program_name, dj_name, play_date, play_time_s, play_time_e, seekBarTime;
@@ -71,6 +73,10 @@ public class PlayHolder {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A player not prepared can't start, so the tap does nothing.
+                if (!prepared) {
+                    return;
+                }
                 PlayHolder.this.play.setVisibility(View.GONE);
                 PlayHolder.this.stop.setVisibility(View.VISIBLE);
                 player.start();
@@ -86,7 +92,7 @@ public class PlayHolder {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (player != null) {
+                if (prepared) {
                     if (fromUser) {
                         // Progress is in seconds because setMax uses duration/1000, so seekTo
                         // needs milliseconds. For example, progress 90 becomes seekTo(90000).
@@ -161,6 +167,7 @@ public class PlayHolder {
     private synchronized void play() {
         // Shown before preparing starts; onPrepared dismisses it.
         loadingPage = ProgressDialog.show(activity, "", "正在串流中，請稍候！", true);
+        prepared = false;
         new Thread() {
             @Override
             public void run() {
@@ -189,6 +196,7 @@ public class PlayHolder {
 
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
+                prepared = true;
                 loadingPage.dismiss();
                 seekBarLayout.setVisibility(View.VISIBLE);
                 // Max is in seconds so it matches the seconds the ticker writes into progress.
@@ -227,9 +235,10 @@ public class PlayHolder {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // After release() this MediaPlayer cannot be used again, so the play button and play()
-        // on this holder no longer work.
+        // After release() this MediaPlayer cannot be used again, so the play button does nothing
+        // and play() on this holder no longer works.
         player.release();
+        prepared = false;
     }
 
     public void showPlayLayout(TbsRecordDay data) {

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -413,6 +414,26 @@ public class TbsMainActivityTest {
         assertEquals("/CSCP_API/tbs/AM/" + LocalDate.now() + "/reocrd", paths("/reocrd").get(1));
         list.performItemClick(row(list, 1), 1, 1);
         assertPlays(records, "早安部落", "AM/" + LocalDate.now() + "/0600.wav");
+    }
+
+    @Test
+    public void recordingThatFailsToStreamLeavesThePlayButtonDoingNothing() {
+        StandInServer.seed("tbs").addProperty("now", LocalDate.now() + "T12:30");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(StandInServer.baseUrl() + "/stand-in/tbs/record/FM/"
+                + LocalDate.now() + "/0000.wav"), new IOException("unreachable"));
+        TbsMainActivity radio = openRadio();
+        TbsRecordMainActivity records = Robolectric.buildActivity(TbsRecordMainActivity.class, search(radio, 1, 223)).setup().get();
+        clickDay(records, LocalDate.now().getDayOfMonth());
+        ListView list = records.findViewById(R.id.listView);
+        StandIn.waitUntil(() -> list.getAdapter() != null);
+        list.performItemClick(row(list, 0), 0, 0);
+        StandIn.waitUntil(() -> "串流失敗，請稍後再試！".equals(ShadowToast.getTextOfLatestToast()));
+        View play = records.findViewById(R.id.play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+
+        play.performClick();
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertTrue(players.stream().noneMatch(MediaPlayer::isPlaying));
     }
 
     @Test
