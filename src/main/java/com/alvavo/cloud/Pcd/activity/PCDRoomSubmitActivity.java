@@ -894,8 +894,10 @@ public class PCDRoomSubmitActivity extends PCDBaseActivity implements PcdActivit
 
 					}
 
-					// The adapter is rebuilt with the new selections so the rows show them.
+					// The adapter is rebuilt with the new selections so the rows show them, and with
+					// kids so the rows marked to join still read 參加.
 					kidAdapter = new PCDKidAdapterNew(activity, dataList.getItem().get(0).getKids(), pcdSupportData,this, kidItemList, kidEditTextInput);
+					kidAdapter.setJoinList(kids);
 					kidAdapter.notifyDataSetChanged();
 					kidListView.setAdapter(kidAdapter);
 				}

@@ -41,6 +41,8 @@ public class PCDKidAdapterNew extends BaseAdapter {
     private List<PCDSupportItem> accessibleList;
     private String textInput;
     private List<PCDSupportItem> obstacleItemList;
+    /** The kids the screen has marked to join; their rows show 參加. */
+    private List<PcdActKidInfo> joinList;
 
     public PCDKidAdapterNew(Activity activity, List<PcdActKidInfo> dataList, PCDObstacleData data,
             View.OnClickListener clickListener, List<PCDSupportItem> obstacleItemList,
@@ -70,6 +72,11 @@ public class PCDKidAdapterNew extends BaseAdapter {
             accessibleList = null;
         }
         this.clickListener = clickListener;
+    }
+
+    public void setJoinList(List<PcdActKidInfo> joinList) {
+
+        this.joinList = joinList;
     }
 
     private void setClickListeners(View view) {
@@ -134,12 +141,16 @@ public class PCDKidAdapterNew extends BaseAdapter {
         holder.name.setText(dataList.get(position).getName());
         holder.gender.setText(dataList.get(position).getGender());
 
-        // canApply "2" marks an ineligible kid. Both branches set text, colour and background, so
-        // a recycled row never keeps the other style.
+        // canApply "2" marks an ineligible kid. Each branch sets text, colour and background, so
+        // a recycled row never keeps another style.
         if ("2".equals(dataList.get(position).getCanApply())) {
             holder.join.setText("對象不符");
             holder.join.setBackgroundResource(R.color.gray_deep);
             holder.join.setTextColor(Color.WHITE);
+        } else if (joinList != null && joinList.contains(dataList.get(position))) {
+            holder.join.setText("參加");
+            holder.join.setTextColor(Color.parseColor("#ff6e27"));
+            holder.join.setBackgroundResource(R.drawable.ellipse_border_org);
         } else {
             holder.join.setText("不參加");
             holder.join.setTextColor(activity.getResources().getColor(R.color.grey));

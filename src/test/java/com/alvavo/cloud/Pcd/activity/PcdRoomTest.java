@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
@@ -243,9 +245,11 @@ public class PcdRoomTest {
         shadowOf(booking).receiveResult(toNeeds, shadowOf(needs).getResultCode(), shadowOf(needs).getResultIntent());
         assertEquals(List.of("肢體障礙", "其他：需要扶手"), texts(row(kids, 0).findViewById(R.id.childObstaclesLayout)));
 
-        // the rebuilt rows read 不參加 again; 參加 on both keeps each kid once in the booking
-        join(booking, 0);
-        join(booking, 1);
+        // the rebuilt rows still read 參加 for both kids in the booking
+        TextView joined = row(kids, 0).findViewById(R.id.join);
+        assertEquals("參加", joined.getText().toString());
+        assertEquals(Color.parseColor("#ff6e27"), joined.getCurrentTextColor());
+        assertEquals("參加", text(row(kids, 1), R.id.join));
         booking.findViewById(R.id.submit).performClick();
         androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
