@@ -59,6 +59,9 @@ public class HospitalBetSubActivity extends HospBaseActivity {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage( Message msg ){
+            if (HospitalBetSubActivity.this.isFinishing()) {
+                return;
+            }
             // runLoadingData always assigns loadingPage before it starts the loader thread, so it
             // is set by the time this runs.
             loadingPage.dismiss();

@@ -123,6 +123,9 @@ public class HospitalSnsSubActivity extends HospBaseActivity{
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (HospitalSnsSubActivity.this.isFinishing()) {
+				return;
+			}
 			loadingPage.dismiss();
 			if (msg.what == 0) {
 				// The result counts as data only when the first entry holds at least one room.

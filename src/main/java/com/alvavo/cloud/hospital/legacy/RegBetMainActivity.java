@@ -184,6 +184,9 @@ public class RegBetMainActivity extends HospBaseActivity{
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (RegBetMainActivity.this.isFinishing()) {
+				return;
+			}
 
 			loadingPage.dismiss();
 			

@@ -301,9 +301,12 @@ public class RegSkhMainActivity extends HospBaseActivity{
      * --- region 處理 handler---
      */
     private Handler handler = new Handler() {
-        // Created on the main thread, so this runs there. The loading dialog is dismissed first on
-        // every outcome.
+        // Created on the main thread, so this runs there. Once the screen is finishing nothing is
+        // shown; otherwise the loading dialog is dismissed first on every outcome.
         public void handleMessage(Message msg) {
+            if (RegSkhMainActivity.this.isFinishing()) {
+                return;
+            }
             loadingPage.dismiss();
             switch (msg.what) {
                 case 0:

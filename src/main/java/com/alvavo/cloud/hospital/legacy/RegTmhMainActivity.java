@@ -206,6 +206,9 @@ public class RegTmhMainActivity extends HospBaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (RegTmhMainActivity.this.isFinishing()) {
+				return;
+			}
 			// The loading dialog is closed first, whatever the outcome.
 			loadingPage.dismiss();
 

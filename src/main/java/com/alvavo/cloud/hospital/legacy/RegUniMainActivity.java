@@ -173,6 +173,9 @@ public class RegUniMainActivity extends  HospBaseActivity{
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (RegUniMainActivity.this.isFinishing()) {
+				return;
+			}
 			// The loading dialog is dismissed before any result is examined, so it never stays up
 			// after a reply.
 			loadingPage.dismiss();

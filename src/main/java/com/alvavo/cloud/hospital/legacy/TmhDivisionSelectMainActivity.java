@@ -135,6 +135,9 @@ public class TmhDivisionSelectMainActivity extends HospBaseActivity {
         // background results are made here.
         @Override
         public void handleMessage(Message msg) {
+            if (TmhDivisionSelectMainActivity.this.isFinishing()) {
+                return;
+            }
             loadingPage.dismiss();
             switch(msg.what){
                 case 0: //父層
