@@ -52,6 +52,8 @@ public class RegBetMainActivity extends HospBaseActivity{
 	private List<RegInfoData> dataList = new ArrayList<RegInfoData>();
 	private Type dataType = new TypeToken<List<RegInfoData>>(){}.getType();
 	private String strNoon = "";
+	/** Set while a registration request runs, so a second tap on 掛號 sends nothing. */
+	private boolean isRegistering = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +142,7 @@ public class RegBetMainActivity extends HospBaseActivity{
 				}else if("".equals(basicId.getText().toString())){
 					
 					Toast.makeText(activity, "「 基本資料」未選擇！", Toast.LENGTH_SHORT).show();
-				}else{
+				}else if(!isRegistering){
 				
 					reservationRegBetData();
 				}
@@ -155,7 +157,8 @@ public class RegBetMainActivity extends HospBaseActivity{
 	private void reservationRegBetData(){
 		
 		// The dialog can be cancelled, but that does not stop the request; its result is still
-		// handled when it arrives.
+		// handled when it arrives, and clears isRegistering.
+		isRegistering = true;
 		loadingPage = ProgressDialog.show(activity, "",
 				activity.getResources().getString(R.string.data_loading_string), true, true);
 		
@@ -187,6 +190,7 @@ public class RegBetMainActivity extends HospBaseActivity{
 			if (RegBetMainActivity.this.isFinishing()) {
 				return;
 			}
+			isRegistering = false;
 
 			loadingPage.dismiss();
 			

@@ -84,6 +84,8 @@ public class RegSkhMainActivity extends HospBaseActivity{
     private String patternMsg = "";
     private String strBirthDate = "";
     private String strNoon = "";
+    /** Set while a registration request runs, so a second tap on 掛號 sends nothing. */
+    private boolean isRegistering = false;
 
     private List<RegInfoData> dataList = new ArrayList<RegInfoData>();
     private Type dataType = new TypeToken<List<RegInfoData>>() {
@@ -162,7 +164,7 @@ public class RegSkhMainActivity extends HospBaseActivity{
                     Toast.makeText(activity, "「掛號資料」未選擇！", Toast.LENGTH_SHORT).show();
                 }else if("".equals(basicId.getText().toString())){
                 	Toast.makeText(activity, "「 基本資料」未選擇！", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (!isRegistering) {
                     reservationRegSkhData();
                 }
             }
@@ -174,7 +176,9 @@ public class RegSkhMainActivity extends HospBaseActivity{
     //--- region 執行掛號 ---
     private void reservationRegSkhData() {
         // The handler dismisses this whenever the worker reports back. Because it is cancelable,
-        // the user can close it early, but the request keeps running.
+        // the user can close it early, but the request keeps running until the handler clears
+        // isRegistering.
+        isRegistering = true;
         loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.data_loading_string), true, true);
         Thread thread = new Thread() {
             @Override
@@ -307,6 +311,7 @@ public class RegSkhMainActivity extends HospBaseActivity{
             if (RegSkhMainActivity.this.isFinishing()) {
                 return;
             }
+            isRegistering = false;
             loadingPage.dismiss();
             switch (msg.what) {
                 case 0:

@@ -71,6 +71,8 @@ public class RegTmhMainActivity extends HospBaseActivity {
 	private String patternMsg = "";	
 	private String strBasic = "";
 	private String strRecordNumber = "";
+	/** Set while a registration request runs, so a second tap on 掛號 sends nothing. */
+	private boolean isRegistering = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +153,7 @@ public class RegTmhMainActivity extends HospBaseActivity {
 				} else if ("".equals(basicId.getText().toString())) {
 					Toast.makeText(activity, "「 基本資料」未選擇！",
 							Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (!isRegistering) {
 					reservationRegTmhData();
 				}
 			}
@@ -163,7 +165,8 @@ public class RegTmhMainActivity extends HospBaseActivity {
 	 */
 	private void reservationRegTmhData() {
 		// The dialog is cancelable, so the user may dismiss it while the request is still running.
-		// The result is still handled when it arrives.
+		// The result is still handled when it arrives, and clears isRegistering.
+		isRegistering = true;
 		loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.data_loading_string),
 				true, true);
 		new Thread() {
@@ -209,6 +212,7 @@ public class RegTmhMainActivity extends HospBaseActivity {
 			if (RegTmhMainActivity.this.isFinishing()) {
 				return;
 			}
+			isRegistering = false;
 			// The loading dialog is closed first, whatever the outcome.
 			loadingPage.dismiss();
 

@@ -57,6 +57,8 @@ public class RegUniMainActivity extends  HospBaseActivity{
 	 */
 	private String strNoon = "", strBirthDate = "", uid1 = "null", chartno1 = "null", passport1 = "null", reside1 = "null";
 	private List<HospitalsHidData> hidList = new ArrayList<HospitalsHidData>();	// 院區
+	/** Set while a registration request runs, so a second tap on 掛號 sends nothing. */
+	private boolean isRegistering = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +144,7 @@ public class RegUniMainActivity extends  HospBaseActivity{
 					Toast.makeText(activity, "「掛號資料」未選擇！", Toast.LENGTH_SHORT).show();
 				}else if("".equals(basicId.getText().toString())){
 					Toast.makeText(activity, "「 基本資料」未選擇！", Toast.LENGTH_SHORT).show();
-				}else{
+				}else if(!isRegistering){
 					reservationRegUniData();
 				}	
 			}
@@ -151,7 +153,8 @@ public class RegUniMainActivity extends  HospBaseActivity{
 	
 	private void reservationRegUniData(){	// 預約掛號
 		// The dialog is cancelable, but cancelling it does not stop the thread; the handler still
-		// processes the reply.
+		// processes the reply, and clears isRegistering.
+		isRegistering = true;
 		loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.data_loading_string), true, true);
 		new Thread() {	
 			public void run() {
@@ -176,6 +179,7 @@ public class RegUniMainActivity extends  HospBaseActivity{
 			if (RegUniMainActivity.this.isFinishing()) {
 				return;
 			}
+			isRegistering = false;
 			// The loading dialog is dismissed before any result is examined, so it never stays up
 			// after a reply.
 			loadingPage.dismiss();

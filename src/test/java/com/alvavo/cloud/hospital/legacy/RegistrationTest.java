@@ -23,6 +23,7 @@ import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
 import com.alvavo.cloud.hospital.HlcHptActivity;
 import com.alvavo.cloud.hospital.HospitalActivity;
+import com.alvavo.cloud.hospital.vo.RegDoctorData;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -167,6 +168,29 @@ public class RegistrationTest {
         assertEquals("已預約新光醫院 / 上午 看診", event.getAsString(CalendarContract.Events.TITLE));
         assertEquals("新光醫院 / 新陳代謝科", event.getAsString(CalendarContract.Events.EVENT_LOCATION));
         assertTrue(event.getAsString(CalendarContract.Events.DESCRIPTION).endsWith("看診號：1"));
+    }
+
+    /** skh, tmh, bet: backing out of the loader and tapping 掛號 again while the booking is on its way sends it once. */
+    @Test
+    public void sendsTheRegistrationOnceWhenTheLoaderIsCancelledAndRegisterTappedAgain() {
+        Intent picked = new Intent().putExtra("did", "T11").putExtra("sid", "K11").putExtra("sub_department_name", "內科")
+                .putExtra("regData", new RegDoctorData()).putExtra("patternMsg", "身分證號")
+                .putExtra("basicId", "A123456789").putExtra("birthDate", "1990/01/02");
+        Map<String, Class<? extends Activity>> screens = Map.of("skh", RegSkhMainActivity.class,
+                "tmh", RegTmhMainActivity.class, "bet", RegBetMainActivity.class);
+        screens.forEach((hospital, screen) -> {
+            Activity reg = Robolectric.buildActivity(screen, new Intent().putExtra("hospital_name", "醫院")).setup().get();
+            for (int picker : new int[]{R.id.divisionView, R.id.regDataLayout, R.id.basicInfoLayout}) {
+                reg.findViewById(picker).performClick();
+                shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivity(), Activity.RESULT_OK, picked);
+            }
+            View register = reg.findViewById(R.id.com_bar_with_txt_btn);
+            register.performClick();
+            ShadowDialog.getLatestDialog().cancel();
+            register.performClick();
+            StandIn.dialog("查無此診次，請重新選擇").dismiss();
+            assertEquals(hospital, 1, StandInServer.requestsTo("/hss/" + hospital + "/reg/patient/reg_info").size());
+        });
     }
 
     /** tah: a department without sub-divisions, the morning's doctor, identity; the hospital's number, then in my registrations. */
