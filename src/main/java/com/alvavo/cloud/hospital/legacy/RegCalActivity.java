@@ -22,6 +22,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.alvavo.cloud.R;
+import com.alvavo.cloud.utils.CommonUtil;
 
 import java.util.Calendar;
 
@@ -166,7 +167,7 @@ public class RegCalActivity extends HospBaseActivity {
             event.put("title", calTitleString);
             event.put("description", calDescription.getText().toString().trim());
             event.put("eventLocation", calAddrString);
-            event.put("calendar_id", 1);
+            event.put("calendar_id", CommonUtil.findWritableCalendarId(getContentResolver()));
 
             // Start and end are interpreted in the device's current time zone.
             event.put("eventTimezone", Time.getCurrentTimezone());

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,8 +164,25 @@ public class RegistrationTest {
 
         ok.findViewById(R.id.addToCal).performClick();
         RegCalActivity cal = open(RegCalActivity.class);
+        // the device's only calendar the user may write to has id 3
+        shadowOf(cal.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public long getLong(int column) {
+                return 3;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
         cal.findViewById(R.id.cal_submit).performClick();
         ContentValues event = (ContentValues) shadowOf(cal.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(3, (int) event.getAsInteger(CalendarContract.Events.CALENDAR_ID));
         assertEquals("已預約新光醫院 / 上午 看診", event.getAsString(CalendarContract.Events.TITLE));
         assertEquals("新光醫院 / 新陳代謝科", event.getAsString(CalendarContract.Events.EVENT_LOCATION));
         assertTrue(event.getAsString(CalendarContract.Events.DESCRIPTION).endsWith("看診號：1"));
