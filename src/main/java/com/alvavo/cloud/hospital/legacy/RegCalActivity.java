@@ -1,5 +1,6 @@
 package com.alvavo.cloud.hospital.legacy;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -25,6 +26,9 @@ import com.alvavo.cloud.R;
 import com.alvavo.cloud.utils.CommonUtil;
 
 import java.util.Calendar;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Screen that builds one calendar event from the title and address passed in the extras. The user
@@ -344,7 +348,7 @@ public class RegCalActivity extends HospBaseActivity {
         submitAddToCal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addToCal();
+                methodRequiresTwoPermission();
 
             }
         });
@@ -363,6 +367,21 @@ public class RegCalActivity extends HospBaseActivity {
         submitAddToCal = (LinearLayout) findViewById(R.id.cal_submit);
         calSpinner = (Spinner) findViewById(R.id.cal_spinner);
 
+    }
+
+    /**
+     * EasyPermissions calls this method again once request code 201 is granted, so the code here
+     * and in requestPermissions must match.
+     */
+    @AfterPermissionGranted(201)
+    private void methodRequiresTwoPermission() {
+        String[] perms = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
+        // Both read and write calendar access are required before inserting.
+        if (EasyPermissions.hasPermissions(this, perms)) {
+            addToCal();
+        } else {
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_calendar_rationale), 201, perms);
+        }
     }
 
     @Override

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,6 +182,11 @@ public class RegistrationTest {
             }
         });
         cal.findViewById(R.id.cal_submit).performClick();
+        // the screen first asks for calendar access; once given, it writes the visit
+        assertTrue(shadowOf(cal.getContentResolver()).getInsertStatements().isEmpty());
+        ShadowActivity.PermissionsRequest asked = shadowOf(cal).getLastRequestedPermission();
+        shadowOf(cal.getApplication()).grantPermissions(asked.requestedPermissions);
+        cal.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         ContentValues event = (ContentValues) shadowOf(cal.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(3, (int) event.getAsInteger(CalendarContract.Events.CALENDAR_ID));
         assertEquals("已預約新光醫院 / 上午 看診", event.getAsString(CalendarContract.Events.TITLE));
