@@ -77,6 +77,8 @@ public class RegMmhMainActivity extends HospBaseActivity{
 	private String patternMsg = "" ; 			// 基本資料為身分證或病歷號訊息		
 	private String uid1 = "" ; 			// 身分證號	
 	private String chartno1 = "" ; 		// 病歷號	
+	/** Set while a registration request runs, so a second tap on 掛號 sends nothing. */
+	private boolean isRegistering = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +176,7 @@ public class RegMmhMainActivity extends HospBaseActivity{
             		Toast.makeText(activity, "「掛號資料」未選擇！", Toast.LENGTH_SHORT).show();
             	}else if ("".equals(basicId.getText().toString())){
             		Toast.makeText(activity, "「 基本資料」未選擇！", Toast.LENGTH_SHORT).show();
-            	}else{
+            	}else if (!isRegistering){
             		reservationRegMmhData() ;	//掛號
             	}
             }
@@ -185,6 +187,7 @@ public class RegMmhMainActivity extends HospBaseActivity{
 	private Handler handler = new Handler() {
         @Override  
         public void handleMessage(Message msg) { 
+        	isRegistering = false;
         	// The loading dialog is dismissed before any result dialog is shown, whatever the
         	// outcome.
         	loadingPage.dismiss() ;
@@ -216,7 +219,9 @@ public class RegMmhMainActivity extends HospBaseActivity{
 	//送出掛號資料
     private void reservationRegMmhData(){
     	// The loading dialog is cancelable, so the user can dismiss it while the request is still
-    	// running. The handler still dismisses it again when the reply arrives.
+    	// running. The handler still dismisses it again when the reply arrives, and clears
+    	// isRegistering.
+    	isRegistering = true;
     	loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.data_loading_string), true, true);
 		
     	// The network call runs off the main thread. The result goes back through handler, so the

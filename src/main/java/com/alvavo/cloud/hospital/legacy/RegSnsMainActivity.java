@@ -56,6 +56,8 @@ public class RegSnsMainActivity extends HospBaseActivity {
 	private Type dataType = new TypeToken<List<RegInfoData>>() {
 	}.getType();
 	private String strNoon = "";
+	/** Set while a registration request runs, so a second tap on 掛號 sends nothing. */
+	private boolean isRegistering = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +125,7 @@ public class RegSnsMainActivity extends HospBaseActivity {
 					Toast.makeText(activity, "「掛號資料」未選擇！", Toast.LENGTH_SHORT).show();
 				} else if ("".equals(basicId.getText().toString())) {
 					Toast.makeText(activity, "「 基本資料」未選擇！", Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (!isRegistering) {
 					reservationRegSnsData();
 				}
 			}
@@ -134,6 +136,9 @@ public class RegSnsMainActivity extends HospBaseActivity {
 	 * 掛號
 	 */
 	private void reservationRegSnsData() {
+		// The dialog is cancelable, but the request keeps running until the handler clears
+		// isRegistering.
+		isRegistering = true;
 		loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.data_loading_string), true, true);
 		Thread thread = new Thread() {
 			@Override
@@ -159,6 +164,7 @@ public class RegSnsMainActivity extends HospBaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			isRegistering = false;
 			// Dismissed first, so the spinner closes whatever the result. With a null or empty
 			// list nothing else is shown.
 			loadingPage.dismiss();

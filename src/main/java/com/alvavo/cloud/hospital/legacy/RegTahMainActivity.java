@@ -71,6 +71,8 @@ public class RegTahMainActivity extends HospBaseActivity{
 	private String patternMsg = "";									// 驗證碼類型 - 身分證號/病歷號
 	private String strBasic = "";									// 身分證號
 	private String strRecordNumber = "";							// 病歷號
+	/** Set while a registration request runs, so a second tap on 掛號 sends nothing. */
+	private boolean isRegistering = false;
 			
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +147,7 @@ public class RegTahMainActivity extends HospBaseActivity{
 					if("".equals(basicId.getText().toString())){
 						Toast.makeText(activity, "「 基本資料」未選擇！", Toast.LENGTH_SHORT).show();
 					}
-					else{
+					else if(!isRegistering){
 						reservationRegTahData();
 					}
 				}
@@ -155,6 +157,9 @@ public class RegTahMainActivity extends HospBaseActivity{
 	
 	/** 桃市醫掛號 */
 	private void reservationRegTahData(){
+		// The dialog is cancelable, but the request keeps running until the handler clears
+		// isRegistering.
+		isRegistering = true;
 		loadingPage = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.data_loading_string), true, true); 	// 顯示使用者等待畫面
 		// The network call and JSON parse run on a worker thread. The result goes back to the UI
 		// thread through handler.
@@ -330,6 +335,7 @@ public class RegTahMainActivity extends HospBaseActivity{
 	private Handler handler = new Handler(){
 		
 		public void handleMessage (Message msg) {
+			isRegistering = false;
 			// Dismissed first, so the spinner closes on every outcome, including an empty or
 			// unparsable result that shows nothing else.
 			loadingPage.dismiss();		

@@ -23,6 +23,7 @@ import com.alvavo.cloud.R;
 import com.alvavo.cloud.StandIn;
 import com.alvavo.cloud.hospital.HlcHptActivity;
 import com.alvavo.cloud.hospital.HospitalActivity;
+import com.alvavo.cloud.hospital.vo.HospitalsHidData;
 import com.alvavo.cloud.hospital.vo.RegDoctorData;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,6 +47,8 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.StandInServer;
@@ -194,16 +197,25 @@ public class RegistrationTest {
         assertTrue(event.getAsString(CalendarContract.Events.DESCRIPTION).endsWith("看診號：1"));
     }
 
-    /** skh, tmh, bet: backing out of the loader and tapping 掛號 again while the booking is on its way sends it once. */
+    /** skh, tmh, bet, sns, tah, mmh: backing out of the loader and tapping 掛號 again while the booking is on its way sends it once. */
     @Test
     public void sendsTheRegistrationOnceWhenTheLoaderIsCancelledAndRegisterTappedAgain() {
         Intent picked = new Intent().putExtra("did", "T11").putExtra("sid", "K11").putExtra("sub_department_name", "內科")
                 .putExtra("regData", new RegDoctorData()).putExtra("patternMsg", "身分證號")
                 .putExtra("basicId", "A123456789").putExtra("birthDate", "1990/01/02");
+        HospitalsHidData branch = new HospitalsHidData();
+        branch.setHid("1");
+        branch.setHospital_name("院區");
         Map<String, Class<? extends Activity>> screens = Map.of("skh", RegSkhMainActivity.class,
-                "tmh", RegTmhMainActivity.class, "bet", RegBetMainActivity.class);
+                "tmh", RegTmhMainActivity.class, "bet", RegBetMainActivity.class, "sns", RegSnsMainActivity.class,
+                "tah", RegTahMainActivity.class, "mmh", RegMmhMainActivity.class);
         screens.forEach((hospital, screen) -> {
-            Activity reg = Robolectric.buildActivity(screen, new Intent().putExtra("hospital_name", "醫院")).setup().get();
+            Activity reg = Robolectric.buildActivity(screen, new Intent().putExtra("hospital_name", "醫院")
+                    .putExtra("hidList", new ArrayList<>(List.of(branch)))).setup().get();
+            if (reg instanceof RegMmhMainActivity) {
+                reg.findViewById(R.id.hidView).performClick();
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            }
             for (int picker : new int[]{R.id.divisionView, R.id.regDataLayout, R.id.basicInfoLayout}) {
                 reg.findViewById(picker).performClick();
                 shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivity(), Activity.RESULT_OK, picked);
@@ -213,7 +225,8 @@ public class RegistrationTest {
             ShadowDialog.getLatestDialog().cancel();
             register.performClick();
             StandIn.dialog("查無此診次，請重新選擇").dismiss();
-            assertEquals(hospital, 1, StandInServer.requestsTo("/hss/" + hospital + "/reg/patient/reg_info").size());
+            assertEquals(hospital, 1, StandInServer.requests().stream()
+                    .filter(r -> r.path().contains("/hss/" + hospital + "/reg/patient/reg_info")).count());
         });
     }
 
