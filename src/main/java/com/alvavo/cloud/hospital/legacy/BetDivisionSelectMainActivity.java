@@ -46,6 +46,9 @@ public class BetDivisionSelectMainActivity extends HospBaseActivity {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (BetDivisionSelectMainActivity.this.isFinishing()) {
+				return;
+			}
 			loadingPage.dismiss();
 			if (msg.what == 0) {
 				// The panel slides in even when the list is empty; only the list and the toast

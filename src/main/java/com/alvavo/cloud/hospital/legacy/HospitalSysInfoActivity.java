@@ -102,6 +102,9 @@ public class HospitalSysInfoActivity extends HospBaseActivity{
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (HospitalSysInfoActivity.this.isFinishing()) {
+				return;
+			}
 			loadingPage.dismiss();
 			if (msg.what == 0) {
 				showSysNightData();

@@ -119,6 +119,9 @@ public class HospitalVghInfoActivity extends HospBaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (HospitalVghInfoActivity.this.isFinishing()) {
+				return;
+			}
 			// The progress dialog is dismissed for every message, even when no summary is shown.
 			loadingPage.dismiss();
 			if (msg.what == 0) {

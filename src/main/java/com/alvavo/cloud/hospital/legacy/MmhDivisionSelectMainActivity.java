@@ -74,11 +74,14 @@ public class MmhDivisionSelectMainActivity extends HospBaseActivity {
 
     /**
      * Runs on the main thread, so all view updates happen here and not in the loading thread. what
-     * 0 means departments loaded and 1 means sub-departments loaded. The progress dialog is
-     * dismissed first in both cases.
+     * 0 means departments loaded and 1 means sub-departments loaded. Once the screen is finishing
+     * nothing is shown; otherwise the progress dialog is dismissed first in both cases.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message m) {
+            if (MmhDivisionSelectMainActivity.this.isFinishing()) {
+                return;
+            }
             loadingPage.dismiss();
             switch (m.what) {
                 case 0:

@@ -43,6 +43,9 @@ public class RegBetDoctorScheduleActivity extends HospBaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (RegBetDoctorScheduleActivity.this.isFinishing()) {
+                return;
+            }
             // The spinner closes on every result. Rows are shown only when the first entry has at
             // least one data item; otherwise the screen stays blank.
             if (loadingPage.isShowing()) {

@@ -84,13 +84,17 @@ public class RegDoctorScheduleActivity extends HospBaseActivity {
 
 
     /**
-     * The handler is created on the main thread, so handleMessage runs there. The progress dialog
-     * is always dismissed. Content appears only when the first element has at least one entry;
-     * otherwise both layouts stay invisible.
+     * The handler is created on the main thread, so handleMessage runs there. Once the screen is
+     * finishing nothing is shown; otherwise the progress dialog is always dismissed. Content
+     * appears only when the first element has at least one entry; otherwise both layouts stay
+     * invisible.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (RegDoctorScheduleActivity.this.isFinishing()) {
+                return;
+            }
             loadingPage.dismiss();
             if (msg.what == 0) {
                 if (dataList != null && dataList.size() > 0) {

@@ -133,6 +133,9 @@ public class RegMmhDoctorScheduleActivity extends HospBaseActivity {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (RegMmhDoctorScheduleActivity.this.isFinishing()) {
+				return;
+			}
 			// The loading dialog is dismissed before any check. An empty or missing result leaves
 			// both panels hidden.
 			RegMmhDoctorScheduleActivity.this.loadingPage.dismiss();

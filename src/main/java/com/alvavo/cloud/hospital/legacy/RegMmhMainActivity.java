@@ -187,6 +187,9 @@ public class RegMmhMainActivity extends HospBaseActivity{
 	private Handler handler = new Handler() {
         @Override  
         public void handleMessage(Message msg) { 
+        	if (RegMmhMainActivity.this.isFinishing()) {
+        		return;
+        	}
         	isRegistering = false;
         	// The loading dialog is dismissed before any result dialog is shown, whatever the
         	// outcome.

@@ -49,6 +49,9 @@ public class RegSnsDoctorScheduleActivity extends HospBaseActivity {
      */
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
+            if (RegSnsDoctorScheduleActivity.this.isFinishing()) {
+                return;
+            }
             loadingPage.dismiss();
             if (msg.what == 0 ) {
                 if(dataList != null && dataList.size() > 0 && dataList.get(0).getData() != null && dataList.get(0).getData().size() > 0) {

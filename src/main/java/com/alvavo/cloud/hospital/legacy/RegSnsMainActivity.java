@@ -164,6 +164,9 @@ public class RegSnsMainActivity extends HospBaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (RegSnsMainActivity.this.isFinishing()) {
+				return;
+			}
 			isRegistering = false;
 			// Dismissed first, so the spinner closes whatever the result. With a null or empty
 			// list nothing else is shown.

@@ -94,6 +94,9 @@ public class RegTahDoctorScheduleActivity extends HospBaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (RegTahDoctorScheduleActivity.this.isFinishing()) {
+                return;
+            }
             loadingPage.dismiss();
             if (msg.what == 0) {
                 // An empty or failed result leaves both panels hidden and shows nothing else.

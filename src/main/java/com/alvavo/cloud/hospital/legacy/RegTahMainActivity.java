@@ -335,6 +335,9 @@ public class RegTahMainActivity extends HospBaseActivity{
 	private Handler handler = new Handler(){
 		
 		public void handleMessage (Message msg) {
+			if (RegTahMainActivity.this.isFinishing()) {
+				return;
+			}
 			isRegistering = false;
 			// Dismissed first, so the spinner closes on every outcome, including an empty or
 			// unparsable result that shows nothing else.

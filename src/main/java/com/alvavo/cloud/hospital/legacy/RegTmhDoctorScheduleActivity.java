@@ -132,6 +132,9 @@ public class RegTmhDoctorScheduleActivity extends HospBaseActivity {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (RegTmhDoctorScheduleActivity.this.isFinishing()) {
+                return;
+            }
 
             loadingPage.dismiss();
 

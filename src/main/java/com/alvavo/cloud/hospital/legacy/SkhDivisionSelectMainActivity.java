@@ -181,6 +181,9 @@ public class SkhDivisionSelectMainActivity extends HospBaseActivity {
      */
     private Handler handler = new Handler(){
         public void handleMessage(Message msg){
+            if (SkhDivisionSelectMainActivity.this.isFinishing()) {
+                return;
+            }
             // Every message dismisses the progress dialog first.
             loadingPage.dismiss();
 

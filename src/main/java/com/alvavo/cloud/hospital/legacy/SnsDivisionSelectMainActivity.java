@@ -104,6 +104,9 @@ public class SnsDivisionSelectMainActivity extends HospBaseActivity {
 
     private Handler handler = new Handler(){
         public void handleMessage(Message msg){
+            if (SnsDivisionSelectMainActivity.this.isFinishing()) {
+                return;
+            }
             loadingPage.dismiss();
 
             if(msg.what == 0) {

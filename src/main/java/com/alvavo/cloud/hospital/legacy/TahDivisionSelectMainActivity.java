@@ -189,11 +189,14 @@ public class TahDivisionSelectMainActivity extends HospBaseActivity {
     }
 
     /**
-     * Created on the UI thread, so handleMessage may update views. Every message dismisses the
-     * progress dialog first.
+     * Created on the UI thread, so handleMessage may update views. Once the screen is finishing
+     * nothing is shown; otherwise every message dismisses the progress dialog first.
      */
     private Handler handler = new Handler(){
         public void handleMessage(Message msg){
+            if (TahDivisionSelectMainActivity.this.isFinishing()) {
+                return;
+            }
             loadingPage.dismiss();
 
             switch (msg.what){

@@ -110,6 +110,9 @@ public class UniDivisionSelectMainActivity extends HospBaseActivity {
         // Runs on the main thread, where the Handler was created with the activity.
         @Override
         public void handleMessage(Message msg) {
+            if (UniDivisionSelectMainActivity.this.isFinishing()) {
+                return;
+            }
             loadingPage.dismiss();
             switch(msg.what){
                 case 0: //父層
