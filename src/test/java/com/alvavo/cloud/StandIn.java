@@ -6,12 +6,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -35,6 +37,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -72,6 +75,25 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Makes the calendar with this id the only one the resolver offers the user to write to. */
+    public static void writableCalendar(ContentResolver resolver, long id) {
+        shadowOf(resolver).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public long getLong(int column) {
+                return id;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
     }
 
     /**

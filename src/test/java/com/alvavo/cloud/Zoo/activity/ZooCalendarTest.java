@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,21 +216,7 @@ public class ZooCalendarTest {
     public void theEventGoesIntoTheCalendarTheDeviceLetsTheUserWriteTo() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         // The device's only writable calendar has id 3.
-        shadowOf(app.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public long getLong(int column) {
-                return 3;
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        StandIn.writableCalendar(app.getContentResolver(), 3);
         Intent open = new Intent(app, ZooAddToCalActivity.class).putExtra("title", "企鵝餵食秀").putExtra("addr", "臺北市文山區新光路二段30號");
         ZooAddToCalActivity add = Robolectric.buildActivity(ZooAddToCalActivity.class, open).setup().get();
         add.findViewById(R.id.cal_submit).performClick();

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -169,21 +168,7 @@ public class RegistrationTest {
         ok.findViewById(R.id.addToCal).performClick();
         RegCalActivity cal = open(RegCalActivity.class);
         // the device's only calendar the user may write to has id 3
-        shadowOf(cal.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public long getLong(int column) {
-                return 3;
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        StandIn.writableCalendar(cal.getContentResolver(), 3);
         cal.findViewById(R.id.cal_submit).performClick();
         // the screen first asks for calendar access; once given, it writes the visit
         assertTrue(shadowOf(cal.getContentResolver()).getInsertStatements().isEmpty());
